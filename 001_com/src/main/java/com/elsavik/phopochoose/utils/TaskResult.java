@@ -1,0 +1,10 @@
+package com.elsavik.phopochoose.utils;
+
+/**
+ * Package-private holder that carries either a value or the exception from one background run.
+ */
+class TaskResult<Result> 
+{
+    public Result result;
+    public Exception exception;
+}

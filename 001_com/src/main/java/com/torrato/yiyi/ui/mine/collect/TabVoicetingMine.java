@@ -1,0 +1,197 @@
+package com.torrato.yiyi.ui.mine.collect;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.torrato.yiyi.R;
+import com.torrato.yiyi.base.wu.util.StringUtil;
+import com.torrato.yiyi.base.wu.view.LoadingView;
+import com.torrato.yiyi.base.yangji.tab.view.BaseTabView;
+import com.torrato.yiyi.common.utils.ToastUtil;
+import com.torrato.yiyi.common.widgets.pullwall.xlistview.XListView;
+import com.torrato.yiyi.model.BaseModel;
+import com.torrato.yiyi.model.GoodsModel;
+import com.torrato.yiyi.model.ResultsModel;
+import com.torrato.yiyi.ui.home.DetailsActivity;
+import com.torrato.yiyi.ui.mine.collect.adapter.MineCollectHhAdapter;
+
+import java.util.ArrayList;
+
+public class TabVoicetingMine extends BaseTabView {
+	public int methodName;
+
+	public int member_id;
+	public int typeId;
+
+	@ViewInject(R.id.loadingview)
+	private LoadingView loadView;
+	@ViewInject(R.id.xlv_painting)
+	private XListView xlv_painting;
+
+	public MineCollectHhAdapter adapter;
+
+	/**
+	 * This starts at 0, so the first load from onCreate asks for page 0. Pull-to-refresh sets it
+	 * to 1 from then on.
+	 */
+	private int currentPage = 0;
+
+	public TabVoicetingMine(Context c, int member_id, String titleName, int typeId, int methodName) {
+		super(c);
+		this.member_id = member_id;
+		this.typeId = typeId;
+		this.titleName = titleName;
+		this.methodName = methodName;
+	}
+
+	@Override
+	protected CharSequence getTitle() {
+
+		return titleName;
+	}
+
+	@Override
+	public void onCreate() {
+		this.setContentView(R.layout.home_painting_layout);
+		adapter = new MineCollectHhAdapter(getContext());
+		adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				System.out.println(adapter.getCount() + " " + position);
+				// methodName is passed through unchanged here, while the painting and firstting
+				// tabs pass methodName plus one.
+				DetailsActivity.startActivity((Activity) getContext(), adapter.getItem(position), methodName);
+			}
+
+		});
+		// This must run after setContentView and before any use of the injected views, which are
+		// null until it runs.
+		ViewUtils.inject(this, this.getRootView());
+		xlv_painting.setPullRefreshEnable(true);
+		xlv_painting.setPullLoadEnable(false);
+		xlv_painting.setAdapter(adapter);
+		xlv_painting.setSelector(new ColorDrawable(0));
+		xlv_painting.setXListViewListener(new XListView.IXListViewListener() {
+
+			@Override
+			public void onRefresh() {
+				currentPage = 1;
+				xlv_painting.setPullLoadEnable(false);
+				updateData();
+			}
+
+			@Override
+			public void onLoadMore() {
+				updateData();
+			}
+		});
+		updateData();
+		updateLoadView(true);
+
+	}
+
+	@Override
+	public void onResume() {
+
+	}
+
+	@Override
+	public void onStop() {
+
+	}
+
+	@Override
+	public void onPause() {
+
+	}
+
+	private void updateData() {
+		GoodsModel goodsModel = new GoodsModel();
+		BaseModel.BaseModelIB callBack = new BaseModel.BaseModelIB() {
+
+			@Override
+			public void successful(Object result) {
+				ArrayList<GoodsModel> listsTemp = (ArrayList<GoodsModel>) result;
+				// An empty page shows "all loaded" and stops load-more. currentPage is not
+				// advanced, so pulling again asks for the same page.
+				if (StringUtil.isEmpty(listsTemp)) {
+					ToastUtil.showToast("已加载全部");
+					xlv_painting.stopLoadMore();
+				} else {
+					// Page 1 means a refresh: the list is replaced and load-more is enabled again.
+					// Later pages append and move currentPage forward.
+					if (currentPage == 1) {
+						adapter.clear();
+						adapter.setLists(listsTemp);
+						adapter.notifyDataSetChanged();
+						xlv_painting.stopRefresh();
+						xlv_painting.setPullLoadEnable(true);
+						currentPage++;
+
+					} else {
+						xlv_painting.stopLoadMore();
+						adapter.addLists(listsTemp);
+						adapter.notifyDataSetChanged();
+						currentPage++;
+					}
+					xlv_painting.stopRefresh();
+					xlv_painting.stopLoadMore();
+					updateLoadView(false);
+				}
+			}
+
+			@Override
+			public void failed(ResultsModel resultsModel) {
+				ToastUtil.showToast("获取服务器数据失败");
+				xlv_painting.stopRefresh();
+				xlv_painting.stopLoadMore();
+				updateLoadView(false);
+			}
+
+			@Override
+			public void StartOp() {
+				updateLoadView(true);
+			}
+		};
+		// Only methodName 0 sends a request, for the video list. Any other value leaves this tab
+		// with no data.
+		switch (methodName) {
+		case 0:
+			goodsModel.getOthersVideoList(member_id, currentPage, callBack);
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	/**
+	 * When true, the loading state shows only if nothing is listed yet. When false, an empty list
+	 * shows the "no data" text and a filled list hides the loading view.
+	 */
+	private void updateLoadView(boolean fag) {
+		if (fag) {
+			if (adapter == null || adapter.getCount() == 0) {
+				loadView.loading();
+			}
+		} else {
+			if (adapter == null || adapter.getCount() <= 0) {
+				loadView.setVisibility(View.VISIBLE);
+				xlv_painting.setVisibility(View.VISIBLE);
+				loadView.noData();
+				loadView.setText("没有搜索到商品");
+			} else {
+				loadView.setVisibility(View.GONE);
+				xlv_painting.setVisibility(View.VISIBLE);
+
+			}
+		}
+	}
+}
