@@ -1,0 +1,58 @@
+// Stand-in for Pili streaming's CameraStreamingManager. Camera, encoder and stream server are not
+// rebuilt: nothing is captured or sent. prepare() stores the settings and returns true;
+// startStreaming() returns true and then reports READY and STREAMING to the listener on the main
+// thread.
+package com.pili.pldroid.streaming;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pili.pldroid.streaming.widget.AspectFrameLayout;
+
+public class CameraStreamingManager {
+    public enum EncodingType { SW_VIDEO_WITH_SW_AUDIO_CODEC }
+
+    public static class STATE {
+        public static final int READY = 1;
+        public static final int STREAMING = 3;
+    }
+
+    public interface StreamingStateListener {
+        void onStateChanged(int state, Object extra);
+
+        boolean onStateHandled(int state, Object extra);
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private StreamingStateListener listener;
+    private CameraStreamingSetting setting;
+    private StreamingProfile profile;
+
+    public CameraStreamingManager(Context context, AspectFrameLayout layout, GLSurfaceView preview, EncodingType type) {
+    }
+
+    public boolean prepare(CameraStreamingSetting setting, StreamingProfile profile) {
+        this.setting = setting;
+        this.profile = profile;
+        return true;
+    }
+
+    public void setStreamingStateListener(StreamingStateListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean startStreaming() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onStateChanged(STATE.READY, null);
+                    listener.onStateChanged(STATE.STREAMING, null);
+                }
+            }
+        });
+        return true;
+    }
+}
