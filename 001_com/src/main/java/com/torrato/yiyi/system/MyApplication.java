@@ -5,6 +5,7 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torrato.yiyi.R;
+import com.torrato.yiyi.common.framework.ThtHuanXin;
 import com.torrato.yiyi.model.BaseModel;
 
 public class MyApplication extends Application {
@@ -16,8 +17,14 @@ public class MyApplication extends Application {
      */
     public static int TabHigh;
 
+    private final ThtHuanXin thtHuanXin = new ThtHuanXin();
+
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    public ThtHuanXin getThtHuanXin() {
+        return thtHuanXin;
     }
 
     @Override
