@@ -17,6 +17,8 @@ public final class Routes {
         SystemHandlers.register(routes);
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
+        PublishHandlers.register(routes);
+        SellerHandlers.register(routes);
         return routes;
     }
 }
