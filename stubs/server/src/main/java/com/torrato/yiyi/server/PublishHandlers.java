@@ -19,8 +19,8 @@ import java.util.Map;
  * goods_state (1 on the shelf, 0 off), goods_storage (0 = sold), goods_image and images (paths).
  */
 public final class PublishHandlers {
-    /** Web page type (DatasStore.getPublishUrl) to top class; video is type 1 (3 too). */
-    private static final int[] TOP_OF_TYPE = {1, 2, 3, 2};
+    /** Web page type (DatasStore.getPublishUrl: 0 painting, 1 video, 2 original) to top class. */
+    private static final int[] TOP_OF_TYPE = {1, 2, 3};
 
     private PublishHandlers() {
     }
@@ -313,13 +313,13 @@ public final class PublishHandlers {
                 + "<li>作品发布后经平台审核通过方可出售。</li><li>成交后请在约定时间内发货，并如实填写物流单号。</li></ol>");
     }
 
-    /** The publish form for type 0 painting, 1 (or 3) video, 2 original work, of class gc_id. */
+    /** The publish form for type 0 painting, 1 video, 2 original work, of class gc_id. */
     static Object publishPage(Request r) {
         JsonObject m = pageMember(r);
         if (m == null) return page("发布作品", "<p>请先登录</p>");
         if (id(m, "member_is_vip") != 1) return page("发布作品", "<p>您还没有认证，请先到个人设置申请认证</p>");
         int type = r.intParam("type", -1);
-        if (type < 0 || type > 3) return page("发布作品", "<p>请传入正确的发布类型！</p>");
+        if (type < 0 || type > 2) return page("发布作品", "<p>请传入正确的发布类型！</p>");
         int top = TOP_OF_TYPE[type];
         StringBuilder f = new StringBuilder(hidden("gc_id", r.param("gc_id")));
         f.append(field("作品名称", "goods_name", ""));

@@ -13,8 +13,8 @@ import com.torrato.yiyi.R;
 import com.torrato.yiyi.ui.main.BaseActivity;
 
 /**
- * Entry screen that offers two kinds of video to publish. Each opens WebviewActivity with type 3
- * and id 151 or 152.
+ * Entry screen that offers two kinds of video to publish. Each opens WebviewActivity with type 1
+ * (video) and id 151 or 152.
  */
 @ContentView(R.layout.activity_publicvideoclass)
 public class PublishVideoClassActivity extends BaseActivity implements View.OnClickListener {
@@ -44,11 +44,11 @@ public class PublishVideoClassActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.publishvideo_donghua:
-			WebviewActivity.startActivity(this, 3, 151);
+			WebviewActivity.startActivity(this, 1, 151);
 			break;
 		case R.id.publishvideo_shiping:
 
-			WebviewActivity.startActivity(this, 3, 152);
+			WebviewActivity.startActivity(this, 1, 152);
 			break;
 		}
 		// Finishes after either choice, so back from the web page does not return here.
