@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A GridView as tall as all its rows, for use inside a ScrollView.
+ * GridView that takes the height of all its rows instead of scrolling, so it can sit inside a
+ * ScrollView.
  */
 public class MyGridView extends GridView {
 
