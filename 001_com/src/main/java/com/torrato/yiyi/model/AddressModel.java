@@ -15,5 +15,7 @@ public class AddressModel extends BaseModel {
     public String address;
     public String mob_phone;
     public String is_default;
+    /** The receiver's name on an order's reciver_info. */
+    public String reciver_name;
     public ArrayList<AddressModel> city;
 }

@@ -45,7 +45,6 @@ public class PublishModel extends BaseModel {
         // A null bib is only logged; the request still goes out, and the BIB helpers are called
         // with null.
         if (bib == null) LogUtil.e("TTError", "member_clothes_add 参数bib为null");
-        BIBStart(bib);
         RequestParams params = new RequestParams();
         params.addBodyParameter("key", key);
         params.addBodyParameter("goods_name", goods_name);
@@ -84,6 +83,8 @@ public class PublishModel extends BaseModel {
             ToastUtil.showToast("图片不能为空!");
             return;
         }
+        // Started only once the checks above passed, so a refusal leaves no progress dialog up.
+        BIBStart(bib);
 
         genHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             public void onSuccess(ResponseInfo<String> resultInfo) {
