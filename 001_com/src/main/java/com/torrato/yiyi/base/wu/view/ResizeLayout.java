@@ -1,0 +1,38 @@
+package com.torrato.yiyi.base.wu.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout that reports its size changes, so that a screen sees the soft keyboard open
+ * (the height shrinks) and close (it grows back).
+ */
+public class ResizeLayout extends LinearLayout {
+
+    public interface OnResizeListener {
+        void OnResize(int w, int h, int oldw, int oldh);
+    }
+
+    private OnResizeListener mListener;
+
+    public ResizeLayout(Context context) {
+        super(context);
+    }
+
+    public ResizeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnResizeListener(OnResizeListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mListener != null) {
+            mListener.OnResize(w, h, oldw, oldh);
+        }
+    }
+}
