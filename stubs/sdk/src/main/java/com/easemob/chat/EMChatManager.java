@@ -1,6 +1,8 @@
 // Stand-in for the Easemob SDK's EMChatManager, all in-process: login remembers the current user,
 // conversations are kept in memory, and a sent message is stored in its conversation and handed to
-// every registered EMEventListener as EventNewMessage. Callbacks and events run on the main thread.
+// every registered EMEventListener as EventNewMessage, unless it is the current user's own (the real
+// SDK never echoes a message to its sender; a message sent while another user was logged in here
+// arrives as from another device). Callbacks and events run on the main thread.
 package com.easemob.chat;
 
 import android.app.Fragment;
@@ -93,7 +95,8 @@ public class EMChatManager {
 
 	/**
 	 * Stores the message in the conversation of its receiver, then on the main thread reports
-	 * success and delivers it to the listeners registered for EventNewMessage.
+	 * success and delivers it to the listeners registered for EventNewMessage, unless the user
+	 * logged in then is its sender.
 	 */
 	public void sendMessage(final EMMessage message, final EMCallBack callback) {
 		final String user = currentUser;
@@ -101,17 +104,21 @@ public class EMChatManager {
 			post(new Runnable() {
 				@Override
 				public void run() {
+					message.status = EMMessage.Status.FAIL;
 					if (callback != null) callback.onError(user == null ? 201 : 500, user == null ? "not logged in" : "no receiver");
 				}
 			});
 			return;
 		}
 		if (message.getFrom() == null) message.setFrom(user);
+		message.status = EMMessage.Status.INPROGRESS;
 		getConversation(message.getTo()).addMessage(message);
 		post(new Runnable() {
 			@Override
 			public void run() {
+				message.status = EMMessage.Status.SUCCESS;
 				if (callback != null) callback.onSuccess();
+				if (message.getFrom().equals(currentUser)) return;
 				ArrayList<EMEventListener> targets = new ArrayList<EMEventListener>();
 				synchronized (listeners) {
 					for (Map.Entry<EMEventListener, Set<EMNotifierEvent.Event>> e : listeners.entrySet()) {

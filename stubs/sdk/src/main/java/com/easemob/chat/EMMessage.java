@@ -18,6 +18,10 @@ public class EMMessage {
 		Chat, GroupChat, ChatRoom
 	}
 
+	public enum Status {
+		SUCCESS, FAIL, INPROGRESS, CREATE
+	}
+
 	private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis());
 
 	private final Type type;
@@ -28,6 +32,8 @@ public class EMMessage {
 	private MessageBody body;
 	private String from, to;
 	boolean unread;
+	/** CREATE until EMChatManager.sendMessage takes the message. */
+	public Status status = Status.CREATE;
 
 	private EMMessage(Type type) {
 		this.type = type;

@@ -1,5 +1,6 @@
 // Stand-in for the Easemob demo's MessageAdapter4 (live-room chat list): a BaseAdapter over the
-// messages of one conversation, one TextView row per message reading "nick: text".
+// messages of one conversation, one TextView row per message reading "nick: text". Like the demo's
+// adapter, it sends the user's messages that were only added to the conversation (status CREATE).
 package com.easemob.chatuidemo.adapter;
 
 import android.app.Fragment;
@@ -38,12 +39,21 @@ public class MessageAdapter4 extends BaseAdapter {
 		messages = conversation.getAllMessages();
 	}
 
-	/** Reloads the messages and scrolls the list to the last one; safe to call from any thread. */
+	/**
+	 * Reloads the messages, sends the user's unsent ones and scrolls the list to the last one; safe
+	 * to call from any thread.
+	 */
 	public void refreshSelectLast() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				messages = conversation.getAllMessages();
+				for (EMMessage m : messages) {
+					if (m.status == EMMessage.Status.CREATE && m.getFrom() != null
+							&& m.getFrom().equals(EMChatManager.getInstance().getCurrentUser())) {
+						EMChatManager.getInstance().sendMessage(m, null);
+					}
+				}
 				notifyDataSetChanged();
 				AbsListView list = fragment.getView() == null ? null : findList(fragment.getView());
 				if (list != null && !messages.isEmpty()) list.setSelection(messages.size() - 1);

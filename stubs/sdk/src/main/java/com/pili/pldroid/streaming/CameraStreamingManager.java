@@ -1,7 +1,7 @@
 // Stand-in for Pili streaming's CameraStreamingManager. Camera, encoder and stream server are not
 // rebuilt: nothing is captured or sent. prepare() stores the settings and returns true;
 // startStreaming() returns true and then reports READY and STREAMING to the listener on the main
-// thread.
+// thread; stopStreaming() returns true and reports SHUTDOWN.
 package com.pili.pldroid.streaming;
 
 import android.content.Context;
@@ -12,11 +12,12 @@ import android.os.Looper;
 import com.pili.pldroid.streaming.widget.AspectFrameLayout;
 
 public class CameraStreamingManager {
-    public enum EncodingType { SW_VIDEO_WITH_SW_AUDIO_CODEC }
+    public enum EncodingType { SW_VIDEO_WITH_SW_AUDIO_CODEC, HW_VIDEO_WITH_HW_AUDIO_CODEC }
 
     public static class STATE {
         public static final int READY = 1;
         public static final int STREAMING = 3;
+        public static final int SHUTDOWN = 4;
     }
 
     public interface StreamingStateListener {
@@ -51,6 +52,16 @@ public class CameraStreamingManager {
                     listener.onStateChanged(STATE.READY, null);
                     listener.onStateChanged(STATE.STREAMING, null);
                 }
+            }
+        });
+        return true;
+    }
+
+    public boolean stopStreaming() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onStateChanged(STATE.SHUTDOWN, null);
             }
         });
         return true;

@@ -16,6 +16,7 @@ public class StreamingProfile {
 
     private int videoQuality;
     private int audioQuality;
+    private int encodingSizeLevel;
     private Stream stream;
 
     public StreamingProfile setVideoQuality(int quality) {
@@ -25,6 +26,11 @@ public class StreamingProfile {
 
     public StreamingProfile setAudioQuality(int quality) {
         this.audioQuality = quality;
+        return this;
+    }
+
+    public StreamingProfile setEncodingSizeLevel(int level) {
+        this.encodingSizeLevel = level;
         return this;
     }
 

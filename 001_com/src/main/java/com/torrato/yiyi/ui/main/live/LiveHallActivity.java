@@ -46,8 +46,8 @@ public class LiveHallActivity extends BaseActivity implements
     private int curPager = 1;
     private CommonListAdapter<MemberModel> commonListAdapter;
     /**
-     * Holds the rows of the last successful non-empty response. Item clicks read the room from
-     * here by grid position, so it must stay in step with what the adapter shows.
+     * The rows the grid shows (all pages loaded so far). Item clicks read the room from here by
+     * grid position, so it must stay in step with what the adapter shows.
      */
     ArrayList<MemberModel> liveList;
     private BitmapUtils mBMUtils;
@@ -80,9 +80,9 @@ public class LiveHallActivity extends BaseActivity implements
 
     }
 
+    // The first page is asked for by onResume, which always follows onCreate.
     private void initData() {
         liveShowModel = new LiveShowModel();
-        getLiveData();
     }
 
     // 获取直播列表信息
@@ -97,17 +97,16 @@ public class LiveHallActivity extends BaseActivity implements
 
                         @Override
                         public void successful(Object data) {
-                            liveList = (ArrayList<MemberModel>) data;
+                            ArrayList<MemberModel> page = (ArrayList<MemberModel>) data;
 
-                            // An empty or null reply on any page, including a pull-up past the
-                            // last page, shows the "start a live" hint.
-                            if (liveList == null || liveList.isEmpty()) {
-                                now.setText("快来直播");
-                                // The empty list is cleared and the adapter notified; the adapter
-                                // still holds the list it was built with, so a grid showing an
-                                // earlier page keeps its rows.
-                                if (liveList != null) {
-                                    liveList.clear();
+                            // An empty or null first page shows the "start a live" hint and
+                            // empties the grid; a pull-up past the last page keeps the rows.
+                            if (page == null || page.isEmpty()) {
+                                if (curPager == 1) {
+                                    now.setText("快来直播");
+                                    if (liveList != null) {
+                                        liveList.clear();
+                                    }
                                 }
                                 if (commonListAdapter != null) {
                                     commonListAdapter.notifyDataSetChanged();
@@ -120,12 +119,11 @@ public class LiveHallActivity extends BaseActivity implements
                                 // Page one builds a new adapter around this response's list, so
                                 // the grid shows exactly that list.
                                 if (curPager == 1) {
+                                    liveList = page;
                                     initAdapter(liveList);
                                 } else {
-                                    // Later pages append the response to itself, doubling each
-                                    // row, and leave the adapter's list, taken from page one,
-                                    // untouched.
-                                    liveList.addAll((ArrayList<MemberModel>) data);
+                                    // Later pages are appended to the list the adapter shows.
+                                    liveList.addAll(page);
                                     if (commonListAdapter != null) {
                                         commonListAdapter.notifyDataSetChanged();
                                     }

@@ -64,6 +64,8 @@ public class ReplayActivity extends BaseActivity implements MediaPlayer.OnErrorL
 		mMediaController = new MediaController(this);
 
 		vv_videoview.setVideoURI(uri);
+		vv_videoview.setOnErrorListener(this);
+		vv_videoview.setOnCompletionListener(this);
 		vv_videoview.setMediaController(mMediaController);
 		vv_videoview.requestFocus();
 		// Whenever the video view loses focus it asks for focus again, keeping the media

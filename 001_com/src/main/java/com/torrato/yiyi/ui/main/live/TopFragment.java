@@ -100,9 +100,11 @@ public class TopFragment extends Fragment {
 
 							@Override
 							public void successful(Object data) {
-								MemberModel mm = (MemberModel) data;
+								// gethxavatar answers a list of the members with that chat name.
 								ArrayList<String> avatars = new ArrayList<String>();
-								avatars.add(mm.member_avatar);
+								for (MemberModel mm : (ArrayList<MemberModel>) data) {
+									avatars.add(mm.member_avatar);
+								}
 								addImageToList(avatars);
 							}
 
