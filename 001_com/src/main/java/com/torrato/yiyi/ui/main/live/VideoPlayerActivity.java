@@ -112,7 +112,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
             getFragmentManager().executePendingTransactions();
             entered = true;
             MemberModel me = DatasStore.getCurMember();
-            chat.joinOrExit(me.member_nick + " 进入了直播间", "222", me);
+            chat.joinOrExit("进入了直播间", "222", me);
         }
     }
 
@@ -125,7 +125,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
     private void leave() {
         MemberModel me = DatasStore.getCurMember();
         if (entered && me != null) {
-            chat.joinOrExit(me.member_nick + " 离开了直播间", "111", me);
+            chat.joinOrExit("离开了直播间", "111", me);
             final String groupId = host.member_groupid;
             new Thread(new Runnable() {
                 @Override

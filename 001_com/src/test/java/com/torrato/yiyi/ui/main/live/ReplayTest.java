@@ -1,0 +1,56 @@
+package com.torrato.yiyi.ui.main.live;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.VideoView;
+
+import com.google.gson.JsonObject;
+import com.torrato.yiyi.AppTest;
+import com.torrato.yiyi.R;
+import com.torrato.yiyi.model.BaseModel;
+import com.torrato.yiyi.ui.StartTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Watching the replay of an ended live show. */
+public class ReplayTest extends AppTest {
+
+    private JsonObject trace(int id) {
+        return server.store().find("traces", "trace_id", id);
+    }
+
+    /** A feed item of an ended show (is_live 2) opens its replay; it plays to the end and closes. */
+    @Test
+    public void watchAReplay() {
+        String url = "http://" + BaseModel.HOSTIP + "/live/yiyi-2-2.m3u8";
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        int watched = trace(2).get("live_watch_number").getAsInt();
+        ReplayActivity.startActivity(feed, url, 2);
+        ReplayActivity replay = StartTest.launch(ReplayActivity.class, shadowOf(feed).getNextStartedActivity());
+        idleUntil(() -> trace(2).get("live_watch_number").getAsInt() == watched + 1);
+        ShadowVideoView video = shadowOf((VideoView) replay.findViewById(R.id.vv_videoview));
+        assertEquals(url, video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertFalse(replay.isFinishing());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(replay.isFinishing());
+    }
+
+    @Test
+    public void replayWithoutAddressIsRefused() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.EMPTY).setClassName("com.torrato.yiyi", ReplayActivity.class.getName());
+        ReplayActivity replay = StartTest.launch(ReplayActivity.class, intent);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("播放地址不存在...", ShadowToast.getTextOfLatestToast());
+        assertTrue(replay.isFinishing());
+    }
+}
