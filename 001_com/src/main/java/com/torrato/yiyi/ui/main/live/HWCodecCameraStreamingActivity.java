@@ -173,10 +173,15 @@ public class HWCodecCameraStreamingActivity extends BaseActivity implements
                         finish();
                     }
 
+                    /** The server refused (the show is over already): close anyway; a network failure stays to retry. */
                     @Override
                     public void failed(ResultsModel resultsModel) {
                         dismissdialog();
                         ToastUtil.showToast(resultsModel.getErrorMsg());
+                        if (resultsModel.getState() != -999) {
+                            manager.stopStreaming();
+                            finish();
+                        }
                     }
 
                     @Override
