@@ -9,9 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 public class RequestParams {
-    private final Map<String, String> queryParams = new LinkedHashMap<>();
-    private final List<Map.Entry<String, String>> bodyParams = new ArrayList<>();
-    private final Map<String, File> fileParams = new LinkedHashMap<>();
+    // transient: a model that keeps its RequestParams in a field (PayModel) is still read and
+    // written by Gson, which must not look into java.io.File
+    private final transient Map<String, String> queryParams = new LinkedHashMap<>();
+    private final transient List<Map.Entry<String, String>> bodyParams = new ArrayList<>();
+    private final transient Map<String, File> fileParams = new LinkedHashMap<>();
 
     public void addQueryStringParameter(String name, String value) {
         queryParams.put(name, value);

@@ -17,6 +17,9 @@ public final class Routes {
         SystemHandlers.register(routes);
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
+        CartHandlers.register(routes);
+        BuyHandlers.register(routes);
+        PaymentHandlers.register(routes);
         return routes;
     }
 }

@@ -43,7 +43,7 @@ public class PreOrderGoodsAdapter extends ListViewBaseAdapter<CartModel> {
         } else {
             holder.goodsSpec.setVisibility(View.GONE);
         }
-        holder.goodsPrice.setText(String.format("", cartModel.goods_price));
+        holder.goodsPrice.setText(String.format("¥%.2f", cartModel.goods_price));
         holder.goodsNum.setText(cartModel.goods_num + "");
         return view;
     }

@@ -36,15 +36,15 @@ public class PreOrderListViewAdapter extends ListViewBaseAdapter<StoreModel> {
         if (freightList != null) {
             for (StoreModel temp : freightList) {
                 if (temp.store_id == storeModel.store_id) {
-                    holder.freight.setText(String.format("", temp.store_freight));
+                    holder.freight.setText(String.format("运费：¥%s", temp.store_freight));
                     break;
                 }
             }
         } else {
             ToastUtil.showToast("返回的运费为空！");
         }
-        holder.goodsNum.setText(String.format("", storeModel.store_goods_sum));
-        holder.storeSum.setText(String.format("", storeModel.store_goods_total));
+        holder.goodsNum.setText(String.format("共%d件", storeModel.store_goods_sum));
+        holder.storeSum.setText(String.format("小计：¥%.2f", storeModel.store_goods_total));
         return view;
     }
 
