@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest extends AppTest {
 
     /** Logs the member in through the stand-in, as the login screen does. */
-    static void login(String phone) {
+    public static void login(String phone) {
         new MemberModel().login(phone, "123456", new BaseModel.BaseModelIB() {
             public void successful(Object o) {
                 DatasStore.setCurMember((MemberModel) o);
