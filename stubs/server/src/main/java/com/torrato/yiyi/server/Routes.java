@@ -20,6 +20,9 @@ public final class Routes {
         PublishHandlers.register(routes);
         SellerHandlers.register(routes);
         LiveHandlers.register(routes);
+        CartHandlers.register(routes);
+        BuyHandlers.register(routes);
+        PaymentHandlers.register(routes);
         return routes;
     }
 }
