@@ -20,7 +20,9 @@ import com.torrato.yiyi.R;
 import com.torrato.yiyi.base.yangji.tab.view.BaseTabView;
 import com.torrato.yiyi.base.yangji.tab.view.MyPagerAdapter;
 import com.torrato.yiyi.base.yangji.view.viewpager.MyIconPagerAdapter;
+import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.GoodsModel;
+import com.torrato.yiyi.server.StubServer;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.StartTest;
 import com.torrato.yiyi.ui.publish.ar.OrderManagerActivity;
@@ -30,9 +32,11 @@ import com.torrato.yiyi.ui.publish.ar.RefundManagerActivity;
 import com.torrato.yiyi.ui.publish.ar.RefundManagerDetails;
 import com.torrato.yiyi.ui.publish.ar.WebviewActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The seller's listings, orders and refunds. */
 public class SellerDeskTest extends AppTest {
+
+    /** Each job starts from the seed: a fresh stand-in. */
+    @Before
+    public void freshServer() {
+        server.stop();
+        server = StubServer.start(0);
+        BaseModel.HOSTIP = "127.0.0.1:" + server.port();
+    }
 
     /** Shows a tab of a paged screen (its page is built 500 ms after it comes into sight) and answers its root. */
     static ViewGroup tab(Activity screen, int index) {
@@ -113,7 +125,7 @@ public class SellerDeskTest extends AppTest {
         idleUntil(() -> "没有更多了".equals(((TextView) footer.getChildAt(0)).getText().toString()));
         assertEquals(11, rows(waiting).getCount());
 
-        assertEquals(List.of("江南春雨", "秋山图"), names(tab(screen, 1)));
+        assertEquals(List.of("江南春色", "山居图"), names(tab(screen, 1)));
         assertEquals(List.of("松风"), names(tab(screen, 2)));
         assertEquals(List.of("寒江独钓"), names(tab(screen, 3)));
     }
@@ -126,19 +138,18 @@ public class SellerDeskTest extends AppTest {
         assertEquals(View.VISIBLE, onSale.findViewById(R.id.btn_offShelves).getVisibility());
         onSale.findViewById(R.id.btn_offShelves).performClick();
         toast("请选择商品");
-        act(onSale, R.id.btn_offShelves, "秋山图");
-        idleUntil(() -> names(onSale).equals(List.of("江南春雨")));
-        assertEquals(List.of("秋山图", "寒江独钓"), listings(1, 4));
+        act(onSale, R.id.btn_offShelves, "山居图");
+        idleUntil(() -> names(onSale).equals(List.of("江南春色")));
+        assertEquals(List.of("寒江独钓", "山居图"), listings(1, 4));
 
         ViewGroup off = tab(screen, 3);
-        off.findViewById(R.id.ptrFrame);
-        assertEquals(List.of("秋山图", "寒江独钓"), names(off));
-        act(off, R.id.btn_shelves, "秋山图");
+        assertEquals(List.of("寒江独钓", "山居图"), names(off));
+        act(off, R.id.btn_shelves, "山居图");
         idleUntil(() -> names(off).equals(List.of("寒江独钓")));
         act(off, R.id.btn_delete, "寒江独钓");
         idleUntil(() -> rows(off).getCount() == 0);
         assertEquals(View.VISIBLE, off.findViewById(R.id.loadView).getVisibility());
-        assertEquals(List.of("江南春雨", "秋山图"), listings(1, 2));
+        assertEquals(List.of("江南春色", "山居图"), listings(1, 2));
         assertEquals(List.of(), listings(1, 4));
     }
 
@@ -146,15 +157,16 @@ public class SellerDeskTest extends AppTest {
     public void openAListingsEditPage() {
         login("13800000001");
         PaintingActivity screen = StartTest.launch(PaintingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class));
-        row(tab(screen, 1), "秋山图").findViewById(R.id.tv_goodsEdit).performClick();
+        row(tab(screen, 1), "山居图").findViewById(R.id.tv_goodsEdit).performClick();
         WebviewActivity page = StartTest.launch(WebviewActivity.class, shadowOf(screen).getNextStartedActivity());
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(DatasStore.getEditUrl(0, "1"), url);
         WebForm form = new WebForm(url);
-        assertEquals("秋山图", form.value("goods_name"));
-        assertTrue(form.set("goods_name", "秋山图(修订)").set("goods_price", "9000").submit().contains("\"state\":1"));
-        assertTrue(listings(1, 1).contains("秋山图(修订)"));
-        assertFalse(listings(1, 2).contains("秋山图"));
+        assertEquals("山居图", form.value("goods_name"));
+        String answer = form.set("goods_name", "山居秋暝").set("goods_price", "150").submit();
+        assertTrue(answer, answer.contains("\"state\":1"));
+        assertTrue(listings(1, 1).contains("山居秋暝"));
+        assertEquals(List.of("江南春色"), listings(1, 2));
     }
 
     static AlertDialog confirm(int button) {
@@ -166,7 +178,9 @@ public class SellerDeskTest extends AppTest {
     @Test
     public void shipASellerOrderWithItsTrackingNumber() {
         login("13800000001");
-        OrderManagerActivity screen = StartTest.launch(OrderManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class));
+        ActivityController<OrderManagerActivity> shown = Robolectric.buildActivity(OrderManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class)).setup();
+        OrderManagerActivity screen = shown.get();
         assertEquals("卖家订单管理", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
         ViewGroup toShip = tab(screen, 1);
         ListAdapter orders = rows(toShip);
@@ -182,13 +196,15 @@ public class SellerDeskTest extends AppTest {
         details.findViewById(R.id.bt_send).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         idleUntil(details::isFinishing);
+        shown.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> rows(toShip).getCount() == 0);
+        assertEquals(2, rows(tab(screen, 2)).getCount());
 
         // the buyer's order (the buyer's own list reads this row) is shipped
         JsonObject row = server.store().find("orders", "order_id", 2);
         assertEquals(30, row.get("order_state").getAsInt());
         assertEquals("SF1234567890", row.get("shipping_code").getAsString());
-        assertEquals(0, rows(tab(screen, 1)).getCount());
-        assertEquals(2, rows(tab(screen, 2)).getCount());
     }
 
     @Test

@@ -14,9 +14,10 @@ import java.util.Map;
  * the class tree (table goods_class); and the web pages that DatasStore names (notice, publish
  * and edit forms, which post to the routes here).
  * <p>
- * A goods row: goods_id, goods_commonid, store_id (the seller's member_id), gc_id, gc_id_1 (top
- * class: 1 painting, 2 video, 3 original), goods_verify (10 waiting for review, 1 passed),
- * goods_state (1 on the shelf, 0 off), goods_storage (0 = sold), goods_image and images (paths).
+ * A goods row: goods_id (goods_commonid is the same: one listing, one goods), store_id (the
+ * seller's member_id), gc_id, gc_id_1 (top class: 1 painting, 2 video, 3 original), goods_verify
+ * (10 waiting for review, 1 or none passed), goods_state (1 on the shelf, 0 off), goods_storage
+ * (0 = sold), goods_image and images (paths).
  */
 public final class PublishHandlers {
     /** Web page type (DatasStore.getPublishUrl: 0 painting, 1 video, 2 original) to top class. */
@@ -48,9 +49,16 @@ public final class PublishHandlers {
         return row.get(field).getAsInt();
     }
 
+    /** A field of a listing, or def for a row that has none (rows seeded by other areas). */
+    private static int num(JsonObject g, String field, int def) {
+        return g.has(field) ? id(g, field) : def;
+    }
+
     /** A listing as the app's GoodsModel reads it: image addresses in full, the seller's nick. */
     public static JsonObject view(Request r, JsonObject g) {
         JsonObject out = g.deepCopy();
+        if (!g.has("goods_commonid")) out.addProperty("goods_commonid", Store.text(g, "goods_id"));
+        out.addProperty("goods_addtime", num(g, "goods_addtime", 1462060800));
         out.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
         JsonArray images = new JsonArray();
         if (g.has("images")) g.getAsJsonArray("images").forEach(i -> images.add(r.url(i.getAsString())));
@@ -65,7 +73,7 @@ public final class PublishHandlers {
      * a video has no sold state, its tab 3 is off the shelf.
      */
     static int state(JsonObject g) {
-        if (id(g, "goods_verify") != 1) return 1;
+        if (num(g, "goods_verify", 1) != 1) return 1;
         boolean video = id(g, "gc_id_1") == 2;
         if (!video && id(g, "goods_storage") <= 0) return 3;
         if (id(g, "goods_state") == 1) return 2;
@@ -122,7 +130,7 @@ public final class PublishHandlers {
     static Object shelve(Request r, int on) {
         List<JsonObject> goods = own(r);
         for (JsonObject g : goods) {
-            if (id(g, "goods_verify") != 1) throw new ApiError("商品尚未通过审核");
+            if (num(g, "goods_verify", 1) != 1) throw new ApiError("商品尚未通过审核");
             if (on == 1 && state(g) == 3 && id(g, "gc_id_1") != 2) throw new ApiError("已售出的商品不能上架");
         }
         for (JsonObject g : goods) g.addProperty("goods_state", on);
@@ -160,7 +168,7 @@ public final class PublishHandlers {
         String name = r.required("goods_name", "请输入作品名称");
         String jingle = r.required("goods_jingle", "请输入作品简介");
         double price = price(r, "goods_price");
-        if (r.param("gc_id") != null) {
+        if (r.param("gc_id") != null && !r.param("gc_id").equals(Store.text(g, "gc_id"))) {
             JsonObject c = leafClass(r, id(g, "gc_id_1"));
             g.addProperty("gc_id", id(c, "gc_id"));
             g.addProperty("gc_name", Store.text(c, "gc_name"));
@@ -350,7 +358,7 @@ public final class PublishHandlers {
     static Object editPage(Request r) {
         JsonObject m = pageMember(r);
         if (m == null) return page("编辑作品", "<p>请先登录</p>");
-        JsonObject g = r.store.find("goods", "goods_commonid", r.param("goods_commonid"));
+        JsonObject g = r.store.find("goods", "goods_id", r.param("goods_commonid"));
         if (g == null || id(g, "store_id") != id(m, "member_id")) return page("编辑作品", "<p>商品不存在</p>");
         StringBuilder f = new StringBuilder(hidden("goods_id", Store.text(g, "goods_id")));
         f.append(hidden("gc_id", Store.text(g, "gc_id")));

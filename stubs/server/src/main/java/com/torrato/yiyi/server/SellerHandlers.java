@@ -45,16 +45,21 @@ public final class SellerHandlers {
         if (lines == null || !lines.isJsonArray()) return out;
         for (JsonElement e : lines.getAsJsonArray()) {
             JsonObject g = e.getAsJsonObject().deepCopy();
-            g.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
+            if (g.has("goods_image")) g.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
             out.add(g);
         }
         return out;
     }
 
-    /** An order as the app's OrderModel reads it. */
+    /** An order as the app's OrderModel reads it; an order with nothing to deliver (videos) has an empty reciver_info. */
     public static JsonObject orderView(Request r, JsonObject o) {
         JsonObject out = o.deepCopy();
         out.add("extend_order_goods", goodsLines(r, o.get("extend_order_goods")));
+        if (!out.has("reciver_info")) {
+            JsonObject to = new JsonObject();
+            for (String f : new String[]{"reciver_name", "mob_phone", "address"}) to.addProperty(f, "");
+            out.add("reciver_info", to);
+        }
         return out;
     }
 
@@ -106,8 +111,8 @@ public final class SellerHandlers {
             if (o != null) {
                 v.addProperty("order_sn", Store.text(o, "order_sn"));
                 v.addProperty("order_add_time", Store.text(o, "add_time"));
-                v.add("extend_order_goods", goodsLines(r, o.get("extend_order_goods")));
             }
+            v.add("extend_order_goods", goodsLines(r, o == null ? null : o.get("extend_order_goods")));
             out.add(v);
         }
         return out;
