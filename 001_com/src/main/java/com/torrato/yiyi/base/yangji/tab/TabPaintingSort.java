@@ -32,10 +32,10 @@ public class TabPaintingSort extends BaseTabView {
     @ViewInject(R.id.loadingview)
     private LoadingView loadView;
     /**
-     * The page starts at 0, so the first request from onCreate takes the append branch. Refresh
-     * and searchByGcId set it to 1, which clears and replaces the list.
+     * The next page to fetch. Page 1 (the first request, a refresh, searchByGcId) clears and
+     * replaces the list; every success moves it on by one.
      */
-    private int currentPage = 0;
+    private int currentPage = 1;
     public int gc_sort;
     public int typeId;
     public int methodName; // 0为书画   1为视频  2为服饰
@@ -72,9 +72,6 @@ public class TabPaintingSort extends BaseTabView {
 
             @Override
             public void onRefresh() {
-                // Each successful response advances currentPage, and onLoadMore adds one more
-                // before requesting. That means pages can be skipped after a load; for example,
-                // page 1 loads, currentPage becomes 2, load-more requests 3.
                 currentPage = 1;
                 xlv_painting.setPullLoadEnable(false);
                 updateData();
@@ -82,7 +79,6 @@ public class TabPaintingSort extends BaseTabView {
 
             @Override
             public void onLoadMore() {
-                currentPage++;
                 updateData();
             }
         });

@@ -35,7 +35,7 @@ public class TabSearchSort extends BaseTabView {
 	private XListView xlv_painting;
 
 	private PaintingAdapter adapter;
-	private int currentPage = 0;
+	private int currentPage = 1;
 	private SearchInfo mSearchInfo;
 	private int sort_id;
 
@@ -81,15 +81,11 @@ public class TabSearchSort extends BaseTabView {
 
 			@Override
 			public void onLoadMore() {
-				// Advances before the request, and the success handler advances again, so after
-				// loading page 2 the counter reads 4 unless something else resets it.
-				++currentPage;
+				// The success handler has already moved currentPage on to the next page.
 				updateData();
 			}
 		});
 
-		// The first request goes out with currentPage still 0, so it takes the append branch
-		// rather than the page-1 branch.
 		updateData();
 		updateLoadView(true);
 	}

@@ -99,7 +99,7 @@ public class CommentAdapter extends IBaseAdapterOptimize<EvaluationModel, Commen
 					break;
 				case R.id.ll_comment3:
 					if (childClickListener != null) {
-						childClickListener.onClildHuiFu(position, 2);
+						childClickListener.onClildHuiFu(position, info.responds.size() - 1);
 					}
 					break;
 				default:
@@ -119,10 +119,10 @@ public class CommentAdapter extends IBaseAdapterOptimize<EvaluationModel, Commen
 
 	public interface OnItemChildClickListener {
 		/**
-		 * childIndex is 0 to 2 and matches the reply slot that was tapped.
+		 * childIndex is the index in responds of the reply shown in the tapped slot.
 		 */
 		public void onClildHuiFu(int position, int childIndex);// 子View ;
-																// childIndex:0,1,2
+																// childIndex:在responds中的下标
 
 		public void onChildViewToChildAll(int position);// 子查看全部
 
