@@ -1,5 +1,6 @@
 package com.torrato.yiyi.base.wu.util;
 
+import java.util.List;
 import java.util.regex.Pattern;
 
 public class StringUtil {
@@ -10,6 +11,13 @@ public class StringUtil {
      */
     public static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0 || "null".equalsIgnoreCase(s.trim());
+    }
+
+    /**
+     * Null or no elements.
+     */
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 
     /**
