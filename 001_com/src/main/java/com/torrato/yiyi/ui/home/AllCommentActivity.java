@@ -345,10 +345,11 @@ public class AllCommentActivity extends BaseActivity implements
 
 	
 	/**
-	 * Needs a logged-in member and a target set by showComment. On success the box closes and the
+	 * Asks for a login first; needs a target set by showComment. On success the box closes and the
 	 * list reloads from page 1 so the new reply shows; on failure the text stays in place.
 	 */
 	private void commit() {
+		if (!isLoginPager()) return;
 		new EvaluationModel().RespondsComment(DatasStore.getCurMember().key,
 				goodsid, adapterModel.geval_id, et_edit.getText().toString(),
 				new BaseModel.BaseModelIB() {

@@ -333,6 +333,7 @@ public class AllCommentChildActivity extends BaseActivity {
 	 * from page 1 on success.
 	 */
 	private void commit() {
+		if (!isLoginPager()) return;
 		new EvaluationModel().RespondsComment(DatasStore.getCurMember().key,
 				goodsid, adapterModel.geval_id, et_edit.getText().toString(),
 				new BaseModel.BaseModelIB() {

@@ -87,8 +87,9 @@ public class CommentActivity extends BaseActivity {
 
     @OnClick(R.id.tv_commit)
     public void commit(View v) {
-        // Sends whatever text is present, even empty, and requires a logged-in member. The screen
-        // closes only on success, so a failure keeps the text for another try.
+        if (!isLoginPager()) return;
+        // Sends whatever text is present, even empty. The screen closes only on success, so a
+        // failure keeps the text for another try.
         new EvaluationModel().commentGoods(DatasStore.getCurMember().key, goodsid, et_commentContent.getText().toString(), is_praise, new BaseModel.BaseModelIB() {
 
             @Override
