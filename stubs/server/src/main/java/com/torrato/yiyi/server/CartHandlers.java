@@ -19,7 +19,6 @@ public final class CartHandlers {
 
     public static void register(Map<String, Handler> routes) {
         routes.put("member_cart/cart_list", CartHandlers::list);
-        routes.put("member_cart/cart_add", CartHandlers::add);
         routes.put("member_cart/cart_del", CartHandlers::delete);
         routes.put("member_cart/cart_edit_quantity", CartHandlers::editQuantity);
     }
@@ -105,30 +104,6 @@ public final class CartHandlers {
             if (g != null) lines.add(lineView(r, g, id(c, "goods_num"), id(c, "cart_id"), id(m, "member_id")));
         }
         return byStore(r, lines);
-    }
-
-    /** Adds goods to the cart; the same goods again adds to its row's quantity. */
-    static Object add(Request r) {
-        JsonObject m = r.member();
-        JsonObject g = goods(r.store, r.required("goods_id", "请选择商品"));
-        if (id(g, "store_id") == id(m, "member_id")) throw new ApiError("不能购买自己的商品");
-        int num = r.intParam("quantity", 0);
-        JsonObject row = null;
-        for (JsonObject c : rows(r, m)) {
-            if (id(c, "goods_id") == id(g, "goods_id")) row = c;
-        }
-        checkQuantity(g, num + (row == null ? 0 : id(row, "goods_num")));
-        if (row == null) {
-            row = new JsonObject();
-            row.addProperty("cart_id", r.store.nextId("cart"));
-            row.addProperty("buyer_id", id(m, "member_id"));
-            row.addProperty("goods_id", id(g, "goods_id"));
-            row.addProperty("goods_num", num);
-            r.store.table("cart").add(row);
-        } else {
-            row.addProperty("goods_num", id(row, "goods_num") + num);
-        }
-        return "添加成功";
     }
 
     /** Deletes the member's cart rows of the comma-separated ids. */
