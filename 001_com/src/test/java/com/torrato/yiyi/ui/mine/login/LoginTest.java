@@ -1,6 +1,5 @@
 package com.torrato.yiyi.ui.mine.login;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.torrato.yiyi.R;
@@ -19,19 +18,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Logging in (phone, third party), registering and resetting a forgotten password. */
 public class LoginTest extends AccountTest {
 
     static LoginActivity openLogin() {
         return StartTest.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-    }
-
-    /** Starts the screen that from started, once it has started one. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return StartTest.launch(type, shadowOf(from).getNextStartedActivity());
     }
 
     @After
