@@ -119,5 +119,14 @@ public class AddressTest extends AccountTest {
         first.findViewById(R.id.addressDel).performLongClick();
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("苏青", row(list, 0).true_name);
+
+        // choosing the address of an order: a tap hands it back
+        UserAddressActivity chooser = StartTest.launch(UserAddressActivity.class,
+                new Intent(addresses, UserAddressActivity.class).putExtra("requestCode", 0));
+        ListView rows = chooser.findViewById(R.id.list_view);
+        idleUntil(() -> rows.getAdapter().getCount() > 1);
+        rows.performItemClick(null, 0, 0);
+        String json = shadowOf(chooser).getResultIntent().getStringExtra("addressJson");
+        assertEquals("建国路3号", ((AddressModel) new AddressModel().fromJson(json)).address);
     }
 }
