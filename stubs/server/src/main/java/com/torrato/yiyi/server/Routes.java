@@ -18,6 +18,9 @@ public final class Routes {
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
         LiveHandlers.register(routes);
+        CartHandlers.register(routes);
+        BuyHandlers.register(routes);
+        PaymentHandlers.register(routes);
         return routes;
     }
 }
