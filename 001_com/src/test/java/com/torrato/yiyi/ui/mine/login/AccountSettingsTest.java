@@ -1,0 +1,170 @@
+package com.torrato.yiyi.ui.mine.login;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrato.yiyi.R;
+import com.torrato.yiyi.base.wu.util.AppUtil;
+import com.torrato.yiyi.model.BaseModel;
+import com.torrato.yiyi.model.MemberModel;
+import com.torrato.yiyi.model.ResultsModel;
+import com.torrato.yiyi.model.SystemModel;
+import com.torrato.yiyi.ui.MainActivity;
+import com.torrato.yiyi.ui.StartTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.simple.eventbus.EventBus;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Changing the login password, the pay password, feedback, the about page and the update, as the Mine tab opens them. */
+public class AccountSettingsTest extends AccountTest {
+
+    static <T extends android.app.Activity> T open(Class<T> type) {
+        return StartTest.launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** What the Mine tab asks before opening a pay password screen: "true" when one is set. */
+    static String payPasswordSet(MemberModel m) {
+        final String[] out = new String[1];
+        m.CheckPaypwdSetting(m.key, new BaseModel.BaseModelIB() {
+            public void StartOp() {
+            }
+
+            public void successful(Object o) {
+                out[0] = (String) o;
+            }
+
+            public void failed(ResultsModel rm) {
+                out[0] = rm.getErrorMsg();
+            }
+        });
+        idleUntil(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void changeLoginPassword() {
+        login("13800000002", "123456");
+        UpdatePasswordActivity screen = open(UpdatePasswordActivity.class);
+        click(screen, R.id.okBtn);
+        toast("请输入原始密码");
+        type(screen, R.id.pwdoldEt, "000000");
+        type(screen, R.id.pwdnewEt, "secret1");
+        type(screen, R.id.repwdEt, "secret2");
+        click(screen, R.id.okBtn);
+        toast("两次密码不相同，请重新输入");
+        type(screen, R.id.repwdEt, "secret1");
+        click(screen, R.id.okBtn);
+        toast("原密码错误");
+        type(screen, R.id.pwdoldEt, "123456");
+        click(screen, R.id.okBtn);
+        toast("密码修改成功");
+        finishes(screen);
+        assertNull(login("13800000002", "123456"));
+        assertNotNull(login("13800000002", "secret1"));
+    }
+
+    @Test
+    public void setThenResetPayPassword() {
+        MemberModel m = login("13800000003", "123456");
+        assertEquals("false", payPasswordSet(m));
+        PayPasswordSettingActivity set = open(PayPasswordSettingActivity.class);
+        type(set, R.id.pwdnewEt, "12345");
+        type(set, R.id.repwdEt, "12345");
+        click(set, R.id.okBtn);
+        toast("密码不能少于6位");
+        type(set, R.id.pwdnewEt, "246810");
+        type(set, R.id.repwdEt, "246810");
+        click(set, R.id.okBtn);
+        toast("支付密码设置成功");
+        finishes(set);
+        assertEquals("true", payPasswordSet(m));
+
+        PayPasswordResetActivity reset = open(PayPasswordResetActivity.class);
+        type(reset, R.id.phoneEt, "1380000000");
+        click(reset, R.id.codeBtn);
+        toast("请输入正确手机号");
+        type(reset, R.id.phoneEt, "13800000003");
+        click(reset, R.id.codeBtn);
+        type(reset, R.id.validcodeEt, smsCode("13800000003"));
+        type(reset, R.id.pwdEt, "135790");
+        type(reset, R.id.repwdEt, "135790");
+        click(reset, R.id.okBtn);
+        finishes(reset);
+        assertEquals("135790", server.store().find("members", "member_id", 3).get("member_paypwd").getAsString());
+    }
+
+    @Test
+    public void sendFeedback() {
+        login("13800000001", "123456");
+        FeedBackMessageActivity screen = open(FeedBackMessageActivity.class);
+        click(screen, R.id.feedback_send);
+        toast("请填写你的宝贵意见！");
+        type(screen, R.id.feedback_edit, "希望多些版画");
+        assertEquals("44", ((TextView) screen.findViewById(R.id.font_tip)).getText().toString());
+        click(screen, R.id.feedback_send);
+        toast("提交成功，感谢您的反馈");
+        finishes(screen);
+        assertEquals("希望多些版画", server.store().table("feedback").get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void openAbout() {
+        AboutUsActivity about = open(AboutUsActivity.class);
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void updatePanelDownloadsTheNewVersion() throws Exception {
+        final SystemModel[] latest = new SystemModel[1];
+        new SystemModel().checkUpdate(new BaseModel.BaseModelIB() {
+            public void StartOp() {
+            }
+
+            public void successful(Object o) {
+                latest[0] = (SystemModel) o;
+            }
+
+            public void failed(ResultsModel rm) {
+            }
+        });
+        idleUntil(() -> latest[0] != null);
+        assertTrue(AppUtil.isApplicationUpdatable(RuntimeEnvironment.getApplication(), "com.torrato.yiyi", latest[0].version_id));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = open(MainActivity.class);
+        View panel = (View) main.findViewById(R.id.num_text).getParent();
+        assertEquals(View.GONE, panel.getVisibility());
+        EventBus.getDefault().postSticky(latest[0].update_url, "downapktag");
+        try {
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            File apk = new File(install.getData().getPath());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(200 * 1024, apk.length());
+            assertEquals(View.GONE, panel.getVisibility());
+        } finally {
+            // the sticky event would start the download again in every later main screen
+            Field sticky = EventBus.class.getDeclaredField("stickyEvents");
+            sticky.setAccessible(true);
+            ((Map<List<Object>, Object>) sticky.get(EventBus.getDefault())).keySet().removeIf(k -> k.get(0).equals("downapktag"));
+        }
+    }
+}
