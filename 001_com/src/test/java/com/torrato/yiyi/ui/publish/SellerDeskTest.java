@@ -125,7 +125,7 @@ public class SellerDeskTest extends AppTest {
         idleUntil(() -> "没有更多了".equals(((TextView) footer.getChildAt(0)).getText().toString()));
         assertEquals(11, rows(waiting).getCount());
 
-        assertEquals(List.of("江南春色", "山居图"), names(tab(screen, 1)));
+        assertEquals(List.of("江南春雨", "墨竹清风"), names(tab(screen, 1)));
         assertEquals(List.of("松风"), names(tab(screen, 2)));
         assertEquals(List.of("寒江独钓"), names(tab(screen, 3)));
     }
@@ -138,18 +138,18 @@ public class SellerDeskTest extends AppTest {
         assertEquals(View.VISIBLE, onSale.findViewById(R.id.btn_offShelves).getVisibility());
         onSale.findViewById(R.id.btn_offShelves).performClick();
         toast("请选择商品");
-        act(onSale, R.id.btn_offShelves, "山居图");
-        idleUntil(() -> names(onSale).equals(List.of("江南春色")));
-        assertEquals(List.of("寒江独钓", "山居图"), listings(1, 4));
+        act(onSale, R.id.btn_offShelves, "江南春雨");
+        idleUntil(() -> names(onSale).equals(List.of("墨竹清风")));
+        assertEquals(List.of("寒江独钓", "江南春雨"), listings(1, 4));
 
         ViewGroup off = tab(screen, 3);
-        assertEquals(List.of("寒江独钓", "山居图"), names(off));
-        act(off, R.id.btn_shelves, "山居图");
+        assertEquals(List.of("寒江独钓", "江南春雨"), names(off));
+        act(off, R.id.btn_shelves, "江南春雨");
         idleUntil(() -> names(off).equals(List.of("寒江独钓")));
         act(off, R.id.btn_delete, "寒江独钓");
         idleUntil(() -> rows(off).getCount() == 0);
         assertEquals(View.VISIBLE, off.findViewById(R.id.loadView).getVisibility());
-        assertEquals(List.of("江南春色", "山居图"), listings(1, 2));
+        assertEquals(List.of("江南春雨", "墨竹清风"), listings(1, 2));
         assertEquals(List.of(), listings(1, 4));
     }
 
@@ -157,16 +157,16 @@ public class SellerDeskTest extends AppTest {
     public void openAListingsEditPage() {
         login("13800000001");
         PaintingActivity screen = StartTest.launch(PaintingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class));
-        row(tab(screen, 1), "山居图").findViewById(R.id.tv_goodsEdit).performClick();
+        row(tab(screen, 1), "江南春雨").findViewById(R.id.tv_goodsEdit).performClick();
         WebviewActivity page = StartTest.launch(WebviewActivity.class, shadowOf(screen).getNextStartedActivity());
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals(DatasStore.getEditUrl(0, "1"), url);
+        assertEquals(DatasStore.getEditUrl(0, "18"), url);
         WebForm form = new WebForm(url);
-        assertEquals("山居图", form.value("goods_name"));
-        String answer = form.set("goods_name", "山居秋暝").set("goods_price", "150").submit();
+        assertEquals("江南春雨", form.value("goods_name"));
+        String answer = form.set("goods_name", "江南春晓").set("goods_price", "5800").submit();
         assertTrue(answer, answer.contains("\"state\":1"));
-        assertTrue(listings(1, 1).contains("山居秋暝"));
-        assertEquals(List.of("江南春色"), listings(1, 2));
+        assertTrue(listings(1, 1).contains("江南春晓"));
+        assertEquals(List.of("墨竹清风"), listings(1, 2));
     }
 
     static AlertDialog confirm(int button) {

@@ -4,20 +4,24 @@ package com.torrato.yiyi.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The seller's listings in table goods: publish (paintings, videos, original works with colour x
  * size specs), list by state, take off and put on the shelf, delete, edit; the seller's counts;
- * the class tree (table goods_class); and the web pages that DatasStore names (notice, publish
+ * the class tree (table goods_classes); and the web pages that DatasStore names (notice, publish
  * and edit forms, which post to the routes here).
  * <p>
  * A goods row: goods_id (goods_commonid is the same: one listing, one goods), store_id (the
  * seller's member_id), gc_id, gc_id_1 (top class: 1 painting, 2 video, 3 original), goods_verify
- * (10 waiting for review, 1 or none passed), goods_state (1 on the shelf, 0 off), goods_storage
- * (0 = sold), goods_image and images (paths).
+ * (10 waiting for review, 1 or none passed; waiting, it is off the shelf too, so off the public
+ * lists), goods_state (1 on the shelf, 0 off), goods_storage (0 = sold), goods_image and images
+ * (paths), goods_addtime ("yyyy-MM-dd HH:mm"; listed in seconds, as the app reads it).
  */
 public final class PublishHandlers {
     /** Web page type (DatasStore.getPublishUrl: 0 painting, 1 video, 2 original) to top class. */
@@ -54,11 +58,22 @@ public final class PublishHandlers {
         return g.has(field) ? id(g, field) : def;
     }
 
+    private static final String TIME = "yyyy-MM-dd HH:mm";
+
+    /** "yyyy-MM-dd HH:mm" (or seconds) as seconds. */
+    static long seconds(String time) {
+        try {
+            return time.matches("\\d+") ? Long.parseLong(time) : new SimpleDateFormat(TIME).parse(time).getTime() / 1000;
+        } catch (ParseException | RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** A listing as the app's GoodsModel reads it: image addresses in full, the seller's nick. */
     public static JsonObject view(Request r, JsonObject g) {
         JsonObject out = g.deepCopy();
         if (!g.has("goods_commonid")) out.addProperty("goods_commonid", Store.text(g, "goods_id"));
-        out.addProperty("goods_addtime", num(g, "goods_addtime", 1462060800));
+        out.addProperty("goods_addtime", seconds(Store.text(g, "goods_addtime")));
         out.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
         JsonArray images = new JsonArray();
         if (g.has("images")) g.getAsJsonArray("images").forEach(i -> images.add(r.url(i.getAsString())));
@@ -148,8 +163,8 @@ public final class PublishHandlers {
 
     /** The class of gc_id when it lies under the top class, else a refusal. */
     private static JsonObject leafClass(Request r, int top) {
-        JsonObject c = r.store.find("goods_class", "gc_id", r.param("gc_id"));
-        for (JsonObject p = c; p != null; p = r.store.find("goods_class", "gc_id", Store.text(p, "gc_parent_id"))) {
+        JsonObject c = r.store.find("goods_classes", "gc_id", r.param("gc_id"));
+        for (JsonObject p = c; p != null; p = r.store.find("goods_classes", "gc_id", Store.text(p, "gc_parent_id"))) {
             if (id(p, "gc_id") == top && p != c) return c;
         }
         throw new ApiError("请选择分类");
@@ -181,6 +196,7 @@ public final class PublishHandlers {
         }
         if (r.param("presell_days") != null) g.addProperty("presell_days", r.intParam("presell_days", 0));
         g.addProperty("goods_verify", 10);
+        g.addProperty("goods_state", 0);
         return "修改成功，等待审核";
     }
 
@@ -198,7 +214,9 @@ public final class PublishHandlers {
         JsonObject g = new JsonObject();
         g.addProperty("goods_id", r.store.nextId("goods"));
         g.addProperty("goods_commonid", Store.text(g, "goods_id"));
+        g.addProperty("member_id", id(m, "member_id"));
         g.addProperty("store_id", id(m, "member_id"));
+        g.addProperty("store_name", Store.text(m, "member_nick"));
         g.addProperty("goods_name", r.required("goods_name", "请输入作品名称"));
         if (top == 1) g.addProperty("goods_size", r.required("goods_size", "请输入作品尺寸"));
         if (top != 2) g.addProperty("goods_material", r.required("goods_material", "请输入作品的材质"));
@@ -237,10 +255,10 @@ public final class PublishHandlers {
         g.addProperty("goods_image", images.size() > 0 ? images.get(0).getAsString() : "/img/video_cover.png");
         g.add("images", images);
         g.addProperty("goods_verify", 10);
-        g.addProperty("goods_state", 1);
+        g.addProperty("goods_state", 0);
         g.addProperty("goods_salenum", 0);
         g.addProperty("goods_click", 0);
-        g.addProperty("goods_addtime", System.currentTimeMillis() / 1000);
+        g.addProperty("goods_addtime", new SimpleDateFormat(TIME).format(new Date()));
         r.store.table("goods").add(g);
         return "发布成功，等待审核";
     }
@@ -272,7 +290,7 @@ public final class PublishHandlers {
 
     private static JsonArray children(Store store, int parent, int level) {
         JsonArray out = new JsonArray();
-        for (JsonObject c : store.where("goods_class", "gc_parent_id", parent)) {
+        for (JsonObject c : store.where("goods_classes", "gc_parent_id", parent)) {
             JsonObject v = new JsonObject();
             v.addProperty("gc_id", id(c, "gc_id"));
             v.addProperty("gc_name", Store.text(c, "gc_name"));

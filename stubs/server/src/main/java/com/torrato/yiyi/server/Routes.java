@@ -19,6 +19,7 @@ public final class Routes {
         AddressHandlers.register(routes);
         PublishHandlers.register(routes);
         SellerHandlers.register(routes);
+        GoodsHandlers.register(routes);
         LiveHandlers.register(routes);
         CartHandlers.register(routes);
         BuyHandlers.register(routes);
