@@ -2,9 +2,12 @@ package com.torrato.yiyi.ui.publish;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elsavik.activity.ChooseActivity;
@@ -17,9 +20,12 @@ import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.StartTest;
 import com.torrato.yiyi.ui.home.TypeActivity;
+import com.torrato.yiyi.ui.publish.ar.GoodsTypeActivity;
 import com.torrato.yiyi.ui.publish.ar.PublishOriginalActivity;
 import com.torrato.yiyi.ui.publish.ar.PublishPaintingActivity;
 import com.torrato.yiyi.ui.publish.ar.PublishVideoActivity;
+import com.torrato.yiyi.ui.publish.ar.VideoSelectedActivity;
+import com.torrato.yiyi.ui.publish.ar.WebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -241,5 +247,37 @@ public class PublishFormsTest extends AppTest {
         choose.findViewById(R.id.tv_select_size).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals(Arrays.asList(paths[0], paths[1]), shadowOf(choose).getResultIntent().getStringArrayListExtra("images"));
+    }
+
+    @Test
+    public void uploadAVideoThenPublishItThroughTheWebForm() {
+        FakeMediaStore.install("Movies", "river.mp4");
+        login("13800000001");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GoodsTypeActivity.class).putExtra("type", 1);
+        GoodsTypeActivity types = Robolectric.buildActivity(GoodsTypeActivity.class, start).setup().get();
+        ListView second = (ListView) types.findViewById(R.id.lv_search_type2);
+        idleUntil(() -> second.getAdapter().getCount() > 0);
+        second.performItemClick(null, 0, 0);
+        VideoSelectedActivity upload = StartTest.launch(VideoSelectedActivity.class, shadowOf(types).getNextStartedActivity());
+        assertEquals(View.GONE, upload.findViewById(R.id.btn_upload).getVisibility());
+        upload.findViewById(R.id.subContent).performClick();
+        Intent open = shadowOf(upload).getNextStartedActivityForResult().intent;
+        com.example.video.MainActivity picker = StartTest.launch(com.example.video.MainActivity.class, open);
+        ((GridView) picker.findViewById(R.id.gv_video)).performItemClick(null, 0, 0);
+        shadowOf(upload).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        upload.findViewById(R.id.btn_upload).performClick();
+        idleUntil(() -> upload.findViewById(R.id.btn_publish).getVisibility() == View.VISIBLE);
+        assertEquals(100, ((ProgressBar) upload.findViewById(R.id.pb_upload)).getProgress());
+        upload.findViewById(R.id.btn_publish).performClick();
+
+        WebviewActivity page = StartTest.launch(WebviewActivity.class, shadowOf(upload).getNextStartedActivity());
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        WebForm form = new WebForm(url);
+        assertTrue(form.value("video_url").startsWith("http://" + BaseModel.HOSTIP + "/img/"));
+        assertEquals("151", form.value("gc_id"));
+        String answer = form.set("goods_name", "江流").set("goods_video_time", "3:20").set("goods_jingle", "江上航拍")
+                .set("goods_price", "12").submit();
+        assertTrue(answer, answer.contains("\"state\":1"));
+        assertTrue(listings(2, 1).contains("江流"));
     }
 }
