@@ -9,4 +9,8 @@ package com.torrato.yiyi.server;
 @FunctionalInterface
 public interface Handler {
     Object handle(Request r);
+
+    /** An act/op answer sent as it is, without the envelope (for a caller that reads the bare body). */
+    record Raw(String text) {
+    }
 }

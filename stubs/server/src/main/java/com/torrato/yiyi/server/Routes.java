@@ -17,6 +17,7 @@ public final class Routes {
         SystemHandlers.register(routes);
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
+        OrderHandlers.register(routes);
         return routes;
     }
 }

@@ -112,6 +112,7 @@ public class StubServer {
             synchronized (store) {
                 result = h.handle(r);
             }
+            if (result instanceof Handler.Raw) return ((Handler.Raw) result).text();
             out.addProperty("state", 1);
             out.addProperty("msg", "");
             out.add("datas", result == null ? JsonNull.INSTANCE
