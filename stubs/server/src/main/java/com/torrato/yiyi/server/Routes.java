@@ -17,6 +17,10 @@ public final class Routes {
         SystemHandlers.register(routes);
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
+        LiveHandlers.register(routes);
+        CartHandlers.register(routes);
+        BuyHandlers.register(routes);
+        PaymentHandlers.register(routes);
         OrderHandlers.register(routes);
         return routes;
     }
