@@ -40,6 +40,11 @@ public abstract class BaseorderManagerFragment extends Fragment {
         } else {
             fragment = mapBaseFragment.get(content).get();
         }
+        // A fragment still held by another screen (an earlier "my orders" not yet destroyed)
+        // cannot be shown in a second one: build a new one.
+        if (fragment != null && fragment.getActivity() != null) {
+            fragment = null;
+        }
 
         // A cached fragment of the matching type is returned as is
         if (content.equalsIgnoreCase("10") || content.equalsIgnoreCase("20")

@@ -15,7 +15,9 @@ import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.OrderModel;
 import com.torrato.yiyi.model.RefundModel;
 import com.torrato.yiyi.model.ResultsModel;
+import com.torrato.yiyi.server.StubServer;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,14 @@ abstract class OrderTest extends AppTest {
     static final String BUYER = "13800000003";
     /** Tab positions of OrderHomeActivity. */
     static final int UNPAID = 0, PAID = 1, SHIPPED = 2, DONE = 3, REFUNDS = 4;
+
+    /** Each test starts from the seed: the jobs move orders between states. */
+    @Before
+    public void freshStore() {
+        server.stop();
+        server = StubServer.start(0);
+        BaseModel.HOSTIP = "127.0.0.1:" + server.port();
+    }
 
     static void login() {
         Object[] out = new Object[1];

@@ -183,7 +183,7 @@ public class OrdersTest extends OrderTest {
         toast("已确认收货");
         idleUntil(() -> rows(shipped) == before - 1);
         assertEquals(40, order(110).get("order_state").getAsInt());
-        assertTrue(row(tab(a, DONE), 110) != null);
+        assertTrue(row(tab(openOrders(), DONE), 110) != null);
     }
 
     @Test
