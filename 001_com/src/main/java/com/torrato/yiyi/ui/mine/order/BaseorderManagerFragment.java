@@ -40,9 +40,9 @@ public abstract class BaseorderManagerFragment extends Fragment {
         } else {
             fragment = mapBaseFragment.get(content).get();
         }
-        // A fragment still held by another screen (an earlier "my orders" not yet destroyed)
-        // cannot be shown in a second one: build a new one.
-        if (fragment != null && fragment.getActivity() != null) {
+        // A fragment still held by a closing screen (an earlier "my orders", e.g. replaced through
+        // CLEAR_TOP after paying) cannot be shown in the new one: build a new one.
+        if (fragment != null && fragment.getActivity() != null && fragment.getActivity().isFinishing()) {
             fragment = null;
         }
 

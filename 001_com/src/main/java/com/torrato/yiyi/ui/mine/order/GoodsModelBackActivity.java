@@ -144,6 +144,7 @@ public class GoodsModelBackActivity extends BaseActivity {
                 DialogUtils.showDialogWithClose(this, null, "你确定要退款吗", new DialogUtils.DialogListener() {
                     @Override
                     public void onClick(Dialog dialog) {
+                        dialog.dismiss();
                         // The member is read again on confirm since the dialog may stay open for a
                         // while; the endpoint depends on onlyMoney.
                         MemberModel memberModel = DatasStore.getCurMember();

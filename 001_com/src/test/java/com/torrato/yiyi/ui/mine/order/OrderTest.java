@@ -17,6 +17,7 @@ import com.torrato.yiyi.model.RefundModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,9 +69,22 @@ abstract class OrderTest extends AppTest {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** My orders, as the Mine tab opens them. */
+    private static OrderHomeActivity shown;
+
+    /** My orders, as the Mine tab opens them (the one opened before is left first). */
     static OrderHomeActivity openOrders() {
-        return Robolectric.buildActivity(OrderHomeActivity.class, new Intent()).setup().get();
+        leave();
+        return shown = Robolectric.buildActivity(OrderHomeActivity.class, new Intent()).setup().get();
+    }
+
+    @After
+    public void closeOrders() {
+        leave();
+    }
+
+    private static void leave() {
+        if (shown != null) shown.finish();
+        shown = null;
     }
 
     /** Taps the tab and waits for its list to show rows of that tab. */

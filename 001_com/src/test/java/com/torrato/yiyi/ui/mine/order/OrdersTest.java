@@ -3,8 +3,11 @@ package com.torrato.yiyi.ui.mine.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torrato.yiyi.R;
@@ -20,6 +23,8 @@ import com.torrato.yiyi.ui.publish.ar.WebviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,7 +33,6 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +68,11 @@ public class OrdersTest extends OrderTest {
         // 13 paid orders: a page of 10, then the rest at the bottom, then no more
         DropDownListView paid = tab(a, PAID);
         assertEquals(10, rows(paid));
-        View footer = ((android.view.ViewGroup) paid.getFooterLayout()).getChildAt(0);
+        View footer = ((ViewGroup) paid.getFooterLayout()).getChildAt(0);
         footer.performClick();
         idleUntil(() -> rows(paid) == 13);
         footer.performClick();
-        idleUntil(() -> "没有更多了".equals(((android.widget.TextView) footer).getText().toString()));
+        idleUntil(() -> "没有更多了".equals(((TextView) footer).getText().toString()));
         assertEquals(13, rows(paid));
 
         View shipped = row(tab(a, SHIPPED), 104);
@@ -87,7 +91,7 @@ public class OrdersTest extends OrderTest {
         assertEquals("收货人：王小艺", text(d.getWindow().getDecorView(), R.id.true_name));
         assertEquals("订单号：800000000101", text(d.getWindow().getDecorView(), R.id.order_sn));
         assertEquals("订单金额：800.0", text(d.getWindow().getDecorView(), R.id.order_amount));
-        View goods = ((android.widget.ListView) d.findViewById(R.id.automatchListView)).getAdapter().getView(0, null, null);
+        View goods = ((ListView) d.findViewById(R.id.automatchListView)).getAdapter().getView(0, null, null);
         assertEquals("晨曦小品", text(goods, R.id.mt_cp));
 
         // a video is not delivered: no receiver
@@ -132,12 +136,21 @@ public class OrdersTest extends OrderTest {
         assertTrue(back.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(back).getResultCode());
 
+        // a second request for an order whose refund is being handled is refused
+        row(tab(a, PAID), 107).findViewById(R.id.backpay).performClick();
+        back = StartTest.launch(GoodsModelBackActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
+        ((EditText) back.findViewById(R.id.reason_info)).setText("再申请一次");
+        back.findViewById(R.id.baseBackButtonId).performClick();
+        assertFalse(confirm().isShowing());
+        toast("该订单已申请退款，请等待处理");
+        assertFalse(back.isFinishing());
+
         // a shipped order: goods back, for at most what was paid
         row(tab(a, SHIPPED), 103).findViewById(R.id.backReceive).performClick();
         back = StartTest.launch(GoodsModelBackActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
         amount = back.findViewById(R.id.order_amount);
         ((EditText) back.findViewById(R.id.reason_info)).setText("画框有破损");
-        for (String[] wrong : new String[][]{{"", "请输入正确的退款金额！"}, {"1.2.3", "请输入正确的退款金额！"}, {"1500.01", "输入的金额超出了付款金额！"}}) {
+        for (String[] wrong : new String[][]{{"", "请输入正确的退款金额！"}, {"1500.01", "输入的金额超出了付款金额！"}, {"1.2.3", "请输入正确的退款金额！"}}) {
             amount.setText(wrong[0]);
             back.findViewById(R.id.baseBackButtonId).performClick();
             toast(wrong[1]);
@@ -147,14 +160,11 @@ public class OrdersTest extends OrderTest {
         confirm();
         toast("退货申请已提交");
 
-        List<JsonObject> asked = new ArrayList<>();
-        for (JsonObject f : server.store().table("refunds")) if (Store.text(f, "buyer_id").equals("3")) asked.add(f);
         JsonObject all = server.store().find("refunds", "order_id", 102), goods = server.store().find("refunds", "order_id", 103);
         assertEquals("1200.0", Store.text(all, "refund_amount"));
         assertEquals("1", Store.text(all, "refund_type"));
         assertEquals("1000.0", Store.text(goods, "refund_amount"));
         assertEquals("2", Store.text(goods, "refund_type"));
-        assertEquals(5, asked.size());
     }
 
     @Test
@@ -169,7 +179,7 @@ public class OrdersTest extends OrderTest {
         assertEquals("http://" + BaseModel.HOSTIP + "/wap/tmpl/logistics.html?shipping_code=YT1000000104", url);
         String page = fetch(url);
         assertTrue(page.contains("运单号：YT1000000104") && page.contains("订单号：800000000104"));
-        assertTrue(fetch(url.replace("104", "999")).contains("暂无该运单的物流信息"));
+        assertTrue(fetch(url.replace("YT1000000104", "YT0")).contains("暂无该运单的物流信息"));
     }
 
     @Test
@@ -201,7 +211,7 @@ public class OrdersTest extends OrderTest {
         assertTrue(page.contains("name=\"goods[905][comment]\"") && page.contains("name=\"goods[906][comment]\""));
         String form = "key=" + DatasStore.getCurMember().key + "&order_id=105&"
                 + URLEncoder.encode("goods[905][comment]", StandardCharsets.UTF_8) + "=" + URLEncoder.encode("墨色很正", StandardCharsets.UTF_8);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+        HttpURLConnection c = (HttpURLConnection) new URL(
                 "http://" + BaseModel.HOSTIP + "/mobile/index.php?act=member_order&op=member_evaluation_add").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

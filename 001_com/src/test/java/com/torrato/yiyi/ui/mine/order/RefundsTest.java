@@ -31,6 +31,7 @@ public class RefundsTest extends OrderTest {
         View refused = row(list, 103), agreed = row(list, 102), waiting = row(list, 101);
         assertEquals("订单编号：800000000109", text(refused, R.id.order_sn));
         assertEquals("卖家已拒绝,仲裁请电话联系客服申述", text(refused, R.id.order_state));
+        assertEquals("下单时间：2016-06-09 10:00:00", text(refused, R.id.downTime));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.delMessage).getVisibility());
         assertEquals("卖家已同意，等待寄回商品", text(agreed, R.id.order_state));
         assertEquals(View.VISIBLE, agreed.findViewById(R.id.backGoods).getVisibility());

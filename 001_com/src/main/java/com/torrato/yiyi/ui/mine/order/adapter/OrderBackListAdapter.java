@@ -54,7 +54,7 @@ public class OrderBackListAdapter extends ArrayAdapter<RefundModel> {
             orderModel.extend_order_goods = bean.extend_order_goods;
             vh.automatchGoodsModel.initData(bean.extend_order_goods, orderModel, false);
         }
-        vh.downTime.setText("下单时间：" + bean.add_time);
+        vh.downTime.setText("下单时间：" + bean.order_add_time);
         // Each button carries its refund as a tag, so the one shared click listener can tell which
         // row and which action was pressed.
         vh.cancleBack.setTag(bean);
@@ -121,7 +121,7 @@ public class OrderBackListAdapter extends ArrayAdapter<RefundModel> {
                 break;
         }
         // This sets the same text as the earlier call, so deleting either one changes nothing.
-        vh.downTime.setText("下单时间：" + bean.add_time);
+        vh.downTime.setText("下单时间：" + bean.order_add_time);
         return convertView;
     }
 
