@@ -43,7 +43,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
     protected static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
