@@ -21,6 +21,7 @@ public final class Routes {
         CartHandlers.register(routes);
         BuyHandlers.register(routes);
         PaymentHandlers.register(routes);
+        ArtCircleHandlers.register(routes);
         return routes;
     }
 }

@@ -15,6 +15,7 @@ import com.cmcc.omp.sdk.rest.qrcodec.Qr_CodeValidate;
 import com.cmcc.omp.sdk.rest.qrcodec.Qr_codec;
 import com.cmcc.omp.sdk.rest.qrcodec.common.LocalType;
 import com.founder.BinaryLib.BinaryByFounderInterface;
+import com.google.zxing.DecodeHintType;
 
 import java.util.Hashtable;
 
