@@ -273,7 +273,6 @@ public class ArtcycleSendActivity extends BaseActivity {
         canceliBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startImagePick();
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
             }

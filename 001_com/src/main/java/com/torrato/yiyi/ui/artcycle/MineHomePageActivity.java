@@ -298,13 +298,6 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 			userId = member_id;
 		}
 		Log.e(TAG, "member_id = " +member_id+", model.member_id = "+model.member_id);
-		// Side effect: after the first call, member_id is no longer 0 on the self page, because it
-		// becomes the current user's id. Any later code that checks member_id == 0 takes the
-		// other-member branch from then on.
-		if (member_id == 0)
-		{
-			member_id = DatasStore.getCurMember().member_id;
-		}
 		memberModel.getPersonalDatas(userId, DatasStore.getCurMember().member_id, new BaseModelIB() {
 
 			@Override
@@ -524,8 +517,7 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 		ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);
 		loadView = (LoadingView) findViewById(R.id.loadView);
 		boolean isMe = member_id == 0;
-		// isMe is taken before any fetch changes member_id. Only your own page gets delete buttons
-		// on the traces.
+		// Only your own page gets delete buttons on the traces.
 		adapter = new MineHomeAdapter(this, items, new MineHomeAdapter.ItemListener() {
 			@Override
 			public void showFeed(int trace_id, int taget_comment_id)
@@ -611,9 +603,7 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void successful(Object object)
 					{
-						// On success the button is hidden, not relabelled. Its text stays "提交..."
-						// from StartOp.
-						artFeedButton.setVisibility(View.GONE);
+						artFeedButton.setText("提交");
 						artFeedButton.setEnabled(true);
 						// This reloads using the local current-member variable, not the field.
 						getPersonalDatas(memberModel);
@@ -913,8 +903,6 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 	{
 		switch (v.getId())
 		{
-			// member_id checks here see the value after getPersonalDatas, which may have replaced
-			// a self-page 0 with the user's id.
 			case R.id.mt_userImg:
 				if (member_id == 0)
 					jump(UserSettingActivity.class);

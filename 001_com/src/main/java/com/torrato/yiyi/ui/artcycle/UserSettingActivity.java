@@ -200,7 +200,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.member_sexLay:
 			Intent sexIntent = new Intent(UserSettingActivity.this, UserSexChooseActivity.class);
-			sexIntent.putExtra("sex", memberModel.member_sex);
+			sexIntent.putExtra("sex", String.valueOf(memberModel.member_sex));
 			startActivityForResult(sexIntent, requestCodesex);
 			break;
 		case R.id.member_careerLay:
@@ -257,6 +257,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 		MyApplication.getInstance().getThtHuanXin().logout(false, null);
+		DatasStore.setCurMember(null);
 		p_logout.setText("注销");
 		p_logout.setEnabled(true);
 		
@@ -267,6 +268,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 	private void fillText(String msg,int code) {
 		Intent intent = new Intent(UserSettingActivity.this, TextFillActivity.class);
+		intent.putExtra("msg", msg);
 		// Each field gets its own limits: nick allows 10 characters, career 7, resume 1000 over at
 		// least 3 lines, and profile 30.
 		if (code==requestCodeNick) {

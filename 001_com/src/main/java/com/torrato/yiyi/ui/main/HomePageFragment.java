@@ -444,7 +444,7 @@ public class HomePageFragment extends Fragment implements OnClickListener{
 
 						@Override
 						public void successful(Object object) {
-							artFeedButton.setVisibility(View.GONE);
+							artFeedButton.setText("提交");
 							artFeedButton.setEnabled(true);
 							// After a successful comment the whole page is reloaded so the new
 							// comment appears.

@@ -8,11 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.base.wu.view.DropDownListView;
-import com.torrato.yiyi.base.wu.view.LoadingView;
+import com.torrato.yiyi.model.BaseModel;
+import com.torrato.yiyi.model.DynamicLogModel;
+import com.torrato.yiyi.model.MemberModel;
+import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.Store;
 import com.torrato.yiyi.ui.MainActivity;
 import com.torrato.yiyi.ui.StartTest;
@@ -20,6 +22,9 @@ import com.torrato.yiyi.ui.StartTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +132,25 @@ public class ArtCycleFeedTest extends ArtCycleTestBase {
     }
 
     @Test
+    public void shareAnEntry() throws Exception {
+        login("13800000001");
+        MainActivity main = mainOn(R.id.tab_artcycle);
+        ListView list = feed(main);
+        idleUntil(() -> rows(list) > 0);
+        entry(list, "周末").findViewById(R.id.mf_shared).performClick(); // the Umeng stand-in's share
+        DynamicLogModel shared = null;
+        for (int i = 0; i < rows(list); i++) {
+            DynamicLogModel m = (DynamicLogModel) list.getAdapter().getItem(i);
+            shared = m.trace_content.startsWith("周末") ? m : shared;
+        }
+        // the link shared opens a page of the entry
+        try (InputStream in = new URL(shared.share_url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.contains("苏青的艺亦动态") && page.contains("周末去美术馆看了油画展。"));
+        }
+    }
+
+    @Test
     public void deleteMyOwnEntry() {
         login("13800000002");
         MainActivity main = mainOn(R.id.tab_artcycle);
@@ -145,6 +169,30 @@ public class ArtCycleFeedTest extends ArtCycleTestBase {
         assertEquals("删除成功", toast());
         assertEquals(rowsBefore - 1, rows(list2));
         assertTrue(server.store().where("traces", "trace_content", "草稿一张").isEmpty());
+    }
+
+    @Test
+    public void refusedEntryActions() {
+        MemberModel me = login("13800000001");
+        assertEquals("只能删除自己的动态", refusal(cb -> new DynamicLogModel().deleteDynamicLog(me.key, 3, cb)));
+        assertEquals("不能转发自己的动态", refusal(cb -> me.traceForward(me.key, 4, cb)));
+        assertEquals("请输入评论内容", refusal(cb -> new DynamicLogModel().commentDynamicLog(me.key, 3, 0, " ", cb)));
+        assertEquals("评论不存在", refusal(cb -> new DynamicLogModel().commentDynamicLog(me.key, 3, 1, "好", cb)));
+        assertEquals("请上传图片吧！", refusal(cb -> new DynamicLogModel().postDynamicLog(me.key, "只有字", "", new BaseModel.BaseModelIB2() {
+            public void onLoading(long total, long current, boolean up) {
+            }
+
+            public void StartOp() {
+            }
+
+            public void successful(Object o) {
+                cb.successful(o);
+            }
+
+            public void failed(ResultsModel rm) {
+                cb.failed(rm);
+            }
+        })));
     }
 
     @Test

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.common.widgets.TitleView;
+import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.ui.MainActivity;
 import com.torrato.yiyi.ui.StartTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -53,20 +53,19 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         MainActivity main = mainOn(R.id.tab_artcycle);
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         grid.performItemClick(null, 1, 1); // 扫一扫
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).getNextStartedActivity(); // the same start, taken off the list
+        Intent scan = shadowOf(main).getNextStartedActivity();
         CameraManager.get().setImage(qr);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         idleUntil(capture::isFinishing);
         CameraManager.get().setImage(null);
         Intent result = shadowOf(capture).getResultIntent();
         assertEquals("3", result.getStringExtra("result"));
 
         // a result that is not a member id is ignored
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "http://127.0.0.1/x"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://127.0.0.1/x"));
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
         idleUntil(() -> follows(1, 3));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(MineHomePageActivity.class.getName(), page.getComponent().getClassName());
@@ -97,6 +96,21 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         // a row opens that member's page
         list.performItemClick(null, 0, 0);
         assertEquals(2, shadowOf(search).getNextStartedActivity().getIntExtra("member_id", 0));
+
+        // the member list without a search word (MeFansActivity, which nothing opens): the others
+        MeFansActivity all = Robolectric.buildActivity(MeFansActivity.class).setup().get();
+        ListView members = (ListView) all.findViewById(R.id.listView);
+        idleUntil(() -> rows(members) == server.store().table("members").size() - 1);
+    }
+
+    @Test
+    public void refusedFollows() {
+        MemberModel me = login("13800000002");
+        assertEquals("不能关注自己", refusal(cb -> me.addAttention(me.key, 2, cb)));
+        assertEquals("您已关注TA", refusal(cb -> me.addAttention(me.key, 1, cb)));
+        assertEquals("用户不存在", refusal(cb -> me.addAttention(me.key, 99, cb)));
+        assertEquals("您还没有关注TA", refusal(cb -> me.cancelAttention(me.key, 3, cb)));
+        assertEquals("请输入昵称或手机号", refusal(cb -> me.searchFriend(me.key, "", cb)));
     }
 
     @Test
@@ -148,7 +162,14 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         TextView badge = (TextView) main.findViewById(R.id.tv_count_indicator);
         idleUntil(() -> badge.getText().length() > 0);
         ListView list = (ListView) main.findViewById(R.id.listView);
-        assertEquals(server.store().where("traces", "trace_memberid", 1).size(), rows(list));
+        int mine = server.store().where("traces", "trace_memberid", 1).size();
+        assertEquals(mine, rows(list));
+
+        // all my entries, by pages
+        main.findViewById(R.id.h_newMessag).performClick();
+        ListHomePageActivity entries = StartTest.launch(ListHomePageActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView entryList = (ListView) entries.findViewById(R.id.listView);
+        idleUntil(() -> rows(entryList) == mine);
 
         // my follow list: 苏青; a tap opens her page
         main.findViewById(R.id.meToattentionBtn).performClick();

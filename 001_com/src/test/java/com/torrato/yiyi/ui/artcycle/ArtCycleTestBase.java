@@ -48,6 +48,16 @@ public abstract class ArtCycleTestBase extends AppTest {
         return out[0];
     }
 
+    /** A new member (password 123456) like seed member 3, put straight into the backend's data. */
+    protected static void addMember(String phone, String nick) {
+        JsonObject m = server.store().find("members", "member_id", 3).deepCopy();
+        m.addProperty("member_id", server.store().nextId("members"));
+        m.addProperty("member_name", phone);
+        m.addProperty("member_mobile", phone);
+        m.addProperty("member_nick", nick);
+        server.store().table("members").add(m);
+    }
+
     /** A new entry of the member with one photo, put straight into the backend's data. */
     protected static JsonObject addEntry(int memberId, String content, long time) {
         JsonObject t = new JsonObject();
@@ -101,6 +111,25 @@ public abstract class ArtCycleTestBase extends AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The message of a refused call: run(callback) must call the backend once. */
+    protected static String refusal(java.util.function.Consumer<BaseModel.BaseModelIB> run) {
+        final String[] msg = new String[1];
+        run.accept(new BaseModel.BaseModelIB() {
+            public void StartOp() {
+            }
+
+            public void successful(Object o) {
+                msg[0] = "accepted";
+            }
+
+            public void failed(ResultsModel rm) {
+                msg[0] = rm.getErrorMsg();
+            }
+        });
+        idleUntil(() -> msg[0] != null);
+        return msg[0];
     }
 
     /** Waits for the next toast and answers its text. */

@@ -210,8 +210,7 @@ public class CommentsMessageAdapter extends ArrayAdapter<CommentsModel> {
 			public void onClick(View v) {
 				Intent mineHomePage = new Intent(getContext(),
 						MineHomePageActivity.class);
-				// The member_id extra is filled from trace_id, not from a member field.
-				mineHomePage.putExtra("member_id", bean.trace_id);
+				mineHomePage.putExtra("member_id", bean.trace_memberid);
 				// Unlike the header, this click does not check trace_member_info, so it throws
 				// when that is null.
 				mineHomePage.putExtra("bean",bean.trace_member_info.toJson());

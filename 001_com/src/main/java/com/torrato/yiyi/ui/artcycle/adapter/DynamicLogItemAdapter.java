@@ -161,10 +161,8 @@ public class DynamicLogItemAdapter extends ArrayAdapter<CommentsModel> {
             public void onClick(View v) {
 
                 Intent intent = new Intent(getContext(), MineHomePageActivity.class);
-                // The member id comes from the log owner while the extra "bean" holds the comment
-                // author's data, and the author info is not null-checked before toJson.
                 intent.putExtra("member_id", logModel.trace_memberid);
-                intent.putExtra("bean", bean.trace_comments_member_info.toJson());
+                intent.putExtra("bean", logModel.trace_member_info.toJson());
                 getContext().startActivity(intent);
 
             }
