@@ -17,11 +17,13 @@ public final class Routes {
         SystemHandlers.register(routes);
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
+        GoodsHandlers.register(routes);
         LiveHandlers.register(routes);
         CartHandlers.register(routes);
         BuyHandlers.register(routes);
         PaymentHandlers.register(routes);
         ArtCircleHandlers.register(routes);
+        OrderHandlers.register(routes);
         return routes;
     }
 }
