@@ -288,7 +288,8 @@ public final class ArtCircleHandlers {
     /** Other members whose nick or phone number holds the words (all of them for none, unless required). */
     private static Object search(Request r, boolean required) {
         int me = id(r.member());
-        String words = required ? r.required("key_words", "请输入昵称或手机号") : String.valueOf(r.param("key_words") == null ? "" : r.param("key_words")).trim();
+        String words = r.param("key_words") == null ? "" : r.param("key_words").trim();
+        if (required && words.isEmpty()) throw new ApiError("请输入昵称或手机号");
         JsonArray out = new JsonArray();
         for (JsonObject m : r.store.table("members")) {
             String nick = String.valueOf(Store.text(m, "member_nick"));
