@@ -19,10 +19,15 @@ import org.simple.eventbus.Subscriber;
  */
 public class MainActivity extends BaseActivity {
 
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_artcycle, R.id.tab_publish, R.id.tab_mine};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_artcycle, R.id.tab_publish, R.id.tab_homepage, R.id.tab_mine};
+    /**
+     * Tabs whose fragment reads the logged-in member unchecked: shown only to a member.
+     */
+    private static final boolean[] MEMBER_ONLY = {false, false, false, true, false};
 
     private RadioGroup tabBar;
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+    private int current;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +39,11 @@ public class MainActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 for (int i = 0; i < TAB_IDS.length; i++) {
                     if (TAB_IDS[i] == checkedId) {
-                        showTab(i);
+                        if (MEMBER_ONLY[i] && !isLoginPager()) {
+                            group.check(TAB_IDS[current]); // stays on the tab shown
+                        } else {
+                            showTab(i);
+                        }
                     }
                 }
             }
@@ -60,6 +69,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTab(int index) {
+        current = index;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (tabs[index] == null) {
             tabs[index] = newTab(index);
@@ -80,12 +90,25 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Back on the main screen after a log-out: the first tab again.
+     * Back on the main screen after a log-out: the first tab again, and the other tabs are built
+     * anew when next shown, for whoever is logged in then.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        tabBar.check(TAB_IDS[0]);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] != null) {
+                ft.remove(tabs[i]);
+                tabs[i] = null;
+            }
+        }
+        ft.commit();
+        if (tabBar.getCheckedRadioButtonId() == TAB_IDS[0]) {
+            showTab(0);
+        } else {
+            tabBar.check(TAB_IDS[0]);
+        }
     }
 
     /**

@@ -72,7 +72,7 @@ public class StartTest extends AppTest {
 
         MainActivity main = launch(MainActivity.class, shadowOf(guide).getNextStartedActivity());
         RadioGroup tabBar = (RadioGroup) main.findViewById(R.id.main_tab_bar);
-        assertEquals(4, tabBar.getChildCount());
+        assertEquals(5, tabBar.getChildCount());
         assertEquals(R.id.tab_home, tabBar.getCheckedRadioButtonId());
 
         // the art circle hides the tab bar while the keyboard is up, and shows it again

@@ -132,6 +132,7 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         idleUntil(() -> "林墨的主页".equals(title.getText().toString()));
         ListView list = (ListView) page.findViewById(R.id.listView);
         assertTrue(rows(list) >= 2); // 林墨's entries
+        assertTrue(texts(page.findViewById(R.id.ll_userInfo).getRootView()).containsAll(List.of("画画", "影像"))); // works
         assertEquals("取消关注", action.getText().toString());
         action.performClick();
         idleUntil(() -> "关注".equals(action.getText().toString()));

@@ -409,11 +409,20 @@ public final class ArtCircleHandlers {
         return "提交成功";
     }
 
-    /** A member's page: the member (is_friend as mine_id sees it) and all their entries. */
+    /** A member's page: the member (is_friend as mine_id sees it), a work on sale of each kind, and all their entries. */
     static Object homePage(Request r) {
         int m = member(r, "member_id");
         int viewer = r.intParam("mine_id", 0);
         JsonObject out = memberView(r, m, viewer);
+        String[] kinds = {"art", "video", "clothes"}; // goods classes 1 书画, 2 视频, 3 服饰
+        for (JsonObject g : r.store.where("goods", "member_id", m)) {
+            int kind = num(g, "gc_id_1");
+            if (kind >= 1 && kind <= kinds.length && num(g, "goods_state") == 1) {
+                JsonObject work = g.deepCopy();
+                work.addProperty("goods_image", r.url(Store.text(g, "goods_image")));
+                out.add(kinds[kind - 1], work);
+            }
+        }
         out.add("trace", traces(r, tracesOf(r.store, m), viewer));
         return out;
     }
