@@ -24,6 +24,7 @@ public final class Routes {
         CartHandlers.register(routes);
         BuyHandlers.register(routes);
         PaymentHandlers.register(routes);
+        ArtCircleHandlers.register(routes);
         OrderHandlers.register(routes);
         return routes;
     }
