@@ -168,6 +168,9 @@ public class DownLoadVideoActivity extends BaseActivity {
                             if (model.api_pay_amount == 0) {
                                 // 支付金额为零，直接支付
                                 payByBanlance();
+                            } else if (payTypeModel == null) {
+                                // balance or voucher did not cover the price: the unpaid order waits in My orders
+                                ToastUtil.showToast("请选择支付方式");
                             } else {
                                 if (payTypeModel.payment_code.equals("alipay")) {
                                     // 支付宝
@@ -175,11 +178,11 @@ public class DownLoadVideoActivity extends BaseActivity {
                                 } else if (payTypeModel.payment_code.equals("wxpay")) {
                                     // 微信支付
                                     WeiXinSingleton.getInstance().startWXPay(DownLoadVideoActivity.this, model.goods_name, model.pay_sn, model.order_sn,
-                                            (int) (model.api_pay_amount * 100));
+                                            (int) Math.round(model.api_pay_amount * 100));
                                 } else if (payTypeModel.payment_code.equals("ylpay")) {
                                     // 银联支付
                                     UnionPaySingleton.getInstance().startUnionPay(DownLoadVideoActivity.this, model.goods_name, model.pay_sn,
-                                            (int) (model.api_pay_amount * 100));
+                                            (int) Math.round(model.api_pay_amount * 100));
                                 }
                             }
                         }

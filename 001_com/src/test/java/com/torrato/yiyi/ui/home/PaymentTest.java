@@ -21,24 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Payment: the pay type screen, the channels that answer "not paid", buying a video, vouchers. */
-public class PaymentTest extends AppTest {
-
-    /** Logs the member in through the stand-in, as the login screen does. */
-    public static void login(String phone) {
-        new MemberModel().login(phone, "123456", new BaseModel.BaseModelIB() {
-            public void successful(Object o) {
-                DatasStore.setCurMember((MemberModel) o);
-            }
-
-            public void failed(ResultsModel rm) {
-                throw new AssertionError(rm.getErrorMsg());
-            }
-
-            public void StartOp() {
-            }
-        });
-        idleUntil(DatasStore::IsLogin);
-    }
+public class PaymentTest extends BuyTest {
 
     @Test
     public void chooseAPayType() {

@@ -490,19 +490,18 @@ public class SubmitOrderActivity extends BaseActivity {
                 });
                 payHelper.pay();
             } else if (paymentModel.payment_code.equals("wxpay")) {// 支付方式为微信支付
-                // The amount is passed in fen: yuan times 100, truncated to int. Example: 12.5
-                // becomes 1250.
+                // The amount is passed in fen: yuan times 100, rounded. Example: 12.5 becomes 1250.
                 WeiXinSingleton.getInstance().startWXPay(this,
                         mom.goods_name,
                         mom.pay_sn,
                         mom.order_sn,
-                        (int) (mom.api_pay_amount * 100));
+                        (int) Math.round(mom.api_pay_amount * 100));
             } else if (paymentModel.payment_code.equals("ylpay")) {// 支付方式为银联支付
                 // Same fen conversion as for WeChat Pay.
                 UnionPaySingleton.getInstance().startUnionPay(this,
                         mom.goods_name,
                         mom.pay_sn,
-                        (int) (mom.api_pay_amount * 100));
+                        (int) Math.round(mom.api_pay_amount * 100));
             }
         }
     }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.torrato.yiyi.ui.home.PaymentTest.login;
+import static com.torrato.yiyi.ui.home.BuyTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class VouchersTest extends AppTest {
 
     @Test
     public void listVouchers() {
-        login("13800000002");
+        login("13800000001");
         assertEquals(List.of("新人礼券 10 通用券", "视频礼券 5 视频券", "藏家礼券 50 通用券", "新年礼券 20 通用券"), rows(open(0, 0)));
         // browsing only: a tap picks nothing
         ShoppingVouchersActivity all = open(0, 0);
@@ -58,7 +58,7 @@ public class VouchersTest extends AppTest {
 
     @Test
     public void pickAVoucherForAnOrderOrAVideo() {
-        login("13800000002");
+        login("13800000001");
         // checkout of 200: only unused, unexpired general vouchers whose threshold is met
         ShoppingVouchersActivity picker = open(1, 200);
         assertEquals(List.of("新人礼券 10 通用券"), rows(picker));
