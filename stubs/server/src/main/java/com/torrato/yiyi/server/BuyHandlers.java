@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Checkout: buy_step1 (the lines by store and the default address), change_address (freight per
  * store for a city), buy_step2 (one order per store under one pay_sn, with a voucher and balance
- * taken off; what is left is api_pay_amount), and the voucher lists.
+ * taken off; what is left is api_pay_amount), the voucher lists, and the buyer's order list.
  * Orders go to table "orders" with OrderModel's fields; order_state 10 unpaid, 20 paid (to ship),
  * 30 shipped, 40 done (a paid video is done at once). Vouchers: table "vouchers", voucher_type 1
  * video, 2 general; voucher_state 1 unused, 2 used, 3 expired (past voucher_end_date).
@@ -40,6 +40,7 @@ public final class BuyHandlers {
         routes.put("member_buy/member_availablevoucher_list", BuyHandlers::availableVouchers);
         routes.put("member_buy/member_avavideovoucher_list", BuyHandlers::videoVouchers);
         routes.put("member_index/member_voucher_list", BuyHandlers::vouchers);
+        routes.put("member_order/order_list", BuyHandlers::orderList);
     }
 
     /** One thing bought: the goods, how many, and its cart row when bought from the cart. */
@@ -350,6 +351,17 @@ public final class BuyHandlers {
         out.addProperty("pd_amount", pd);
         out.addProperty("api_pay_amount", CartHandlers.money(toPay));
         return out;
+    }
+
+    /** The buyer's orders, newest first, of one order_state (none or 0: all), one page. */
+    static Object orderList(Request r) {
+        JsonObject m = r.member();
+        int state = r.intParam("order_state", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : r.store.where("orders", "buyer_id", CartHandlers.id(m, "member_id"))) {
+            if (CartHandlers.id(o, "delete_state") == 0 && (state == 0 || CartHandlers.id(o, "order_state") == state)) out.add(0, o);
+        }
+        return Store.array(r.store.page(out, r.intParam("curpage", 1)));
     }
 
     static void setState(JsonObject order, int state) {
