@@ -353,7 +353,10 @@ public final class BuyHandlers {
         return out;
     }
 
-    /** The buyer's orders, newest first, of one order_state (none or 0: all), one page. */
+    /**
+     * The buyer's orders, newest first, of one order_state (none or 0: all), one page. An unpaid
+     * order shows as api_pay_amount what is left on its whole pay_sn, which paying it settles.
+     */
     static Object orderList(Request r) {
         JsonObject m = r.member();
         int state = r.intParam("order_state", 0);
@@ -361,7 +364,14 @@ public final class BuyHandlers {
         for (JsonObject o : r.store.where("orders", "buyer_id", CartHandlers.id(m, "member_id"))) {
             if (CartHandlers.id(o, "delete_state") == 0 && (state == 0 || CartHandlers.id(o, "order_state") == state)) out.add(0, o);
         }
-        return Store.array(r.store.page(out, r.intParam("curpage", 1)));
+        JsonArray page = Store.array(r.store.page(out, r.intParam("curpage", 1)));
+        for (int i = 0; i < page.size(); i++) {
+            JsonObject o = page.get(i).getAsJsonObject();
+            if (CartHandlers.id(o, "order_state") == 10) {
+                o.addProperty("api_pay_amount", PaymentHandlers.toPay(r, m, Store.text(o, "pay_sn")) / 100.0);
+            }
+        }
+        return page;
     }
 
     static void setState(JsonObject order, int state) {
