@@ -150,7 +150,12 @@ public class GoodsDetailTest extends AppTest {
     public void listsFilterByClassSortAndPage() {
         List<GoodsModel> page1 = list(1, 1, 1, 1), page2 = list(1, 1, 2, 1);
         assertEquals(10, page1.size());
-        assertEquals(1, page2.size());
+        assertTrue(page2.size() > 0 && page2.size() < 10);
+        for (GoodsModel g : page2) {
+            for (GoodsModel first : page1) {
+                assertTrue(g.goods_id != first.goods_id);
+            }
+        }
         assertEquals(1, page1.get(0).goods_id);
         List<GoodsModel> oils = list(1, 102, 1, 5);
         assertEquals(4, oils.size());

@@ -45,7 +45,8 @@ public final class PaymentHandlers {
         List<JsonObject> orders = r.store.where("orders", "pay_sn", paySn);
         for (JsonObject o : orders) {
             if (CartHandlers.id(o, "buyer_id") == CartHandlers.id(m, "member_id") && CartHandlers.id(o, "order_state") == 10) {
-                left += o.get("api_pay_amount").getAsDouble();
+                left += o.has("api_pay_amount") ? o.get("api_pay_amount").getAsDouble()
+                        : o.get("order_amount").getAsDouble() - (o.has("pd_amount") ? o.get("pd_amount").getAsDouble() : 0);
             }
         }
         if (left <= 0) throw new ApiError("订单不存在或已支付");

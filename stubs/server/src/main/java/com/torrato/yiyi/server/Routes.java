@@ -17,11 +17,14 @@ public final class Routes {
         SystemHandlers.register(routes);
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
+        PublishHandlers.register(routes);
+        SellerHandlers.register(routes);
         GoodsHandlers.register(routes);
         LiveHandlers.register(routes);
         CartHandlers.register(routes);
         BuyHandlers.register(routes);
         PaymentHandlers.register(routes);
+        OrderHandlers.register(routes);
         return routes;
     }
 }

@@ -84,6 +84,7 @@ public class CheckoutTest extends BuyTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** The buyer's orders, seeded ones first. */
     static List<JsonObject> orders(int buyer) {
         return server.store().where("orders", "buyer_id", buyer);
     }
@@ -91,6 +92,7 @@ public class CheckoutTest extends BuyTest {
     @Test
     public void checkOutFromTheCartAndPayWithBalance() {
         login("13800000001");
+        int seeded = orders(1).size();
         addAddress("林墨");
         addToCart(15, 2);
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
@@ -135,7 +137,7 @@ public class CheckoutTest extends BuyTest {
         type(screen, R.id.payPWDET, "111111");
         screen.findViewById(R.id.btn_submit).performClick();
         toast("支付密码错误");
-        assertTrue(orders(1).isEmpty());
+        assertEquals(seeded, orders(1).size());
 
         type(screen, R.id.payPWDET, "654321");
         screen.findViewById(R.id.btn_submit).performClick();
@@ -144,7 +146,7 @@ public class CheckoutTest extends BuyTest {
         assertTrue(screen.isFinishing());
 
         // the order: paid by balance, waiting to ship; the balance, the voucher and the cart are used up
-        JsonObject order = orders(1).get(0);
+        JsonObject order = orders(1).get(seeded);
         assertEquals(20, order.get("order_state").getAsInt());
         assertEquals(258.0, order.get("order_amount").getAsDouble(), 0);
         assertEquals(258.0, order.get("pd_amount").getAsDouble(), 0);
@@ -156,18 +158,20 @@ public class CheckoutTest extends BuyTest {
     @Test
     public void checkoutNeedsAnAddress() {
         login("13800000002");
+        int seeded = orders(2).size();
         SubmitOrderActivity screen = StartTest.launch(SubmitOrderActivity.class,
                 new Intent().setClassName(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class.getName())
                         .putExtra("goodsJson", "11|1").putExtra("ifCart", 0));
         idleUntil(() -> !shown(screen, R.id.tv_explain_price).isEmpty());
         screen.findViewById(R.id.btn_submit).performClick();
         toast("请选择地址");
-        assertTrue(orders(2).isEmpty());
+        assertEquals(seeded, orders(2).size());
     }
 
     @Test
     public void payWithWeChatUnionPayOrAlipayAndSeeNotPaid() {
         login("13800000003");
+        int seeded = orders(3).size();
         addAddress("王小艺");
 
         // WeChat not installed: said so, nothing is sent
@@ -182,7 +186,7 @@ public class CheckoutTest extends BuyTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         screen.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> orders(3).size() == 2);
+        idleUntil(() -> orders(3).size() == seeded + 2);
         WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup().get();
         toast("支付取消");
@@ -209,8 +213,8 @@ public class CheckoutTest extends BuyTest {
         started(screen, OrderHomeActivity.class);
 
         // four orders, none paid, each with 280 left to pay
-        assertEquals(4, orders(3).size());
-        for (JsonObject o : orders(3)) {
+        assertEquals(seeded + 4, orders(3).size());
+        for (JsonObject o : orders(3).subList(seeded, seeded + 4)) {
             assertEquals(10, o.get("order_state").getAsInt());
             assertEquals(280.0, o.get("api_pay_amount").getAsDouble(), 0);
         }
