@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.system.MyApplication;
 import com.torrato.yiyi.ui.main.BaseActivity;
+import com.torrato.yiyi.ui.main.PublishFragment;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -63,6 +64,8 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTab(int index) {
         switch (index) {
+            case 2:
+                return new PublishFragment();
             default:
                 return null;
         }

@@ -82,8 +82,7 @@ public class PublishFragment extends Fragment {
         // null until injection.
         ViewUtils.inject(this, rootView);
         initViews();
-        // Also called from onResume, so on first display the member info request is sent twice.
-        getData();
+        // The counts are fetched in onResume, which follows on first display.
         return rootView;
     }
 
@@ -198,9 +197,16 @@ public class PublishFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes the delivery and refund counts every time the fragment becomes visible. While
-        // logged out, this opens the login screen again on each resume.
-        getData();
+        // Refreshes the delivery and refund counts whenever the tab is in sight; while logged out,
+        // this opens the login screen.
+        if (!isHidden()) getData();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The tab bar shows and hides the tabs, so coming back to this tab refreshes it too.
+        if (!hidden) getData();
     }
 
     private void getData() {

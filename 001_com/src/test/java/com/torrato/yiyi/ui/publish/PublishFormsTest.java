@@ -63,9 +63,10 @@ public class PublishFormsTest extends AppTest {
         assertTrue(DatasStore.IsLogin());
     }
 
+    /** Waits for the toast (ToastUtil shows them from other threads, so not always in order). */
     static void toast(String expected) {
         try {
-            idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            idleUntil(() -> ShadowToast.showedToast(expected));
         } catch (AssertionError e) {
             throw new AssertionError("no toast " + expected + ", the latest: " + ShadowToast.getTextOfLatestToast());
         }

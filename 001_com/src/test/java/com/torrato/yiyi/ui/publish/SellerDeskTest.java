@@ -3,7 +3,6 @@ package com.torrato.yiyi.ui.publish;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.torrato.yiyi.AppTest;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.base.yangji.tab.view.BaseTabView;
@@ -22,20 +20,24 @@ import com.torrato.yiyi.base.yangji.tab.view.MyPagerAdapter;
 import com.torrato.yiyi.base.yangji.view.viewpager.MyIconPagerAdapter;
 import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.GoodsModel;
+import com.torrato.yiyi.model.OrderModel;
+import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.StubServer;
 import com.torrato.yiyi.system.DatasStore;
+import com.torrato.yiyi.ui.MainActivity;
 import com.torrato.yiyi.ui.StartTest;
 import com.torrato.yiyi.ui.publish.ar.OrderManagerActivity;
 import com.torrato.yiyi.ui.publish.ar.OrderManagerDetails;
+import com.torrato.yiyi.ui.publish.ar.OriginalActivity;
 import com.torrato.yiyi.ui.publish.ar.PaintingActivity;
 import com.torrato.yiyi.ui.publish.ar.RefundManagerActivity;
 import com.torrato.yiyi.ui.publish.ar.RefundManagerDetails;
+import com.torrato.yiyi.ui.publish.ar.VideoActivity;
 import com.torrato.yiyi.ui.publish.ar.WebviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,12 +49,14 @@ import java.util.List;
 import static com.torrato.yiyi.ui.publish.PublishFormsTest.listings;
 import static com.torrato.yiyi.ui.publish.PublishFormsTest.login;
 import static com.torrato.yiyi.ui.publish.PublishFormsTest.toast;
+import static com.torrato.yiyi.ui.publish.PublishTabTest.open;
+import static com.torrato.yiyi.ui.publish.PublishTabTest.publishTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The seller's listings, orders and refunds. */
+/** The seller's listings, orders and refunds, opened from the Publish tab. */
 public class SellerDeskTest extends AppTest {
 
     /** Each job starts from the seed: a fresh stand-in. */
@@ -114,7 +118,7 @@ public class SellerDeskTest extends AppTest {
             new WebForm(DatasStore.getPublishUrl(0, 5, null)).set("goods_name", "习作" + i).set("goods_size", "30*30")
                     .set("goods_material", "宣纸").set("goods_jingle", "习作").set("goods_price", "100").set("img0", new byte[]{1}).submit();
         }
-        PaintingActivity screen = StartTest.launch(PaintingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class));
+        PaintingActivity screen = open(publishTab(), R.id.rl_online_paints, PaintingActivity.class);
         ViewGroup waiting = tab(screen, 0);
         assertEquals(10, names(waiting).size());
         ViewGroup footer = (ViewGroup) ((com.torrato.yiyi.base.wu.view.DropDownListView) waiting.findViewById(R.id.dropDownListView)).getFooterLayout();
@@ -125,48 +129,54 @@ public class SellerDeskTest extends AppTest {
         idleUntil(() -> "没有更多了".equals(((TextView) footer.getChildAt(0)).getText().toString()));
         assertEquals(11, rows(waiting).getCount());
 
-        assertEquals(List.of("江南春雨", "墨竹清风"), names(tab(screen, 1)));
+        assertEquals(List.of("墨竹清风"), names(tab(screen, 1)));
         assertEquals(List.of("松风"), names(tab(screen, 2)));
         assertEquals(List.of("寒江独钓"), names(tab(screen, 3)));
+
+        VideoActivity videos = open(publishTab(), R.id.rl_online_videos, VideoActivity.class);
+        assertEquals(List.of("山水之间"), names(tab(videos, 0)));
+        assertEquals(List.of("水墨山水技法十讲"), names(tab(videos, 1)));
+        OriginalActivity originals = open(publishTab(), R.id.rl_online_clothes, OriginalActivity.class);
+        assertEquals(List.of("青花旗袍"), names(tab(originals, 1)));
     }
 
     @Test
     public void takeTickedListingsOffTheShelfPutThemBackAndDeleteThem() {
         login("13800000001");
-        PaintingActivity screen = StartTest.launch(PaintingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class));
+        PaintingActivity screen = open(publishTab(), R.id.rl_online_paints, PaintingActivity.class);
         ViewGroup onSale = tab(screen, 1);
         assertEquals(View.VISIBLE, onSale.findViewById(R.id.btn_offShelves).getVisibility());
         onSale.findViewById(R.id.btn_offShelves).performClick();
         toast("请选择商品");
-        act(onSale, R.id.btn_offShelves, "江南春雨");
-        idleUntil(() -> names(onSale).equals(List.of("墨竹清风")));
-        assertEquals(List.of("寒江独钓", "江南春雨"), listings(1, 4));
+        act(onSale, R.id.btn_offShelves, "墨竹清风");
+        idleUntil(() -> rows(onSale).getCount() == 0);
+        assertEquals(List.of("寒江独钓", "墨竹清风"), listings(1, 4));
 
         ViewGroup off = tab(screen, 3);
-        assertEquals(List.of("寒江独钓", "江南春雨"), names(off));
-        act(off, R.id.btn_shelves, "江南春雨");
+        assertEquals(List.of("寒江独钓", "墨竹清风"), names(off));
+        act(off, R.id.btn_shelves, "墨竹清风");
         idleUntil(() -> names(off).equals(List.of("寒江独钓")));
         act(off, R.id.btn_delete, "寒江独钓");
         idleUntil(() -> rows(off).getCount() == 0);
         assertEquals(View.VISIBLE, off.findViewById(R.id.loadView).getVisibility());
-        assertEquals(List.of("江南春雨", "墨竹清风"), listings(1, 2));
+        assertEquals(List.of("墨竹清风"), listings(1, 2));
         assertEquals(List.of(), listings(1, 4));
     }
 
     @Test
     public void openAListingsEditPage() {
         login("13800000001");
-        PaintingActivity screen = StartTest.launch(PaintingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaintingActivity.class));
-        row(tab(screen, 1), "江南春雨").findViewById(R.id.tv_goodsEdit).performClick();
+        PaintingActivity screen = open(publishTab(), R.id.rl_online_paints, PaintingActivity.class);
+        row(tab(screen, 1), "墨竹清风").findViewById(R.id.tv_goodsEdit).performClick();
         WebviewActivity page = StartTest.launch(WebviewActivity.class, shadowOf(screen).getNextStartedActivity());
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals(DatasStore.getEditUrl(0, "18"), url);
+        assertEquals(DatasStore.getEditUrl(0, "11"), url);
         WebForm form = new WebForm(url);
-        assertEquals("江南春雨", form.value("goods_name"));
-        String answer = form.set("goods_name", "江南春晓").set("goods_price", "5800").submit();
+        assertEquals("墨竹清风", form.value("goods_name"));
+        String answer = form.set("goods_name", "墨竹新篁").set("goods_jingle", "新篁数竿").set("goods_price", "900").submit();
         assertTrue(answer, answer.contains("\"state\":1"));
-        assertTrue(listings(1, 1).contains("江南春晓"));
-        assertEquals(List.of("墨竹清风"), listings(1, 2));
+        assertTrue(listings(1, 1).contains("墨竹新篁"));
+        assertEquals(List.of(), listings(1, 2));
     }
 
     static AlertDialog confirm(int button) {
@@ -178,8 +188,10 @@ public class SellerDeskTest extends AppTest {
     @Test
     public void shipASellerOrderWithItsTrackingNumber() {
         login("13800000001");
+        MainActivity main = publishTab();
+        PublishTabTest.find(main, R.id.rl_delivery).performClick();
         ActivityController<OrderManagerActivity> shown = Robolectric.buildActivity(OrderManagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderManagerActivity.class)).setup();
+                shadowOf(main).getNextStartedActivity()).setup();
         OrderManagerActivity screen = shown.get();
         assertEquals("卖家订单管理", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
         ViewGroup toShip = tab(screen, 1);
@@ -201,16 +213,30 @@ public class SellerDeskTest extends AppTest {
         idleUntil(() -> rows(toShip).getCount() == 0);
         assertEquals(2, rows(tab(screen, 2)).getCount());
 
-        // the buyer's order (the buyer's own list reads this row) is shipped
-        JsonObject row = server.store().find("orders", "order_id", 2);
-        assertEquals(30, row.get("order_state").getAsInt());
-        assertEquals("SF1234567890", row.get("shipping_code").getAsString());
+        // the buyer sees it shipped, with its tracking number
+        login("13800000002");
+        Object[] shipped = {null};
+        new OrderModel().getBuyerOrderList(DatasStore.getCurMember().key, "30", 1, new BaseModel.BaseModelIB() {
+            public void StartOp() {
+            }
+
+            @SuppressWarnings("unchecked")
+            public void successful(Object o) {
+                for (OrderModel m : (List<OrderModel>) o) if (m.order_id == 2) shipped[0] = m.shipping_code;
+            }
+
+            public void failed(ResultsModel rm) {
+                shipped[0] = rm.getErrorMsg();
+            }
+        });
+        idleUntil(() -> shipped[0] != null);
+        assertEquals("SF1234567890", shipped[0]);
     }
 
     @Test
     public void handleRefundsAgreeRefuseAndConfirmTheGoodsCameBack() {
         login("13800000001");
-        RefundManagerActivity screen = StartTest.launch(RefundManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), RefundManagerActivity.class));
+        RefundManagerActivity screen = open(publishTab(), R.id.rl_refund, RefundManagerActivity.class);
         ViewGroup waiting = tab(screen, 0);
         ListView list = (ListView) waiting.findViewById(R.id.dropDownListView);
         assertEquals(2, rows(waiting).getCount());
