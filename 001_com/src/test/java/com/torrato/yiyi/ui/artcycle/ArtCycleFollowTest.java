@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         ListView feed = (ListView) main.findViewById(R.id.listView);
         idleUntil(() -> rows(feed) > 0);
         for (int i = 0; ; i++) { // the avatar of one of 林墨's entries
-            android.view.View row = row(feed, i);
+            View row = row(feed, i);
             if ("林墨".equals(((TextView) row.findViewById(R.id.mt_name)).getText().toString())) {
                 row.findViewById(R.id.mt_userImg).performClick();
                 break;
@@ -171,6 +172,19 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         ListHomePageActivity entries = StartTest.launch(ListHomePageActivity.class, shadowOf(main).getNextStartedActivity());
         ListView entryList = (ListView) entries.findViewById(R.id.listView);
         idleUntil(() -> rows(entryList) == mine);
+        int opened = 0;
+        for (int i = 0; i < mine; i++) { // an entry's comments, handed over as JSON this time
+            View more = row(entryList, i + entryList.getHeaderViewsCount()).findViewById(R.id.ms_more);
+            if (more.getVisibility() == View.VISIBLE) {
+                opened++;
+                more.performClick();
+                ArtcycleItemActivity item = StartTest.launch(ArtcycleItemActivity.class, shadowOf(entries).getNextStartedActivity());
+                ListView comments = (ListView) item.findViewById(R.id.listView);
+                idleUntil(() -> rows(comments) == server.store().where("trace_comments", "comment_originalid", 4).size());
+                break;
+            }
+        }
+        assertEquals(1, opened);
 
         // my follow list: 苏青; a tap opens her page
         main.findViewById(R.id.meToattentionBtn).performClick();
