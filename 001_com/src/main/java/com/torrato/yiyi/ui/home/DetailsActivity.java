@@ -273,7 +273,7 @@ public class DetailsActivity extends BaseActivity implements GoodsDetailsDialog.
 
     @OnClick(R.id.tv_commentAll)
     public void openAllComments(View v) {
-        startActivity(new Intent().setClassName(this, "com.torrato.yiyi.ui.home.AllCommentActivity").putExtra("id", goods.goods_id));
+        AllCommentActivity.startActivity(this, goods.goods_id);
     }
 
     /** The share panel; a share that went through is counted on the server. */

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,12 +15,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torrato.yiyi.AppTest;
 import com.torrato.yiyi.R;
+import com.torrato.yiyi.base.yangji.tab.TabPaintingSort;
 import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.GoodsModel;
 import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.Store;
 import com.torrato.yiyi.ui.home.adapter.ImagesAdapter;
+import com.torrato.yiyi.ui.home.painting.PaintingAdapter;
 import com.torrato.yiyi.ui.mine.login.LoginActivity;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,16 +151,52 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(3, DetailsActivity.kindOf(bare, 3));
     }
 
+    /** A view under root showing that text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void listsFilterByClassSortAndPage() {
-        List<GoodsModel> page1 = list(1, 1, 1, 1), page2 = list(1, 1, 2, 1);
-        assertEquals(10, page1.size());
-        assertEquals(1, page2.size());
-        assertEquals(1, page1.get(0).goods_id);
-        List<GoodsModel> oils = list(1, 102, 1, 5);
-        assertEquals(4, oils.size());
-        assertTrue(oils.get(0).goods_price <= oils.get(3).goods_price);
-        assertEquals(2, list(3, 301, 1, 2).size());
+    public void browseAKindByClassAndSortWithLoadMore() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TabPaintingSort tab = new TabPaintingSort(host, 1, "排序", 1, 0);
+        host.setContentView(tab.getRootView());
+        tab.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PaintingAdapter adapter = tab.adapter;
+        idleUntil(() -> adapter.getCount() == 10);
+        assertEquals("富春山居新图", adapter.getItem(0).goods_name);
+        // the next page, then an empty one that ends paging
+        find(tab.getRootView(), "查看更多").performClick();
+        idleUntil(() -> adapter.getCount() == 11);
+        find(tab.getRootView(), "查看更多").performClick();
+        toast("已加载完所有数据");
+        assertEquals(11, adapter.getCount());
+        assertEquals(View.GONE, find(tab.getRootView(), "查看更多").getVisibility());
+
+        // oil paintings, cheapest first; a tap opens the details as a painting
+        tab.typeId = 102;
+        tab.searchByGcId(5);
+        idleUntil(() -> adapter.getCount() == 4);
+        assertEquals("静物·青瓷", adapter.getItem(0).goods_name);
+        View row = (View) find(tab.getRootView(), "静物·青瓷").getParent();
+        assertEquals("尺寸：40×50cm", ((TextView) row.findViewById(R.id.m_sell_count)).getText().toString());
+        row.performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(1, details.getIntExtra("type", 0));
+        assertEquals(4, ((GoodsModel) details.getSerializableExtra("info")).goods_id);
+
+        // an empty class
+        tab.typeId = 103;
+        tab.searchByGcId(4);
+        idleUntil(() -> adapter.getCount() == 2);
         assertEquals(0, list(2, 2, 2, 1).size());
     }
 
