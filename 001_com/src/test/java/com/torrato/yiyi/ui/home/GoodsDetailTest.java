@@ -22,7 +22,9 @@ import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.Store;
 import com.torrato.yiyi.ui.home.adapter.ImagesAdapter;
+import com.torrato.yiyi.ui.home.originality.OriginalityActivity;
 import com.torrato.yiyi.ui.home.painting.PaintingAdapter;
+import com.torrato.yiyi.ui.home.portrait.PortraitActivity;
 import com.torrato.yiyi.ui.mine.login.LoginActivity;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -198,6 +200,18 @@ public class GoodsDetailTest extends AppTest {
         tab.searchByGcId(4);
         idleUntil(() -> adapter.getCount() == 2);
         assertEquals(0, list(2, 2, 2, 1).size());
+    }
+
+    @Test
+    public void olderCategoryScreensSwitchTheirPages() {
+        PortraitActivity portrait = Robolectric.buildActivity(PortraitActivity.class).setup().get();
+        click(portrait, R.id.portrait_praise);
+        assertEquals(3, ((ViewPager) portrait.findViewById(R.id.vp_portrait_layout)).getCurrentItem());
+        OriginalityActivity originality = Robolectric.buildActivity(OriginalityActivity.class).setup().get();
+        ViewPager pages = (ViewPager) originality.findViewById(R.id.vp_originality_layout);
+        assertEquals(6, pages.getAdapter().getCount());
+        click(originality, R.id.originality_money);
+        assertEquals(5, pages.getCurrentItem());
     }
 
     @Test
