@@ -278,7 +278,7 @@ public class GoodsDetailTest extends AppTest {
         DetailsActivity own = open(listed(1, 11), 1);
         click(own, R.id.btn_addCart);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_summit).performClick();
-        toast("不能购买自己发布的商品");
+        toast("不能购买自己的商品");
     }
 
     @Test

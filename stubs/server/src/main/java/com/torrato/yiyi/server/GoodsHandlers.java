@@ -1,5 +1,5 @@
 // Backend stand-in: goods (paintings, videos, clothing) lists and details, reviews and replies,
-// likes, favourites, shares, forwards to the art circle, add to cart, and the spec page.
+// likes, favourites, shares, forwards to the art circle, and the spec page (cart_add is CartHandlers').
 package com.torrato.yiyi.server;
 
 import com.google.gson.JsonArray;
@@ -17,8 +17,8 @@ import java.util.Map;
  * Goods of three kinds (gc_id_1: 1 painting, 2 video, 3 clothing) in table "goods", with image
  * paths that answers turn into full URLs. Reviews and replies share table "evaluations": a reply
  * has target_geval_id (the entry it answers) and root_geval_id (the review whose thread it is in).
- * Likes live in "attitudes", favourites in "favorites", cart rows in "cart" (buyer_id, store_id,
- * goods_id, goods_num ...), forwards in "traces" (trace_from 7).
+ * A goods' store_id and member_id are its seller's member_id. Likes live in "attitudes", favourites
+ * in "favorites", forwards in "traces" (trace_from 7).
  */
 public final class GoodsHandlers {
     /** gc_sort 1..5: newest, hottest, most liked, most disliked, cheapest. */
@@ -47,7 +47,6 @@ public final class GoodsHandlers {
         routes.put("member_favorites/favorites_del", GoodsHandlers::favoritesDel);
         routes.put("goods/member_share", GoodsHandlers::share);
         routes.put("member_index/member_traces_goods", GoodsHandlers::forward);
-        routes.put("member_cart/cart_add", GoodsHandlers::cartAdd);
         routes.put("/wap/tmpl/product_detailoftht.html", GoodsHandlers::specPage);
     }
 
@@ -318,41 +317,6 @@ public final class GoodsHandlers {
         r.store.table("traces").add(t);
         g.addProperty("goods_transpond_num", num(g, "goods_transpond_num") + 1);
         return "转发成功";
-    }
-
-    /** Puts quantity of a goods (not a video, not one's own, within its stock) into the member's cart. */
-    static Object cartAdd(Request r) {
-        JsonObject m = r.member();
-        int memberId = m.get("member_id").getAsInt();
-        JsonObject g = goods(r);
-        int qty = r.intParam("quantity", 0);
-        if (qty < 1) throw new ApiError("购买数量不正确");
-        if (num(g, "goods_state") != 1) throw new ApiError("该商品已下架");
-        if (num(g, "gc_id_1") == 2) throw new ApiError("视频请直接购买");
-        if (num(g, "member_id") == memberId) throw new ApiError("不能购买自己发布的商品");
-        JsonObject row = null;
-        for (JsonObject c : r.store.where("cart", "buyer_id", memberId)) {
-            if (num(c, "goods_id") == num(g, "goods_id")) row = c;
-        }
-        int total = qty + (row == null ? 0 : num(row, "goods_num"));
-        if (total > num(g, "goods_storage")) throw new ApiError("库存不足");
-        if (row == null) {
-            row = new JsonObject();
-            row.addProperty("cart_id", r.store.nextId("cart"));
-            row.addProperty("buyer_id", memberId);
-            row.addProperty("store_id", num(g, "store_id"));
-            row.addProperty("store_name", Store.text(g, "store_name"));
-            row.addProperty("goods_id", num(g, "goods_id"));
-            row.addProperty("goods_name", Store.text(g, "goods_name"));
-            row.addProperty("goods_price", g.get("goods_price").getAsDouble());
-            row.addProperty("goods_image", Store.text(g, "goods_image"));
-            row.addProperty("goods_size", Store.text(g, "goods_size"));
-            row.addProperty("gc_id_1", num(g, "gc_id_1"));
-            row.addProperty("bl_id", 0);
-            r.store.table("cart").add(row);
-        }
-        row.addProperty("goods_num", total);
-        return "添加购物车成功";
     }
 
     private static String html(String s) {

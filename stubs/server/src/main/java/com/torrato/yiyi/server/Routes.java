@@ -19,6 +19,9 @@ public final class Routes {
         AddressHandlers.register(routes);
         GoodsHandlers.register(routes);
         LiveHandlers.register(routes);
+        CartHandlers.register(routes);
+        BuyHandlers.register(routes);
+        PaymentHandlers.register(routes);
         return routes;
     }
 }
