@@ -175,14 +175,13 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
                     // Refresh clears before adding, so the list holds only the first page
                     // afterwards; the page counter then moves to 2.
                     if (type == 1) { // 刷新
-                        lists.clear();
-                        lists.addAll(listsTemp);
+                        adapter.setLists(listsTemp);
                         adapter.notifyDataSetChanged();
                         m_listview.stopRefresh();
                         currentPage++;
                     } else if (type == 2) { // 加载
                         m_listview.stopLoadMore();
-                        lists.addAll(listsTemp);
+                        adapter.addLists(listsTemp);
                         adapter.notifyDataSetChanged();
                         currentPage++;
                     }
