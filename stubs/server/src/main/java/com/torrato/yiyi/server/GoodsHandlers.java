@@ -1,5 +1,5 @@
 // Backend stand-in: goods (paintings, videos, clothing) lists and details, reviews and replies,
-// likes, favourites, shares, forwards to the art circle, and the spec page (cart_add is CartHandlers').
+// likes, favourites, shares, forwards to the art circle, add to cart, and the spec page.
 package com.torrato.yiyi.server;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ import java.util.Map;
  * paths that answers turn into full URLs. Reviews and replies share table "evaluations": a reply
  * has target_geval_id (the entry it answers) and root_geval_id (the review whose thread it is in).
  * A goods' store_id and member_id are its seller's member_id. Likes live in "attitudes", favourites
- * in "favorites", forwards in "traces" (trace_from 7).
+ * in "favorites", forwards in "traces" (trace_from 7), cart rows in "cart" (see CartHandlers).
  */
 public final class GoodsHandlers {
     /** gc_sort 1..5: newest, hottest, most liked, most disliked, cheapest. */
@@ -47,6 +47,7 @@ public final class GoodsHandlers {
         routes.put("member_favorites/favorites_del", GoodsHandlers::favoritesDel);
         routes.put("goods/member_share", GoodsHandlers::share);
         routes.put("member_index/member_traces_goods", GoodsHandlers::forward);
+        routes.put("member_cart/cart_add", GoodsHandlers::cartAdd);
         routes.put("/wap/tmpl/product_detailoftht.html", GoodsHandlers::specPage);
     }
 
@@ -317,6 +318,30 @@ public final class GoodsHandlers {
         r.store.table("traces").add(t);
         g.addProperty("goods_transpond_num", num(g, "goods_transpond_num") + 1);
         return "转发成功";
+    }
+
+    /** Puts quantity of a goods (on sale, not a video, not one's own, within its stock) into the member's cart. */
+    static Object cartAdd(Request r) {
+        int memberId = r.member().get("member_id").getAsInt();
+        JsonObject g = CartHandlers.goods(r.store, r.required("goods_id", "请选择商品"));
+        if (num(g, "gc_id_1") == 2) throw new ApiError("视频请直接购买");
+        if (num(g, "store_id") == memberId) throw new ApiError("不能购买自己的商品");
+        JsonObject row = null;
+        for (JsonObject c : r.store.where("cart", "buyer_id", memberId)) {
+            if (num(c, "goods_id") == num(g, "goods_id")) row = c;
+        }
+        int total = r.intParam("quantity", 0) + (row == null ? 0 : num(row, "goods_num"));
+        CartHandlers.checkQuantity(g, r.intParam("quantity", 0));
+        CartHandlers.checkQuantity(g, total);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("cart_id", r.store.nextId("cart"));
+            row.addProperty("buyer_id", memberId);
+            row.addProperty("goods_id", num(g, "goods_id"));
+            r.store.table("cart").add(row);
+        }
+        row.addProperty("goods_num", total);
+        return "添加购物车成功";
     }
 
     private static String html(String s) {
