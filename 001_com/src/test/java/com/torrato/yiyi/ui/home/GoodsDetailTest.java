@@ -172,15 +172,19 @@ public class GoodsDetailTest extends AppTest {
         host.setContentView(tab.getRootView());
         tab.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int onSale = 0;
+        for (JsonObject g : server.store().where("goods", "gc_id_1", 1)) onSale += g.get("goods_state").getAsInt() == 1 ? 1 : 0;
+        final int all = onSale;
+        assertTrue(all > 10 && all <= 20);
         PaintingAdapter adapter = tab.adapter;
         idleUntil(() -> adapter.getCount() == 10);
         assertEquals("富春山居新图", adapter.getItem(0).goods_name);
         // the next page, then an empty one that ends paging
         find(tab.getRootView(), "查看更多").performClick();
-        idleUntil(() -> adapter.getCount() == 11);
+        idleUntil(() -> adapter.getCount() == all);
         find(tab.getRootView(), "查看更多").performClick();
         toast("已加载完所有数据");
-        assertEquals(11, adapter.getCount());
+        assertEquals(all, adapter.getCount());
         assertEquals(View.GONE, find(tab.getRootView(), "查看更多").getVisibility());
 
         // oil paintings, cheapest first; a tap opens the details as a painting
@@ -195,10 +199,19 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(1, details.getIntExtra("type", 0));
         assertEquals(4, ((GoodsModel) details.getSerializableExtra("info")).goods_id);
 
-        // an empty class
-        tab.typeId = 103;
-        tab.searchByGcId(4);
-        idleUntil(() -> adapter.getCount() == 2);
+        // a class lists the goods of the classes under it too
+        JsonObject top = new JsonObject(), sub = new JsonObject(), scarf = goodsRow(17).deepCopy();
+        top.addProperty("gc_id", 9001);
+        top.addProperty("gc_parent_id", 3);
+        sub.addProperty("gc_id", 9002);
+        sub.addProperty("gc_parent_id", 9001);
+        scarf.addProperty("goods_id", 9003);
+        scarf.addProperty("gc_id", 9002);
+        server.store().table("goods_classes").add(top);
+        server.store().table("goods_classes").add(sub);
+        server.store().table("goods").add(scarf);
+        assertEquals(9003, list(3, 9001, 1, 1).get(0).goods_id);
+        assertEquals(1, list(3, 9001, 1, 1).size());
         assertEquals(0, list(2, 2, 2, 1).size());
     }
 

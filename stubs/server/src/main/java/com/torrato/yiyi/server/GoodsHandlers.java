@@ -71,7 +71,8 @@ public final class GoodsHandlers {
     public static JsonObject view(Request r, JsonObject g) {
         JsonObject out = g.deepCopy();
         JsonArray images = new JsonArray();
-        for (JsonElement p : g.getAsJsonArray("images")) images.add(r.url(p.getAsString()));
+        if (g.has("images")) for (JsonElement p : g.getAsJsonArray("images")) images.add(r.url(p.getAsString()));
+        else images.add(r.url(Store.text(g, "goods_image")));
         out.add("images", images);
         out.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
         out.addProperty("goods_image", r.url(Store.text(g, "goods_image")));
@@ -80,12 +81,23 @@ public final class GoodsHandlers {
         return out;
     }
 
-    /** One kind's goods on sale, of the class gc_id (the kind itself or a sub-class), sorted by gc_sort, paged. */
+    /** Whether class gcId is the goods' class or one above it in goods_classes. */
+    private static boolean inClass(Request r, JsonObject g, int gcId) {
+        int id = num(g, "gc_id");
+        for (int depth = 0; depth < 5 && id > 0; depth++) {
+            if (id == gcId) return true;
+            JsonObject c = r.store.find("goods_classes", "gc_id", id);
+            id = c == null ? 0 : num(c, "gc_parent_id");
+        }
+        return false;
+    }
+
+    /** One kind's goods on sale, of the class gc_id (the kind itself, or a class and those under it), sorted by gc_sort, paged. */
     static Object list(Request r, int kind) {
         int gcId = r.intParam("gc_id", kind);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject g : r.store.where("goods", "gc_id_1", kind)) {
-            if (num(g, "goods_state") == 1 && (gcId == kind || gcId == num(g, "gc_id"))) rows.add(g);
+            if (num(g, "goods_state") == 1 && (gcId == kind || inClass(r, g, gcId))) rows.add(g);
         }
         int sort = r.intParam("gc_sort", 1);
         rows.sort(SORTS.get(sort >= 1 && sort <= SORTS.size() ? sort - 1 : 0)
