@@ -1,5 +1,13 @@
 package com.torrato.yiyi.model;
 
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.torrato.yiyi.common.utils.LogUtil;
+import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+
 import java.util.ArrayList;
 
 /**
@@ -10,4 +18,34 @@ public class AreaModel extends BaseModel {
     public String area_name;
     public String cap;
     public ArrayList<AreaModel> city;
+
+    /**
+     * All cities, in groups by the initial letter of their names (cap), the groups in letter order.
+     */
+    public void getAllCities(final BaseModelIB bib) {
+        String url = buildGetUrl("area", "city_list");
+        if (bib == null) {
+            LogUtil.e("TTError", "city_list 参数bib为null");
+        }
+        BIBStart(bib);
+        genHttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+
+            @Override
+            public void onSuccess(ResponseInfo<String> resultInfo) {
+                ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
+                if (rm.getState() == 1) {
+                    ArrayList<AreaModel> list = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<AreaModel>>() {
+                    }.getType());
+                    BIBSucessful(bib, list == null ? new ArrayList<AreaModel>() : list);
+                } else {
+                    BIBFailed(bib, rm);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException exception, String msg) {
+                BIBFailed(bib, new ResultsModel(-999, "网络超时"));
+            }
+        });
+    }
 }

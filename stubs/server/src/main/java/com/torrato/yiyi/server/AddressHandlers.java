@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Map;
 
-/** The member's delivery addresses (one default per member) and the area tree (province, city, district). */
+/** The member's delivery addresses (one default per member) and the area tree (province, city, district); the city picker's list is HomeHandlers'. */
 public final class AddressHandlers {
     /** Fields an add or edit call may set. */
     private static final String[] FIELDS = {"true_name", "mob_phone", "province_id", "city_id", "area_id", "area_info", "address"};
@@ -23,7 +23,6 @@ public final class AddressHandlers {
         routes.put("member_address/address_del", AddressHandlers::delete);
         routes.put("member_address/address_set_default", AddressHandlers::setDefault);
         routes.put("area/area_list", AddressHandlers::areaList);
-        routes.put("area/city_list", AddressHandlers::cityList);
     }
 
     private static List<JsonObject> addresses(Request r, JsonObject member) {
@@ -120,16 +119,5 @@ public final class AddressHandlers {
     /** The areas under area_id (0 or none: the provinces). */
     static Object areaList(Request r) {
         return Store.array(r.store.where("areas", "area_parent_id", r.intParam("area_id", 0)));
-    }
-
-    /** Every province with its cities under "city" (the city picker). */
-    static Object cityList(Request r) {
-        JsonArray out = new JsonArray();
-        for (JsonObject p : r.store.where("areas", "area_parent_id", 0)) {
-            JsonObject row = p.deepCopy();
-            row.add("city", Store.array(r.store.where("areas", "area_parent_id", Store.text(p, "area_id"))));
-            out.add(row);
-        }
-        return out;
     }
 }

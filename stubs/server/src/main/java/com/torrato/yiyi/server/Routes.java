@@ -18,6 +18,7 @@ public final class Routes {
         AccountHandlers.register(routes);
         AddressHandlers.register(routes);
         LiveHandlers.register(routes);
+        HomeHandlers.register(routes);
         return routes;
     }
 }

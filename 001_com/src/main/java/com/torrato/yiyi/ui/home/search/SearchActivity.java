@@ -14,6 +14,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.torrato.yiyi.R;
+import com.torrato.yiyi.ui.home.fragement.DateFragment;
+import com.torrato.yiyi.ui.home.fragement.PriceFragment;
 import com.torrato.yiyi.ui.main.BaseActivity;
 
 import java.util.List;
