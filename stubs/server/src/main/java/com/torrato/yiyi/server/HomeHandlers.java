@@ -1,5 +1,5 @@
-// Backend stand-in: the home tab (home page, goods and exhibition search, the class tree, notices,
-// cities, exhibitions with their preface pages and works, VR exhibitions with their pages).
+// Backend stand-in: the home tab (home page, goods and exhibition search, a class's sub-classes,
+// notices, cities, exhibitions with their preface pages and works, VR exhibitions with their pages).
 package com.torrato.yiyi.server;
 
 import com.google.gson.JsonArray;
@@ -16,9 +16,9 @@ import java.util.Map;
 /**
  * Notices in "articles"; exhibitions in "activities" (activity_state 0 past, 1 current, dates
  * yyyy-MM-dd, the goods they show in activity_goods); VR exhibitions in "vr_exhibitions"; the
- * class tree in "goods_classes" (gc_parent_id); cities are the "areas" rows of depth 2 with their
- * initial letter in cap. Goods are those of GoodsHandlers ("goods", on sale while goods_state 1);
- * a goods' city is its seller's member_cityid.
+ * classes in "goods_classes" (gc_parent_id; the whole tree is PublishHandlers'); cities are the
+ * "areas" rows of depth 2 with their initial letter in cap. Goods are those of GoodsHandlers
+ * ("goods", on sale while goods_state 1); a goods' city is its seller's member_cityid.
  */
 public final class HomeHandlers {
     /** Search sort_id 1..4: newest, hottest, most liked, most disliked. */
@@ -35,7 +35,6 @@ public final class HomeHandlers {
     public static void register(Map<String, Handler> routes) {
         routes.put("home_page/home_page", HomeHandlers::homePage);
         routes.put("home_page/search_goods_list", HomeHandlers::search);
-        routes.put("goods_class/goods_class", HomeHandlers::classTree);
         routes.put("goods_class/get_goods_class", HomeHandlers::childClasses);
         routes.put("article/notice_list", HomeHandlers::notices);
         routes.put("area/city_list", HomeHandlers::cities);
@@ -90,11 +89,7 @@ public final class HomeHandlers {
 
     private static JsonArray goodsViews(Request r, List<JsonObject> rows) {
         JsonArray out = new JsonArray();
-        for (JsonObject g : rows) {
-            JsonObject v = g.deepCopy();
-            v.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
-            out.add(v);
-        }
+        for (JsonObject g : rows) out.add(GoodsHandlers.view(r, g));
         return out;
     }
 
@@ -189,22 +184,6 @@ public final class HomeHandlers {
             v.addProperty("gc_name", Store.text(c, "gc_name"));
             out.add(v);
         }
-        return out;
-    }
-
-    /** The whole tree as one object: gc1, each with its gc2, each with its gc3 (left out where none). */
-    static Object classTree(Request r) {
-        JsonArray gc1 = classLevel(r, 0);
-        for (JsonElement e1 : gc1) {
-            JsonArray gc2 = classLevel(r, num(e1.getAsJsonObject(), "gc_id"));
-            for (JsonElement e2 : gc2) {
-                JsonArray gc3 = classLevel(r, num(e2.getAsJsonObject(), "gc_id"));
-                if (gc3.size() > 0) e2.getAsJsonObject().add("gc3", gc3);
-            }
-            e1.getAsJsonObject().add("gc2", gc2);
-        }
-        JsonObject out = new JsonObject();
-        out.add("gc1", gc1);
         return out;
     }
 

@@ -40,6 +40,11 @@ public abstract class BaseorderManagerFragment extends Fragment {
         } else {
             fragment = mapBaseFragment.get(content).get();
         }
+        // A fragment still held by a closing screen (an earlier "my orders", e.g. replaced through
+        // CLEAR_TOP after paying) cannot be shown in the new one: build a new one.
+        if (fragment != null && fragment.getActivity() != null && fragment.getActivity().isFinishing()) {
+            fragment = null;
+        }
 
         // A cached fragment of the matching type is returned as is
         if (content.equalsIgnoreCase("10") || content.equalsIgnoreCase("20")
