@@ -86,8 +86,8 @@ public class HomeTabTest extends AppTest {
         return list.getCount() - list.getFooterViewsCount();
     }
 
-    public static void login() {
-        new MemberModel().login("13800000001", "123456", null);
+    public static void login(String phone) {
+        new MemberModel().login(phone, "123456", null);
         idleUntil(DatasStore::IsLogin);
     }
 
@@ -162,8 +162,11 @@ public class HomeTabTest extends AppTest {
         assertEquals(ExhibitionNewActivity.class.getName(), tap(main, R.id.ll_exhibition).getComponent().getClassName());
         assertEquals(NoticeListActivity.class.getName(), tap(main, R.id.fl_notice).getComponent().getClassName());
 
-        login();
+        login("13800000002");
         MainActivity again = home();
+        TextView badge = (TextView) again.findViewById(R.id.tv_good_number_indicator);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", badge.getText().toString()); // the pieces in the member's cart
         assertEquals("com.torrato.yiyi.ui.home.shopcart.ShopCartActivity", tap(again, R.id.im_shopping_cart).getComponent().getClassName());
         assertEquals("com.torrato.yiyi.ui.main.live.LiveHallActivity", tap(again, R.id.livehall).getComponent().getClassName());
         assertEquals("com.torrato.yiyi.ui.artcycle.MineHomePageActivity", tap(again, R.id.im_personal).getComponent().getClassName());
