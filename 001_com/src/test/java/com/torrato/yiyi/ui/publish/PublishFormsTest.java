@@ -64,7 +64,11 @@ public class PublishFormsTest extends AppTest {
     }
 
     static void toast(String expected) {
-        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + expected + ", the latest: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Names of my listings of a kind (1 painting, 2 video, 3 original) in a state tab. */
