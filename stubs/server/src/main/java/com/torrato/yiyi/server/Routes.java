@@ -26,6 +26,7 @@ public final class Routes {
         PaymentHandlers.register(routes);
         ArtCircleHandlers.register(routes);
         OrderHandlers.register(routes);
+        HomeHandlers.register(routes);
         return routes;
     }
 }

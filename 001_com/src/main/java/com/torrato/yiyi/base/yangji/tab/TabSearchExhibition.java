@@ -97,6 +97,7 @@ public class TabSearchExhibition extends BaseTabView {
                     // none of them. An empty page turns it off and completes the footer.
                     if (models != null && models.size() > 0) {
                         lv_exhibition.setHasMore(true);
+                        lv_exhibition.onBottomComplete();
                     } else {
                         lv_exhibition.setHasMore(false);
                         lv_exhibition.onBottomComplete();

@@ -102,9 +102,9 @@ public class PriceFragment extends BaseFragment {
 
 		String text = low + "_" + up;
 
-		// An upper bound of 0 means no bound was given; for example low 50 gives "50.0以下".
+		// An upper bound of 0 means no bound was given; for example low 50 gives "50.0以上".
 		if (up == 0) {
-			text = low + "以下";
+			text = low + "以上";
 		} else if (up <= low) {
 			// An upper bound not above low is raised to low; for example 80/50 becomes up = 80
 			// with text "80.0".

@@ -65,6 +65,7 @@ public class NoticeListActivity extends BaseActivity {
                     // is only found by one extra request that returns nothing.
                     if (lists != null && lists.size() > 0) {
                         listView.setHasMore(true);
+                        listView.onBottomComplete();
                     } else {
                         listView.setHasMore(false);
                         listView.onBottomComplete();
