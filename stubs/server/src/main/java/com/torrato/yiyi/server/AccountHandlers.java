@@ -61,6 +61,7 @@ public final class AccountHandlers {
         out.addProperty("member_avatar", r.url(Store.text(m, "member_avatar")));
         int id = m.get("member_id").getAsInt();
         for (String[] c : COUNTS) out.addProperty(c[0], r.store.where(c[1], c[2], id).size());
+        out.addProperty("member_videos", MineHandlers.videosBought(r.store, id).size());
         if (key != null) out.addProperty("key", key);
         return out;
     }

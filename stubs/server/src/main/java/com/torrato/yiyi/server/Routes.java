@@ -22,6 +22,7 @@ public final class Routes {
         CartHandlers.register(routes);
         BuyHandlers.register(routes);
         PaymentHandlers.register(routes);
+        MineHandlers.register(routes);
         return routes;
     }
 }

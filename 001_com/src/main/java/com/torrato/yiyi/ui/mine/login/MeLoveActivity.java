@@ -84,8 +84,8 @@ public class MeLoveActivity extends BaseActivity {
                     delLay.setVisibility(View.VISIBLE);
                     titleView.setTextRightEdit("取消");
                     TabMeLove meLove = (TabMeLove) mViews.get(0);
-                    // Entering edit mode calls asyDelete before showing the check boxes.
-                    meLove.asyDelete();
+                    // Edit mode starts with nothing chosen; deleting is left to delSave.
+                    meLove.chooseAll(false);
                     meLove.showChoose(true);
                 }
             }

@@ -1,5 +1,6 @@
 package com.torrato.yiyi.ui.mine.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -9,6 +10,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.torrato.yiyi.R;
+import com.torrato.yiyi.common.utils.ToastUtil;
 import com.torrato.yiyi.ui.main.BaseActivity;
 
 /**
@@ -59,6 +61,17 @@ public class MoneyOutoActivity extends BaseActivity {
     @OnClick(R.id.iv_back)
     void finish(View v) {
         finish();
+    }
+
+    /**
+     * UnionPay's pay screen answers here: DepositFragment starts it from this activity.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String payResult = data == null ? null : data.getStringExtra("pay_result");
+        if (payResult != null)
+            ToastUtil.showToast(payResult.equalsIgnoreCase("success") ? "支付成功！" : payResult.equalsIgnoreCase("fail") ? "支付失败！" : "用户取消了支付");
     }
 
     /**

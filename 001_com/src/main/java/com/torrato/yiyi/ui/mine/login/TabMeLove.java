@@ -129,6 +129,12 @@ public class TabMeLove extends BaseTabView {
 				if (StringUtil.isEmpty(listsTemp)) {
 					ToastUtil.showToast("已加载全部");
 					xlv_painting.stopLoadMore();
+					// a reload that finds nothing (the last favourite deleted) empties the list
+					if (currentPage == 1) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
+						updateLoadView(false);
+					}
 				} else {
 					if (currentPage == 1) {
 						adapter.clear();

@@ -132,7 +132,7 @@ public class WithdrawCashFragment extends Fragment {
         final int amount =(int)(mm.member_rec_yimi*0.08);
 
         if(amount<=0){
-            ToastUtil.showToast("收到的蚁米不足，无法兑换");
+            ToastUtil.showToast("收到的薏米不足，无法兑换");
             return;
         }
         // The full yimi count is sent, not the converted amount; the result is shown again only
