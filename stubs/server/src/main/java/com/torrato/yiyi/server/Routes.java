@@ -25,6 +25,7 @@ public final class Routes {
         BuyHandlers.register(routes);
         PaymentHandlers.register(routes);
         MineHandlers.register(routes);
+        ArtCircleHandlers.register(routes);
         OrderHandlers.register(routes);
         return routes;
     }
