@@ -10,6 +10,10 @@ import android.widget.RadioGroup;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.system.MyApplication;
 import com.torrato.yiyi.ui.main.BaseActivity;
+import com.torrato.yiyi.ui.main.ArtCycleFrament;
+import com.torrato.yiyi.ui.main.HomeFragment;
+import com.torrato.yiyi.ui.main.HomePageFragment;
+import com.torrato.yiyi.ui.main.MineFragment;
 import com.torrato.yiyi.ui.main.PublishFragment;
 
 import org.simple.eventbus.EventBus;
@@ -64,8 +68,16 @@ public class MainActivity extends BaseActivity {
      */
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new ArtCycleFrament();
             case 2:
                 return new PublishFragment();
+            case 3:
+                return new HomePageFragment();
+            case 4:
+                return new MineFragment();
             default:
                 return null;
         }
