@@ -53,6 +53,9 @@ public class BannerView extends RelativeLayout {
 
 			switch (msg.what) {
 			case 1:
+				if (mViewFlipper.getChildCount() == 0) {
+					break; // autoplay runs before the first pages arrive (and after a failed load)
+				}
 				// Autoplay always moves forward with the right-to-left animation pair.
 				mViewFlipper.setInAnimation(mContext, R.anim.banner_in_fromright_toleft);
 				mViewFlipper.setOutAnimation(mContext, R.anim.banner_out_fromright_toleft);
