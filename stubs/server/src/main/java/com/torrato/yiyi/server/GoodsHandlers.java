@@ -17,8 +17,8 @@ import java.util.Map;
  * Goods of three kinds (gc_id_1: 1 painting, 2 video, 3 clothing) in table "goods", with image
  * paths that answers turn into full URLs. Reviews and replies share table "evaluations": a reply
  * has target_geval_id (the entry it answers) and root_geval_id (the review whose thread it is in).
- * Likes live in "attitudes", favourites in "favorites", cart rows in "cart" (buyer_id, store_id,
- * goods_id, goods_num ...), forwards in "traces" (trace_from 7).
+ * A goods' store_id and member_id are its seller's member_id. Likes live in "attitudes", favourites
+ * in "favorites", forwards in "traces" (trace_from 7), cart rows in "cart" (see CartHandlers).
  */
 public final class GoodsHandlers {
     /** gc_sort 1..5: newest, hottest, most liked, most disliked, cheapest. */
@@ -71,7 +71,8 @@ public final class GoodsHandlers {
     public static JsonObject view(Request r, JsonObject g) {
         JsonObject out = g.deepCopy();
         JsonArray images = new JsonArray();
-        for (JsonElement p : g.getAsJsonArray("images")) images.add(r.url(p.getAsString()));
+        if (g.has("images")) for (JsonElement p : g.getAsJsonArray("images")) images.add(r.url(p.getAsString()));
+        else images.add(r.url(Store.text(g, "goods_image")));
         out.add("images", images);
         out.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
         out.addProperty("goods_image", r.url(Store.text(g, "goods_image")));
@@ -80,12 +81,23 @@ public final class GoodsHandlers {
         return out;
     }
 
-    /** One kind's goods on sale, of the class gc_id (the kind itself or a sub-class), sorted by gc_sort, paged. */
+    /** Whether class gcId is the goods' class or one above it in goods_classes. */
+    private static boolean inClass(Request r, JsonObject g, int gcId) {
+        int id = num(g, "gc_id");
+        for (int depth = 0; depth < 5 && id > 0; depth++) {
+            if (id == gcId) return true;
+            JsonObject c = r.store.find("goods_classes", "gc_id", id);
+            id = c == null ? 0 : num(c, "gc_parent_id");
+        }
+        return false;
+    }
+
+    /** One kind's goods on sale, of the class gc_id (the kind itself, or a class and those under it), sorted by gc_sort, paged. */
     static Object list(Request r, int kind) {
         int gcId = r.intParam("gc_id", kind);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject g : r.store.where("goods", "gc_id_1", kind)) {
-            if (num(g, "goods_state") == 1 && (gcId == kind || gcId == num(g, "gc_id"))) rows.add(g);
+            if (num(g, "goods_state") == 1 && (gcId == kind || inClass(r, g, gcId))) rows.add(g);
         }
         int sort = r.intParam("gc_sort", 1);
         rows.sort(SORTS.get(sort >= 1 && sort <= SORTS.size() ? sort - 1 : 0)
@@ -320,35 +332,24 @@ public final class GoodsHandlers {
         return "转发成功";
     }
 
-    /** Puts quantity of a goods (not a video, not one's own, within its stock) into the member's cart. */
+    /** Puts quantity of a goods (on sale, not a video, not one's own, within its stock) into the member's cart. */
     static Object cartAdd(Request r) {
-        JsonObject m = r.member();
-        int memberId = m.get("member_id").getAsInt();
-        JsonObject g = goods(r);
-        int qty = r.intParam("quantity", 0);
-        if (qty < 1) throw new ApiError("购买数量不正确");
-        if (num(g, "goods_state") != 1) throw new ApiError("该商品已下架");
+        int memberId = r.member().get("member_id").getAsInt();
+        JsonObject g = CartHandlers.goods(r.store, r.required("goods_id", "请选择商品"));
         if (num(g, "gc_id_1") == 2) throw new ApiError("视频请直接购买");
-        if (num(g, "member_id") == memberId) throw new ApiError("不能购买自己发布的商品");
+        if (num(g, "store_id") == memberId) throw new ApiError("不能购买自己的商品");
         JsonObject row = null;
         for (JsonObject c : r.store.where("cart", "buyer_id", memberId)) {
             if (num(c, "goods_id") == num(g, "goods_id")) row = c;
         }
-        int total = qty + (row == null ? 0 : num(row, "goods_num"));
-        if (total > num(g, "goods_storage")) throw new ApiError("库存不足");
+        int total = r.intParam("quantity", 0) + (row == null ? 0 : num(row, "goods_num"));
+        CartHandlers.checkQuantity(g, r.intParam("quantity", 0));
+        CartHandlers.checkQuantity(g, total);
         if (row == null) {
             row = new JsonObject();
             row.addProperty("cart_id", r.store.nextId("cart"));
             row.addProperty("buyer_id", memberId);
-            row.addProperty("store_id", num(g, "store_id"));
-            row.addProperty("store_name", Store.text(g, "store_name"));
             row.addProperty("goods_id", num(g, "goods_id"));
-            row.addProperty("goods_name", Store.text(g, "goods_name"));
-            row.addProperty("goods_price", g.get("goods_price").getAsDouble());
-            row.addProperty("goods_image", Store.text(g, "goods_image"));
-            row.addProperty("goods_size", Store.text(g, "goods_size"));
-            row.addProperty("gc_id_1", num(g, "gc_id_1"));
-            row.addProperty("bl_id", 0);
             r.store.table("cart").add(row);
         }
         row.addProperty("goods_num", total);

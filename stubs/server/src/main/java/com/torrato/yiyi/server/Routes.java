@@ -24,6 +24,7 @@ public final class Routes {
         CartHandlers.register(routes);
         BuyHandlers.register(routes);
         PaymentHandlers.register(routes);
+        MineHandlers.register(routes);
         ArtCircleHandlers.register(routes);
         OrderHandlers.register(routes);
         HomeHandlers.register(routes);
