@@ -138,6 +138,8 @@ public class WalletTest extends AppTest {
         w.findViewById(R.id.rb_wechat).performClick();
         w.findViewById(R.id.btn_enter).performClick();
         idleUntil(() -> server.store().where("yimi_recharges", "ymr_member_id", 2).size() == 2);
+        // its answer must be in (the loading dialog closed) before the pay type changes
+        idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         // UnionPay: its pay screen answers "cancel"
         w.findViewById(R.id.rl_100).performClick();
