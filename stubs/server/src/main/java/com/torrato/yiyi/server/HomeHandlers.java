@@ -277,7 +277,7 @@ public final class HomeHandlers {
         return exhibitionViews(r, byType(r.store.table("activities"), r.param("type")));
     }
 
-    /** The exhibitions showing works of member_id, by order_state as the list's type. */
+    /** The exhibitions showing works of member_id; order_state 1 current, 2 past (the home list's type the other way round). */
     static Object memberExhibitions(Request r) {
         int memberId = r.intParam("member_id", -1);
         List<JsonObject> rows = new ArrayList<>();
@@ -289,7 +289,8 @@ public final class HomeHandlers {
                 }
             }
         }
-        return exhibitionViews(r, byType(rows, r.param("order_state")));
+        String state = r.param("order_state");
+        return exhibitionViews(r, byType(rows, "1".equals(state) ? "2" : "2".equals(state) ? "1" : state));
     }
 
     private static JsonObject exhibition(Request r) {
