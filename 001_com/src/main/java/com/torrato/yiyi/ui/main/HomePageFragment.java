@@ -215,6 +215,7 @@ public class HomePageFragment extends Fragment implements OnClickListener{
 	 * @param model
 	 */
 	private void getPersonalDatas(MemberModel model) {
+		if (DatasStore.getCurMember() == null) return; // a login event reaching this tab after a log-out
 
 		// A member_id of 0 stands for the user's own page, and then the passed model's id is used,
 		// so model must not be null in that case.

@@ -23,6 +23,7 @@ import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.MainActivity;
 import com.torrato.yiyi.ui.StartTest;
+import com.torrato.yiyi.ui.home.BuyTest;
 import com.torrato.yiyi.ui.home.VRHallActivity;
 import com.torrato.yiyi.ui.home.YJListActivity;
 import com.torrato.yiyi.ui.home.exhibition.ExhibitionForewordActvity;
@@ -163,6 +164,8 @@ public class HomeTabTest extends AppTest {
         assertEquals(NoticeListActivity.class.getName(), tap(main, R.id.fl_notice).getComponent().getClassName());
 
         login("13800000002");
+        BuyTest.addToCart(1, 1); // the cart seed is empty (issue 7): fill this member's cart
+        BuyTest.addToCart(15, 2);
         MainActivity again = home();
         TextView badge = (TextView) again.findViewById(R.id.tv_good_number_indicator);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
