@@ -26,6 +26,7 @@ import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.home.adapter.ImagesAdapter;
+import com.torrato.yiyi.ui.home.purchase.SubmitOrderActivity;
 import com.torrato.yiyi.ui.main.BaseActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -247,8 +248,7 @@ public class DetailsActivity extends BaseActivity implements GoodsDetailsDialog.
                 break;
             case R.id.btn_buyNow:
                 if (kind == VIDEO) {
-                    Intent intent = new Intent().setClassName(this, "com.torrato.yiyi.ui.home.DownLoadVideoActivity");
-                    startActivity(intent.putExtra("info", goods));
+                    DownLoadVideoActivity.startActivity(this, goods);
                     break;
                 }
                 // other kinds: through the spec dialog, like the cart
@@ -262,7 +262,7 @@ public class DetailsActivity extends BaseActivity implements GoodsDetailsDialog.
     @Override
     public void onSpecSelected(int goodsId, int goodsNum) {
         if (buyNow) {
-            Intent intent = new Intent().setClassName(this, "com.torrato.yiyi.ui.home.purchase.SubmitOrderActivity");
+            Intent intent = new Intent(this, SubmitOrderActivity.class);
             intent.putExtra("goodsJson", goodsId + "|" + goodsNum);
             intent.putExtra("ifCart", 0);
             startActivity(intent);

@@ -24,6 +24,7 @@ import com.torrato.yiyi.server.Store;
 import com.torrato.yiyi.ui.home.adapter.ImagesAdapter;
 import com.torrato.yiyi.ui.home.originality.OriginalityActivity;
 import com.torrato.yiyi.ui.home.painting.PaintingAdapter;
+import com.torrato.yiyi.ui.home.purchase.SubmitOrderActivity;
 import com.torrato.yiyi.ui.home.portrait.PortraitActivity;
 import com.torrato.yiyi.ui.mine.login.LoginActivity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -301,15 +302,15 @@ public class GoodsDetailTest extends AppTest {
         click(details, R.id.btn_buyNow);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_summit).performClick();
         Intent checkout = shadowOf(details).getNextStartedActivity();
-        assertEquals("com.torrato.yiyi.ui.home.purchase.SubmitOrderActivity", checkout.getComponent().getClassName());
         assertEquals("3|1", checkout.getStringExtra("goodsJson"));
         assertEquals(0, checkout.getIntExtra("ifCart", -1));
+        SubmitOrderActivity order = launch(SubmitOrderActivity.class, checkout);
+        idleUntil(() -> find(order.getWindow().getDecorView(), "共1件含运费") != null);
 
         DetailsActivity video = open(listed(2, 13), 2);
         click(video, R.id.btn_buyNow);
-        Intent buy = shadowOf(video).getNextStartedActivity();
-        assertEquals("com.torrato.yiyi.ui.home.DownLoadVideoActivity", buy.getComponent().getClassName());
-        assertEquals(13, ((GoodsModel) buy.getSerializableExtra("info")).goods_id);
+        DownLoadVideoActivity buy = launch(DownLoadVideoActivity.class, shadowOf(video).getNextStartedActivity());
+        assertTrue(find(buy.getWindow().getDecorView(), "名称:走进敦煌") != null);
     }
 
     @Test

@@ -110,9 +110,8 @@ public class PaintingAdapter extends IBaseAdapter<GoodsModel> {
 					public void onLoadCompleted(ImageView container, String uri,
 							Bitmap bitmap, BitmapDisplayConfig config,
 							BitmapLoadFrom from) {
-						// Storing the loaded size on the model lets the next bind of this position
+						// Storing the loaded size on the model lets the next bind of this item
 						// compute a fixed height instead of wrap_content.
-						GoodsModel duitangInfo = lists.get(position);
 						duitangInfo.goods_image_height = bitmap.getHeight();
 						duitangInfo.goods_image_width = bitmap.getWidth();
 						container.setImageBitmap(bitmap);
@@ -124,7 +123,6 @@ public class PaintingAdapter extends IBaseAdapter<GoodsModel> {
 						container.setImageDrawable(drawable);
 						// The placeholder's intrinsic size is stored, so failed items keep the
 						// placeholder's proportions afterwards.
-						GoodsModel duitangInfo = lists.get(position);
 						duitangInfo.goods_image_height = drawable.getIntrinsicHeight();
 						duitangInfo.goods_image_width = drawable.getIntrinsicWidth();
 					}
