@@ -11,6 +11,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.simple.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -24,13 +29,23 @@ public abstract class AppTest {
     protected static StubServer server;
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
         }
         BaseModel.HOSTIP = "127.0.0.1:" + server.port();
         // the app's statics live on from test to test in one JVM: start logged out
         DatasStore.setCurMember(null);
+        // so do the bus's subscribers (screens of earlier tests) and sticky events
+        synchronized (EventBus.getDefault()) {
+            for (String name : new String[]{"subscriptions", "stickyEvents"}) {
+                Field f = EventBus.class.getDeclaredField(name);
+                f.setAccessible(true);
+                Object o = f.get(EventBus.getDefault());
+                if (o instanceof Map) ((Map<?, ?>) o).clear();
+                else ((Collection<?>) o).clear();
+            }
+        }
     }
 
     @AfterClass

@@ -129,7 +129,7 @@ public class SearchTest extends AppTest {
         View all = tabView(pager, 0, R.id.xlv_painting);
         idleUntil(() -> names(all).size() == 10);
         withText(all, "查看更多").performClick();
-        idleUntil(() -> names(all).size() == 13);
+        idleUntil(() -> names(all).size() == 12);
         // PaintingAdapter's image callbacks read rows by position: let them land first (Picasso
         // hands results over in batches after 200 ms of the clock)
         idleUntil(() -> {

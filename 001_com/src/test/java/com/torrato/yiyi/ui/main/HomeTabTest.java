@@ -165,7 +165,7 @@ public class HomeTabTest extends AppTest {
 
         login("13800000002");
         BuyTest.addToCart(1, 1); // the cart seed is empty (issue 7): fill this member's cart
-        BuyTest.addToCart(15, 2);
+        BuyTest.addToCart(23, 2);
         MainActivity again = home();
         TextView badge = (TextView) again.findViewById(R.id.tv_good_number_indicator);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);

@@ -20,9 +20,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.simple.eventbus.EventBus;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -129,7 +126,6 @@ public class AccountSettingsTest extends AccountTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void updatePanelDownloadsTheNewVersion() throws Exception {
         final SystemModel[] latest = new SystemModel[1];
         new SystemModel().checkUpdate(new BaseModel.BaseModelIB() {
@@ -151,20 +147,13 @@ public class AccountSettingsTest extends AccountTest {
         View panel = (View) main.findViewById(R.id.num_text).getParent();
         assertEquals(View.GONE, panel.getVisibility());
         EventBus.getDefault().postSticky(latest[0].update_url, "downapktag");
-        try {
-            assertEquals(View.VISIBLE, panel.getVisibility());
-            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent install = shadowOf(main).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            File apk = new File(install.getData().getPath());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(200 * 1024, apk.length());
-            assertEquals(View.GONE, panel.getVisibility());
-        } finally {
-            // the sticky event would start the download again in every later main screen
-            Field sticky = EventBus.class.getDeclaredField("stickyEvents");
-            sticky.setAccessible(true);
-            ((Map<List<Object>, Object>) sticky.get(EventBus.getDefault())).keySet().removeIf(k -> k.get(0).equals("downapktag"));
-        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        File apk = new File(install.getData().getPath());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(200 * 1024, apk.length());
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }
