@@ -4,7 +4,9 @@ import android.os.Looper;
 
 import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.server.StubServer;
+import com.lidroid.xutils.HttpUtils;
 import com.torrato.yiyi.system.DatasStore;
+import com.torrato.yiyi.ui.main.ActivityStack;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.simple.eventbus.EventBus;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -36,7 +39,8 @@ public abstract class AppTest {
         BaseModel.HOSTIP = "127.0.0.1:" + server.port();
         // the app's statics live on from test to test in one JVM: start logged out
         DatasStore.setCurMember(null);
-        // so do the bus's subscribers (screens of earlier tests) and sticky events
+        // so do the activity stack (screens of earlier tests) and the bus's subscribers (screens of earlier tests) and sticky events
+        ActivityStack.getInstance().finishAll();
         synchronized (EventBus.getDefault()) {
             for (String name : new String[]{"subscriptions", "stickyEvents"}) {
                 Field f = EventBus.class.getDeclaredField(name);
@@ -54,6 +58,14 @@ public abstract class AppTest {
             server.stop();
             server = null;
         }
+    }
+
+    /** Runs the main looper until every HTTP request sent so far has been answered and handled. */
+    protected static void idleUntilAnswered() throws Exception {
+        Field pool = HttpUtils.class.getDeclaredField("POOL");
+        pool.setAccessible(true);
+        ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
+        idleUntil(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

@@ -239,10 +239,11 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void pickACategoryThreeLevelsDeep() {
+    public void pickACategoryThreeLevelsDeep() throws Exception {
         Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
         TypeActivity.startActivity(publish, 2, 7);
         TypeActivity type = StartTest.launch(TypeActivity.class, shadowOf(publish).getNextStartedActivity());
+        idleUntilAnswered(); // the class tree is asked for twice (created, resumed); each answer resets the lists
         ListView second = (ListView) type.findViewById(R.id.lv_search_type2);
         pick(second, "服装"); // it has a third level: not done yet
         assertFalse(type.isFinishing());

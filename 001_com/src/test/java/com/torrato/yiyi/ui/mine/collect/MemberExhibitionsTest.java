@@ -29,14 +29,17 @@ public class MemberExhibitionsTest extends AppTest {
 
     /** The exhibition titles listed on page i, once some arrived. */
     private static List<String> exhibitions(Activity a, int i) {
-        List<View> lists = views(a.findViewById(R.id.pager), R.id.listView);
-        idleUntil(() -> lists.size() > i && ((ListView) lists.get(i)).getAdapter().getCount() > 0);
-        ListView list = (ListView) lists.get(i);
         List<String> out = new ArrayList<>();
-        for (int k = 0; k < list.getAdapter().getCount(); k++) {
-            Object row = list.getAdapter().getItem(k);
-            if (row instanceof ActivityModel) out.add(((ActivityModel) row).activity_title);
-        }
+        idleUntil(() -> {
+            List<View> lists = views(a.findViewById(R.id.pager), R.id.listView);
+            if (lists.size() <= i) return false;
+            ListView list = (ListView) lists.get(i);
+            for (int k = 0; k < list.getAdapter().getCount(); k++) {
+                Object row = list.getAdapter().getItem(k);
+                if (row instanceof ActivityModel) out.add(((ActivityModel) row).activity_title);
+            }
+            return !out.isEmpty(); // the list's header and footer come before its rows
+        });
         return out;
     }
 
