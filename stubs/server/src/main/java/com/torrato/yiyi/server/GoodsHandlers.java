@@ -67,6 +67,13 @@ public final class GoodsHandlers {
         return g;
     }
 
+    /** Goods rows as GoodsModel reads them. */
+    static JsonArray views(Request r, List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : rows) out.add(view(r, g));
+        return out;
+    }
+
     /** A goods as GoodsModel reads it: images and goods_image_url as full URLs, the seller's nick. */
     public static JsonObject view(Request r, JsonObject g) {
         JsonObject out = g.deepCopy();
@@ -102,9 +109,7 @@ public final class GoodsHandlers {
         int sort = r.intParam("gc_sort", 1);
         rows.sort(SORTS.get(sort >= 1 && sort <= SORTS.size() ? sort - 1 : 0)
                 .thenComparing((JsonObject g) -> -num(g, "goods_id")));
-        JsonArray out = new JsonArray();
-        for (JsonObject g : r.store.page(rows, r.intParam("curpage", 1))) out.add(view(r, g));
-        return out;
+        return views(r, r.store.page(rows, r.intParam("curpage", 1)));
     }
 
     /**

@@ -87,12 +87,6 @@ public final class HomeHandlers {
         return out;
     }
 
-    private static JsonArray goodsViews(Request r, List<JsonObject> rows) {
-        JsonArray out = new JsonArray();
-        for (JsonObject g : rows) out.add(GoodsHandlers.view(r, g));
-        return out;
-    }
-
     // ---- home page
 
     /** Current exhibitions (the banner), the three newest notices, the hottest works, the artists. */
@@ -102,7 +96,7 @@ public final class HomeHandlers {
         out.add("notice_list", noticeViews(r, r.store.page(newestNotices(r), 1, 3)));
         List<JsonObject> goods = onSale(r);
         goods.sort(SORTS.get(1));
-        out.add("goods_list_pop", goodsViews(r, goods.subList(0, Math.min(6, goods.size()))));
+        out.add("goods_list_pop", GoodsHandlers.views(r, goods.subList(0, Math.min(6, goods.size()))));
         JsonArray artists = new JsonArray();
         for (JsonObject m : artists(r, goods)) artists.add(AccountHandlers.memberView(r, m, null));
         out.add("artist_list", artists);
@@ -161,7 +155,7 @@ public final class HomeHandlers {
         int sort = r.intParam("sort_id", 1);
         rows.sort(SORTS.get(sort >= 1 && sort <= SORTS.size() ? sort - 1 : 0)
                 .thenComparing((JsonObject g) -> -num(g, "goods_id")));
-        return goodsViews(r, r.store.page(rows, r.intParam("curpage", 1)));
+        return GoodsHandlers.views(r, r.store.page(rows, r.intParam("curpage", 1)));
     }
 
     /** Whether the goods' class, or one of its parents, is gcId. */
@@ -310,7 +304,7 @@ public final class HomeHandlers {
 
     /** The works an exhibition shows, in its order. */
     static Object exhibitionGoods(Request r) {
-        return goodsViews(r, works(r, exhibition(r)));
+        return GoodsHandlers.views(r, works(r, exhibition(r)));
     }
 
     static Object prefacePage(Request r) {

@@ -149,13 +149,6 @@ public final class MineHandlers {
         return out;
     }
 
-    /** The goods rows as GoodsModel reads them. */
-    private static JsonArray views(Request r, List<JsonObject> goods) {
-        JsonArray out = new JsonArray();
-        for (JsonObject g : goods) out.add(GoodsHandlers.view(r, g));
-        return out;
-    }
-
     /** The member's favourite goods, newest first, paged. */
     static Object favorites(Request r) {
         JsonObject m = r.member();
@@ -164,7 +157,7 @@ public final class MineHandlers {
             JsonObject g = r.store.find("goods", "goods_id", num(f, "goods_id"));
             if (g != null) goods.add(0, g);
         }
-        return views(r, r.store.page(goods, r.intParam("curpage", 1)));
+        return GoodsHandlers.views(r, r.store.page(goods, r.intParam("curpage", 1)));
     }
 
     /** The videos in the member's paid orders (order_state 20 and on), each once. */
@@ -182,7 +175,7 @@ public final class MineHandlers {
     }
 
     static Object boughtVideos(Request r) {
-        return views(r, videosBought(r.store, num(r.member(), "member_id")));
+        return GoodsHandlers.views(r, videosBought(r.store, num(r.member(), "member_id")));
     }
 
     /** member_id's goods of one kind: type 1 on sale, 2 sold; newest first, paged. */
@@ -193,6 +186,6 @@ public final class MineHandlers {
             boolean onSale = num(g, "goods_state") == 1 && num(g, "goods_storage") > 0;
             if (type == 2 ? num(g, "goods_salenum") > 0 : onSale) rows.add(0, g);
         }
-        return views(r, r.store.page(rows, r.intParam("curpage", 1)));
+        return GoodsHandlers.views(r, r.store.page(rows, r.intParam("curpage", 1)));
     }
 }

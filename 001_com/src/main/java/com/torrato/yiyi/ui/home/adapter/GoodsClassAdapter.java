@@ -1,36 +1,21 @@
 package com.torrato.yiyi.ui.home.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
+import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torrato.yiyi.model.GoodsClassModel;
+import com.torrato.yiyi.ui.cart.adapter.MyBaseAdapter;
 
 import java.util.ArrayList;
 
 /**
  * A list of goods classes, one TextView row each; the item id is the class's gc_id.
  */
-public class GoodsClassAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<GoodsClassModel> list;
+public class GoodsClassAdapter extends MyBaseAdapter<GoodsClassModel> {
 
-    public GoodsClassAdapter(Context context, ArrayList<GoodsClassModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<GoodsClassModel>() : list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public GoodsClassModel getItem(int position) {
-        return list.get(position);
+    public GoodsClassAdapter(Activity context, ArrayList<GoodsClassModel> list) {
+        super(context, list);
     }
 
     @Override
@@ -39,9 +24,9 @@ public class GoodsClassAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View initView(int position, View convertView) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+            convertView = layoutInflater.inflate(android.R.layout.simple_list_item_1, null);
         }
         ((TextView) convertView).setText(list.get(position).gc_name);
         return convertView;

@@ -1,49 +1,30 @@
 package com.torrato.yiyi.ui.home.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.model.MemberModel;
+import com.torrato.yiyi.ui.cart.adapter.MyBaseAdapter;
 
 import java.util.ArrayList;
 
 /**
  * The home page's artists, one column each: avatar and nick.
  */
-public class GridViewAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<MemberModel> list;
+public class GridViewAdapter extends MyBaseAdapter<MemberModel> {
 
-    public GridViewAdapter(Context context, ArrayList<MemberModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<MemberModel>() : list;
+    public GridViewAdapter(Activity context, ArrayList<MemberModel> list) {
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public MemberModel getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View initView(int position, View convertView) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.home_item_artist, null);
+            convertView = layoutInflater.inflate(R.layout.home_item_artist, null);
         }
         MemberModel artist = list.get(position);
         ImageLoader.getInstance().displayImage(artist.member_avatar, (ImageView) convertView.findViewById(R.id.iv_artist_avatar));
