@@ -8,6 +8,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.main.ActivityStack;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public abstract class AppTest {
                 else ((Collection<?>) o).clear();
             }
         }
+    }
+
+    /** A late answer would reach this test's screens in the next test, logged out there. */
+    @After
+    public void letAnswersLand() throws Exception {
+        idleUntilAnswered();
     }
 
     @AfterClass

@@ -160,16 +160,17 @@ public class SearchTest extends AppTest {
     }
 
     /** The search screen, opened from the search box of a works list of the Home tab. */
-    static SearchActivity openSearch() {
+    static SearchActivity openSearch() throws Exception {
         YJListActivity paintings = fromHome(YJListActivity.class, R.id.painting);
         paintings.findViewById(R.id.uu_search_edit).performClick();
         SearchActivity search = StartTest.launch(SearchActivity.class, shadowOf(paintings).getNextStartedActivity());
-        idleUntil(() -> ((ListView) search.findViewById(R.id.lv_search_type1)).getCount() == 4); // 3 classes and 展览
+        idleUntilAnswered(); // the class tree is asked for twice (created, resumed); each answer resets the lists
+        assertEquals(4, ((ListView) search.findViewById(R.id.lv_search_type1)).getCount()); // 3 classes and 展览
         return search;
     }
 
     @Test
-    public void searchWorksByKeywordClassPriceCityAndDates() {
+    public void searchWorksByKeywordClassPriceCityAndDates() throws Exception {
         SearchActivity search = openSearch();
         // no type chosen: caught, and the other filters wait for a type
         assertFalse(search.findViewById(R.id.search_price).isEnabled());
@@ -217,7 +218,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void searchExhibitions() {
+    public void searchExhibitions() throws Exception {
         SearchActivity search = openSearch();
         pick((ListView) search.findViewById(R.id.lv_search_type1), "展览");
         assertFalse(search.findViewById(R.id.search_price).isEnabled());

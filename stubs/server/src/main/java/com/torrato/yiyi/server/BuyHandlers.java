@@ -309,11 +309,11 @@ public final class BuyHandlers {
                 o.addProperty("payment_code", p > 0 ? "predeposit" : "voucher");
                 o.addProperty("payment_name", p > 0 ? "余额支付" : "礼券支付");
                 o.addProperty("payment_time", now);
-                setState(o, video ? 40 : 20);
+                OrderHandlers.setState(o, video ? 40 : 20);
             } else {
                 o.addProperty("payment_code", "online");
                 o.addProperty("payment_name", "在线支付");
-                setState(o, 10);
+                OrderHandlers.setState(o, 10);
             }
             o.addProperty("evaluation_state", false);
             o.addProperty("refund_state", 0);
@@ -350,16 +350,5 @@ public final class BuyHandlers {
         out.addProperty("pd_amount", pd);
         out.addProperty("api_pay_amount", CartHandlers.money(toPay));
         return out;
-    }
-
-    static void setState(JsonObject order, int state) {
-        order.addProperty("order_state", state);
-        order.addProperty("state_desc", switch (state) {
-            case 10 -> "待付款";
-            case 20 -> "待发货";
-            case 30 -> "待收货";
-            case 40 -> "已完成";
-            default -> "已取消";
-        });
     }
 }

@@ -12,6 +12,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 /**
  * The buyer's side of table "orders" (buyer_id; order_state 0 cancelled, 10 unpaid, 20 paid, 30
@@ -117,16 +118,23 @@ public final class OrderHandlers {
 
     /** One page of my orders in order_state (all when not sent), newest first. */
     static Object list(Request r) {
-        JsonObject m = r.member();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : r.store.where("orders", "buyer_id", num(r.member(), "member_id"))) {
+            if (num(o, "delete_state") != 1) mine.add(o);
+        }
+        return statePage(r, mine, OrderHandlers::orderView);
+    }
+
+    /** One page of those orders in order_state (all when it is not sent), newest first, each through view. */
+    static JsonArray statePage(Request r, List<JsonObject> orders, BiFunction<Request, JsonObject, JsonObject> view) {
         String state = r.param("order_state");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : r.store.where("orders", "buyer_id", num(m, "member_id"))) {
-            if (num(o, "delete_state") == 1) continue;
+        for (JsonObject o : orders) {
             if (state == null || state.isEmpty() || state.equals(Store.text(o, "order_state"))) rows.add(o);
         }
         rows.sort((a, b) -> num(b, "order_id") - num(a, "order_id"));
         JsonArray out = new JsonArray();
-        for (JsonObject o : r.store.page(rows, r.intParam("curpage", 1))) out.add(orderView(r, o));
+        for (JsonObject o : r.store.page(rows, r.intParam("curpage", 1))) out.add(view.apply(r, o));
         return out;
     }
 

@@ -65,16 +65,7 @@ public final class SellerHandlers {
 
     /** One page of my orders in order_state (all states when it is not sent), newest first. */
     static Object orderList(Request r) {
-        JsonObject m = r.member();
-        String state = r.param("order_state");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : r.store.where("orders", "store_id", id(m, "member_id"))) {
-            if (state == null || state.isEmpty() || state.equals(Store.text(o, "order_state"))) rows.add(o);
-        }
-        rows.sort((a, b) -> id(b, "order_id") - id(a, "order_id"));
-        JsonArray out = new JsonArray();
-        for (JsonObject o : r.store.page(rows, r.intParam("curpage", 1))) out.add(orderView(r, o));
-        return out;
+        return OrderHandlers.statePage(r, r.store.where("orders", "store_id", id(r.member(), "member_id")), SellerHandlers::orderView);
     }
 
     /** Ships my paid order with its tracking number. */

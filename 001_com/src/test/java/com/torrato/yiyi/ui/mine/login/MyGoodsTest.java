@@ -134,7 +134,7 @@ public class MyGoodsTest extends AppTest {
 
         MeDownVoiceActivity videos = open(MeDownVoiceActivity.class);
         ListView list = (ListView) videos.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter().getCount() > 0);
+        idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         shadowOf(list).populateItems();
         assertEquals(List.of("走进敦煌"), texts(videos, R.id.m_title));
         assertEquals(List.of("作者：苏青"), texts(videos, R.id.m_author));
