@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,16 +61,6 @@ public class SearchTest extends AppTest {
             out.add(((GoodsModel) a.getItem(i)).goods_name);
         }
         return out;
-    }
-
-    static boolean loaded(View xlistview) {
-        ListAdapter a = ((XListView) xlistview).getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if (((GoodsModel) a.getItem(i)).goods_image_width == 0) {
-                return false;
-            }
-        }
-        return true;
     }
 
     static TextView withText(View v, String text) {
@@ -130,12 +119,6 @@ public class SearchTest extends AppTest {
         idleUntil(() -> names(all).size() == 10);
         withText(all, "查看更多").performClick();
         idleUntil(() -> names(all).size() == 12);
-        // PaintingAdapter's image callbacks read rows by position: let them land first (Picasso
-        // hands results over in batches after 200 ms of the clock)
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return loaded(all);
-        });
 
         paintings.findViewById(R.id.tv_paixu).performClick();
         PopupWindow sort = ReflectionHelpers.getField(paintings, "popupWindow");
