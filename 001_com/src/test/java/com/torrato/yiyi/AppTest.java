@@ -13,6 +13,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import org.simple.eventbus.EventBus;
 
@@ -38,9 +39,9 @@ public abstract class AppTest {
             server = StubServer.start(0);
         }
         BaseModel.HOSTIP = "127.0.0.1:" + server.port();
-        // the app's statics live on from test to test in one JVM: start logged out
+        // the app's statics live on from test to test in one JVM: start logged out, with no screens
+        // of earlier tests in the activity stack or on the event bus, and no sticky events
         DatasStore.setCurMember(null);
-        // so do the activity stack (screens of earlier tests) and the bus's subscribers (screens of earlier tests) and sticky events
         ActivityStack.getInstance().finishAll();
         synchronized (EventBus.getDefault()) {
             for (String name : new String[]{"subscriptions", "stickyEvents"}) {
@@ -51,6 +52,8 @@ public abstract class AppTest {
                 else ((Collection<?>) o).clear();
             }
         }
+        // AsyncTasks work in the thread that starts them, so a tap after one sees its result
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** A late answer would reach this test's screens in the next test, logged out there. */
