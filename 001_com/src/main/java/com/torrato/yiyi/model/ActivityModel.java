@@ -54,7 +54,7 @@ public class ActivityModel extends BaseModel {
     }
 
     /**
-     * The exhibitions showing works of one member; order_state as in getExhibitionList (1 past, 2 current), anything else all of them.
+     * The exhibitions showing works of one member; order_state 1 current, 2 past (the other way round from getExhibitionList's type), anything else all of them.
      */
     public void getPersonalExhibitionList(int member_id, String order_state, final BaseModelIB bib) {
         RequestParams params = new RequestParams();
