@@ -3,7 +3,12 @@ package com.torrato.yiyi;
 import android.os.Looper;
 
 import com.torrato.yiyi.model.BaseModel;
+import com.torrato.yiyi.model.MemberModel;
+import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.StubServer;
+import android.app.Activity;
+import android.content.Intent;
+
 import com.lidroid.xutils.HttpUtils;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.main.ActivityStack;
@@ -14,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import org.simple.eventbus.EventBus;
 
@@ -21,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -91,5 +98,61 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a model call and waits for its answer: the successful object, or the failed ResultsModel. */
+    public static Object call(Consumer<BaseModel.BaseModelIB> request) {
+        Object[] out = new Object[1];
+        request.accept(new BaseModel.BaseModelIB() {
+            public void successful(Object o) {
+                out[0] = o == null ? "" : o;
+            }
+
+            public void failed(ResultsModel rm) {
+                out[0] = rm;
+            }
+
+            public void StartOp() {
+            }
+        });
+        idleUntil(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** The message of a refused call. */
+    public static String refusal(Consumer<BaseModel.BaseModelIB> request) {
+        Object r = call(request);
+        if (!(r instanceof ResultsModel)) throw new AssertionError("accepted: " + r);
+        return ((ResultsModel) r).getErrorMsg();
+    }
+
+    /** The answer of a call that must be accepted. */
+    public static Object accepted(Consumer<BaseModel.BaseModelIB> request) {
+        Object r = call(request);
+        if (r instanceof ResultsModel) throw new AssertionError(((ResultsModel) r).getErrorMsg());
+        return r;
+    }
+
+    /** Logs the seed member with that phone number in (password 123456), as the login screen does. */
+    public static MemberModel login(String phone) {
+        accepted(cb -> new MemberModel().login(phone, "123456", cb));
+        return DatasStore.getCurMember();
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void toast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next intent from started for type (Robolectric records the intents of all activities in one list). */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -1,9 +1,7 @@
 package com.torrato.yiyi.system;
 
 import com.torrato.yiyi.AppTest;
-import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.MemberModel;
-import com.torrato.yiyi.model.ResultsModel;
 
 import org.junit.Test;
 
@@ -18,21 +16,7 @@ public class DatasStoreTest extends AppTest {
     @Test
     public void loggedInMemberIsKeptAcrossARestart() throws Exception {
         assertFalse(DatasStore.IsLogin());
-        final Object[] out = new Object[1];
-        new MemberModel().login("13800000001", "123456", new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                out[0] = o;
-            }
-
-            public void failed(ResultsModel rm) {
-                out[0] = rm;
-            }
-        });
-        idleUntil(() -> out[0] != null);
-        assertTrue(out[0] instanceof MemberModel);
+        assertTrue(call(cb -> new MemberModel().login("13800000001", "123456", cb)) instanceof MemberModel);
 
         // a restart leaves only what was written to storage
         Field cached = DatasStore.class.getDeclaredField("curMember");

@@ -1,7 +1,6 @@
 package com.torrato.yiyi.ui.artcycle;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,9 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torrato.yiyi.R;
-import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.CommentsModel;
-import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.base.wu.view.PinnedSectionListView;
 import com.torrato.yiyi.server.Store;
 import com.torrato.yiyi.system.DatasStore;
@@ -168,20 +165,8 @@ public class ArtCycleMineTest extends ArtCycleTestBase {
         idleUntil(() -> fanList.getAdapter().getCount() == 1);
 
         // all read now: no new counts
-        CommentsModel[] counts = new CommentsModel[1];
-        new CommentsModel().getNewCounts(DatasStore.getCurMember().key, new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                counts[0] = (CommentsModel) o;
-            }
-
-            public void failed(ResultsModel rm) {
-            }
-        });
-        idleUntil(() -> counts[0] != null);
-        assertEquals(0, counts[0].new_comments_num + counts[0].new_responds_num + counts[0].new_attentions_num);
+        CommentsModel counts = (CommentsModel) accepted(cb -> new CommentsModel().getNewCounts(DatasStore.getCurMember().key, cb));
+        assertEquals(0, counts.new_comments_num + counts.new_responds_num + counts.new_attentions_num);
     }
 
     @Test

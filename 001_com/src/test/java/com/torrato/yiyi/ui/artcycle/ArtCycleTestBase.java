@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torrato.yiyi.AppTest;
-import com.torrato.yiyi.model.BaseModel;
-import com.torrato.yiyi.model.MemberModel;
-import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -28,25 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and texts, wait for a toast.
  */
 public abstract class ArtCycleTestBase extends AppTest {
-
-    /** Logs the seed member with that phone number in (password 123456). */
-    protected static MemberModel login(String phone) {
-        final MemberModel[] out = new MemberModel[1];
-        new MemberModel().login(phone, "123456", new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                out[0] = (MemberModel) o;
-            }
-
-            public void failed(ResultsModel rm) {
-                throw new AssertionError(rm.getErrorMsg());
-            }
-        });
-        idleUntil(() -> out[0] != null);
-        return out[0];
-    }
 
     /** A new member (password 123456) like seed member 3, put straight into the backend's data. */
     protected static void addMember(String phone, String nick) {
@@ -111,25 +89,6 @@ public abstract class ArtCycleTestBase extends AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    /** The message of a refused call: run(callback) must call the backend once. */
-    protected static String refusal(java.util.function.Consumer<BaseModel.BaseModelIB> run) {
-        final String[] msg = new String[1];
-        run.accept(new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                msg[0] = "accepted";
-            }
-
-            public void failed(ResultsModel rm) {
-                msg[0] = rm.getErrorMsg();
-            }
-        });
-        idleUntil(() -> msg[0] != null);
-        return msg[0];
     }
 
     /** Waits for the next toast and answers its text. */

@@ -18,7 +18,6 @@ import com.torrato.yiyi.R;
 import com.torrato.yiyi.base.yangji.tab.TabPaintingSort;
 import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.GoodsModel;
-import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.Store;
 import com.torrato.yiyi.ui.home.adapter.ImagesAdapter;
@@ -32,7 +31,6 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -48,24 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A work's details screen and the jobs around it, against the backend stand-in. */
 public class GoodsDetailTest extends AppTest {
-
-    static void login(String phone) {
-        final Object[] out = new Object[1];
-        new MemberModel().login(phone, "123456", new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                out[0] = o;
-            }
-
-            public void failed(ResultsModel rm) {
-                out[0] = rm;
-            }
-        });
-        idleUntil(() -> out[0] != null);
-        assertTrue(out[0] instanceof MemberModel);
-    }
 
     /** The list answer of one kind (1 painting, 2 video, 3 clothing), as the list screens get it. */
     static List<GoodsModel> list(int kind, int gcId, int page, int sort) {
@@ -114,10 +94,6 @@ public class GoodsDetailTest extends AppTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    static void toast(String expected) {
-        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void waitText(Activity a, int id, String expected) {

@@ -19,8 +19,6 @@ import com.torrato.yiyi.AppTest;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.base.wu.view.ptr.PtrFrameLayout;
 import com.torrato.yiyi.model.ActivityModel;
-import com.torrato.yiyi.model.MemberModel;
-import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.MainActivity;
 import com.torrato.yiyi.ui.StartTest;
 import com.torrato.yiyi.ui.home.BuyTest;
@@ -85,11 +83,6 @@ public class HomeTabTest extends AppTest {
     /** The rows of a list without its footer. */
     public static int rows(ListView list) {
         return list.getCount() - list.getFooterViewsCount();
-    }
-
-    public static void login(String phone) {
-        new MemberModel().login(phone, "123456", null);
-        idleUntil(DatasStore::IsLogin);
     }
 
     private static ViewGroup bannerPages(MainActivity main) {

@@ -15,7 +15,6 @@ import com.torrato.yiyi.AppTest;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.GoodsModel;
-import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.StartTest;
@@ -45,26 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The native publish forms, started by their intents, with photos and a video from the pickers. */
 public class PublishFormsTest extends AppTest {
 
-    static void login(String phone) {
-        Object[] done = {null};
-        new MemberModel().login(phone, "123456", new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                done[0] = o;
-            }
-
-            public void failed(ResultsModel rm) {
-                done[0] = rm;
-            }
-        });
-        idleUntil(() -> done[0] != null);
-        assertTrue(DatasStore.IsLogin());
-    }
-
     /** Waits for the toast (ToastUtil shows them from other threads, so not always in order). */
-    static void toast(String expected) {
+    static void shownToast(String expected) {
         try {
             idleUntil(() -> ShadowToast.showedToast(expected));
         } catch (AssertionError e) {
@@ -164,7 +145,7 @@ public class PublishFormsTest extends AppTest {
     static void catchEmptyFields(Activity form, Object[][] fields) {
         for (Object[] f : fields) {
             form.findViewById(R.id.tv_Right_edit).performClick();
-            toast((String) f[0]);
+            shownToast((String) f[0]);
             type(form, (Integer) f[1], (String) f[2]);
         }
     }
@@ -182,13 +163,13 @@ public class PublishFormsTest extends AppTest {
         assertEquals("男装", ((TextView) form.findViewById(R.id.tv_type)).getText().toString());
 
         form.findViewById(R.id.btn_goodsColor).performClick();
-        toast("颜色不能是空的");
+        shownToast("颜色不能是空的");
         form.findViewById(R.id.btn_goodsSize).performClick();
-        toast("尺码不能是空的");
+        shownToast("尺码不能是空的");
         catchEmptyFields(form, new Object[][]{{"请输入作品名称！", R.id.tv_goodsName, "素衣"}, {"请输入作品材质！", R.id.tv_goodsMaterial, "棉麻"},
                 {"请输入作品简介！", R.id.tv_goodsJingle, "手工盘扣"}, {"请输入预售天数！", R.id.tv_presellDays, "5"}});
         form.findViewById(R.id.tv_Right_edit).performClick();
-        toast("specList不能为空!");
+        shownToast("specList不能为空!");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (String c : new String[]{"黑", "白"}) {
             type(form, R.id.tv_goodsColor, c);
@@ -217,7 +198,7 @@ public class PublishFormsTest extends AppTest {
         catchEmptyFields(form, new Object[][]{{"请输入作品名称！", R.id.tv_goodsName, "月色"}, {"请输入影像时长！", R.id.tv_goodsTime, "1:00"},
                 {"请输入作品简介！", R.id.tv_goodsJingle, "夜景短片"}, {"请输入影像价格！", R.id.tv_goodsPrice, "15"}});
         form.findViewById(R.id.tv_Right_edit).performClick();
-        toast("请输入影像影片！");
+        shownToast("请输入影像影片！");
 
         form.findViewById(R.id.rl_publishVideo).performClick();
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;

@@ -27,8 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.torrato.yiyi.ui.publish.PublishFormsTest.listings;
-import static com.torrato.yiyi.ui.publish.PublishFormsTest.login;
-import static com.torrato.yiyi.ui.publish.PublishFormsTest.toast;
+import static com.torrato.yiyi.ui.publish.PublishFormsTest.shownToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,7 +64,7 @@ public class PublishTabTest extends AppTest {
     public void seeTheSellerCounts() {
         MainActivity main = publishTab();
         StartTest.launch(LoginActivity.class, shadowOf(main).getNextStartedActivity());
-        toast("请先登录");
+        shownToast("请先登录");
         assertNull(shadowOf(main).getNextStartedActivity());
 
         login("13800000001");
@@ -135,12 +134,12 @@ public class PublishTabTest extends AppTest {
         shadowOf(main).getNextStartedActivity();
         find(main, R.id.tv_painting).performClick();
         StartTest.launch(LoginActivity.class, shadowOf(main).getNextStartedActivity());
-        toast("请先登录！");
+        shownToast("请先登录！");
 
         login("13800000002");
         main = publishTab();
         find(main, R.id.tv_video).performClick();
-        toast("您还没有认证，请先到个人设置申请认证");
+        shownToast("您还没有认证，请先到个人设置申请认证");
         assertNull(shadowOf(main).getNextStartedActivity());
         // nor does the web form take it
         WebForm form = new WebForm(DatasStore.getPublishUrl(0, 4, null));
@@ -150,6 +149,6 @@ public class PublishTabTest extends AppTest {
         // a publish page of no known type
         Intent wrong = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("type", 7).putExtra("gc_id", 4);
         StartTest.launch(WebviewActivity.class, wrong);
-        toast("请传入正确的发布类型！");
+        shownToast("请传入正确的发布类型！");
     }
 }

@@ -21,7 +21,6 @@ import com.torrato.yiyi.base.yangji.view.viewpager.MyIconPagerAdapter;
 import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.GoodsModel;
 import com.torrato.yiyi.model.OrderModel;
-import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.StubServer;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.MainActivity;
@@ -47,12 +46,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.torrato.yiyi.ui.publish.PublishFormsTest.listings;
-import static com.torrato.yiyi.ui.publish.PublishFormsTest.login;
-import static com.torrato.yiyi.ui.publish.PublishFormsTest.toast;
+import static com.torrato.yiyi.ui.publish.PublishFormsTest.shownToast;
 import static com.torrato.yiyi.ui.publish.PublishTabTest.open;
 import static com.torrato.yiyi.ui.publish.PublishTabTest.publishTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +144,7 @@ public class SellerDeskTest extends AppTest {
         ViewGroup onSale = tab(screen, 1);
         assertEquals(View.VISIBLE, onSale.findViewById(R.id.btn_offShelves).getVisibility());
         onSale.findViewById(R.id.btn_offShelves).performClick();
-        toast("请选择商品");
+        shownToast("请选择商品");
         act(onSale, R.id.btn_offShelves, "墨竹清风");
         idleUntil(() -> rows(onSale).getCount() == 0);
         assertEquals(List.of("寒江独钓", "墨竹清风"), listings(1, 4));
@@ -203,7 +200,7 @@ public class SellerDeskTest extends AppTest {
         assertEquals("订单状态:待发货", ((TextView) details.findViewById(R.id.tv_orderState)).getText().toString());
         assertEquals("收货人:苏青", ((TextView) details.findViewById(R.id.tv_shouHuoRen)).getText().toString());
         details.findViewById(R.id.bt_send).performClick();
-        toast("请输入物流单号");
+        shownToast("请输入物流单号");
         ((TextView) details.findViewById(R.id.shipping_code)).setText("SF1234567890");
         details.findViewById(R.id.bt_send).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
@@ -215,22 +212,11 @@ public class SellerDeskTest extends AppTest {
 
         // the buyer sees it shipped, with its tracking number
         login("13800000002");
-        Object[] shipped = {null};
-        new OrderModel().getBuyerOrderList(DatasStore.getCurMember().key, "30", 1, new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            @SuppressWarnings("unchecked")
-            public void successful(Object o) {
-                for (OrderModel m : (List<OrderModel>) o) if (m.order_id == 2) shipped[0] = m.shipping_code;
-            }
-
-            public void failed(ResultsModel rm) {
-                shipped[0] = rm.getErrorMsg();
-            }
-        });
-        idleUntil(() -> shipped[0] != null);
-        assertEquals("SF1234567890", shipped[0]);
+        String shipped = null;
+        for (Object m : (List<?>) accepted(cb -> new OrderModel().getBuyerOrderList(DatasStore.getCurMember().key, "30", 1, cb))) {
+            if (((OrderModel) m).order_id == 2) shipped = ((OrderModel) m).shipping_code;
+        }
+        assertEquals("SF1234567890", shipped);
     }
 
     @Test
@@ -247,7 +233,7 @@ public class SellerDeskTest extends AppTest {
 
         first.findViewById(R.id.tv_refundJuJue).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
-        toast("成功!");
+        shownToast("成功!");
         rows(waiting).getView(0, null, list).findViewById(R.id.tv_refundTongYi).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         idleUntil(() -> rows(waiting).getCount() == 0);

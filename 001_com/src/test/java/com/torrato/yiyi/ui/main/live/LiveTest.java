@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,21 +94,8 @@ public class LiveTest extends AppTest {
     }
 
     /** Logs the member in to the app and, as the login screen does, to the chat. */
-    private MemberModel login(String phone) {
-        Object[] got = new Object[1];
-        new MemberModel().login(phone, "123456", new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                got[0] = o;
-            }
-
-            public void failed(com.torrato.yiyi.model.ResultsModel rm) {
-                got[0] = rm;
-            }
-        });
-        idleUntil(() -> got[0] != null);
+    private MemberModel loginToAppAndChat(String phone) {
+        login(phone);
         MyApplication.getInstance().getThtHuanXin().EnterHX(null, null, true, null);
         idleUntil(() -> phone.equals(EMChatManager.getInstance().getCurrentUser()));
         return DatasStore.getCurMember();
@@ -144,7 +130,7 @@ public class LiveTest extends AppTest {
 
     /** The member enters seed show 1 (林墨's) from the hall: the player screen, chat joined. */
     private VideoPlayerActivity watchShow1(String phone) {
-        login(phone);
+        loginToAppAndChat(phone);
         Intent player = tapShow(openHall(), 1);
         return open(VideoPlayerActivity.class, player);
     }
@@ -185,7 +171,7 @@ public class LiveTest extends AppTest {
             t.addProperty("trace_content", "写生" + i);
             server.store().table("traces").add(t);
         }
-        login("13800000002");
+        loginToAppAndChat("13800000002");
         LiveHallActivity hall = openHall();
         assertEquals("正在直播", text(hall, R.id.livehall_tv_living));
         assertEquals(10, grid(hall).getAdapter().getCount());
@@ -267,7 +253,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void enteringFailsWhenTheShowEndedOrTheChatIsOut() {
-        login("13800000002");
+        loginToAppAndChat("13800000002");
         LiveHallActivity hall = openHall();
         EMChatManager.getInstance().logout();
         assertNull(tapShow(hall, 1));
@@ -330,7 +316,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void startALiveShowAsAMember() throws Exception {
-        login("13800000003");
+        loginToAppAndChat("13800000003");
         VideoLiveActivity start = open(VideoLiveActivity.class, intentFor(VideoLiveActivity.class));
         assertEquals("请输入此刻的想法...", toastOf(() -> start.findViewById(R.id.start).performClick()));
 

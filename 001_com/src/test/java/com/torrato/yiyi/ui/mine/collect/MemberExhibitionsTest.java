@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.torrato.yiyi.ui.home.PaymentTest.login;
 import static com.torrato.yiyi.ui.mine.login.MyGoodsTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

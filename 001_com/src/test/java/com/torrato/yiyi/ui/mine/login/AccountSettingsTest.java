@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.base.wu.util.AppUtil;
-import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.model.SystemModel;
@@ -36,21 +35,8 @@ public class AccountSettingsTest extends AccountTest {
 
     /** What the Mine tab asks before opening a pay password screen: "true" when one is set. */
     static String payPasswordSet(MemberModel m) {
-        final String[] out = new String[1];
-        m.CheckPaypwdSetting(m.key, new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                out[0] = (String) o;
-            }
-
-            public void failed(ResultsModel rm) {
-                out[0] = rm.getErrorMsg();
-            }
-        });
-        idleUntil(() -> out[0] != null);
-        return out[0];
+        Object r = call(cb -> m.CheckPaypwdSetting(m.key, cb));
+        return r instanceof ResultsModel ? ((ResultsModel) r).getErrorMsg() : (String) r;
     }
 
     @Test
@@ -127,26 +113,14 @@ public class AccountSettingsTest extends AccountTest {
 
     @Test
     public void updatePanelDownloadsTheNewVersion() throws Exception {
-        final SystemModel[] latest = new SystemModel[1];
-        new SystemModel().checkUpdate(new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                latest[0] = (SystemModel) o;
-            }
-
-            public void failed(ResultsModel rm) {
-            }
-        });
-        idleUntil(() -> latest[0] != null);
-        assertTrue(AppUtil.isApplicationUpdatable(RuntimeEnvironment.getApplication(), "com.torrato.yiyi", latest[0].version_id));
+        SystemModel latest = (SystemModel) accepted(cb -> new SystemModel().checkUpdate(cb));
+        assertTrue(AppUtil.isApplicationUpdatable(RuntimeEnvironment.getApplication(), "com.torrato.yiyi", latest.version_id));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = open(MainActivity.class);
         View panel = (View) main.findViewById(R.id.num_text).getParent();
         assertEquals(View.GONE, panel.getVisibility());
-        EventBus.getDefault().postSticky(latest[0].update_url, "downapktag");
+        EventBus.getDefault().postSticky(latest.update_url, "downapktag");
         assertEquals(View.VISIBLE, panel.getVisibility());
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();

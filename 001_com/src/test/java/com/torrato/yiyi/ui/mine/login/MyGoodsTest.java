@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.torrato.yiyi.AppTest;
 import com.torrato.yiyi.R;
-import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.model.GoodsModel;
 import com.torrato.yiyi.model.PayModel;
-import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.StartTest;
 import com.torrato.yiyi.ui.home.DetailsActivity;
@@ -25,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.torrato.yiyi.ui.home.PaymentTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,20 +114,7 @@ public class MyGoodsTest extends AppTest {
         buy.pd_pay = 1;
         buy.pd_amount = 20;
         buy.member_paypwd = "654321";
-        final boolean[] bought = {false};
-        buy.submitOrder(DatasStore.getCurMember().key, buy, new BaseModel.BaseModelIB() {
-            public void successful(Object o) {
-                bought[0] = true;
-            }
-
-            public void failed(ResultsModel rm) {
-                throw new AssertionError(rm.getErrorMsg());
-            }
-
-            public void StartOp() {
-            }
-        });
-        idleUntil(() -> bought[0]);
+        accepted(cb -> buy.submitOrder(DatasStore.getCurMember().key, buy, cb));
 
         MeDownVoiceActivity videos = open(MeDownVoiceActivity.class);
         ListView list = (ListView) videos.findViewById(R.id.listView);

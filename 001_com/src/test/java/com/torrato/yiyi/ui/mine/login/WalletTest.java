@@ -15,19 +15,12 @@ import com.unionpay.uppay.PayActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.torrato.yiyi.ui.home.PaymentTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet (MoneyOutoActivity, opened by the Mine tab's header): withdraw, convert, exchange, top up. */
 public class WalletTest extends AppTest {
-
-    /** Waits for the toast and checks its text. */
-    public static void toast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private static JsonObject member(int id) {
         return server.store().find("members", "member_id", id);

@@ -11,17 +11,14 @@ import com.torrato.yiyi.AppTest;
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.base.wu.view.DropDownListView;
 import com.torrato.yiyi.model.BaseModel;
-import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.OrderModel;
 import com.torrato.yiyi.model.RefundModel;
-import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,24 +46,7 @@ abstract class OrderTest extends AppTest {
     }
 
     static void login() {
-        Object[] out = new Object[1];
-        new MemberModel().login(BUYER, "123456", new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                out[0] = o;
-            }
-
-            public void failed(ResultsModel rm) {
-                out[0] = rm;
-            }
-        });
-        idleUntil(() -> out[0] != null);
-    }
-
-    static void toast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        login(BUYER);
     }
 
     private static OrderHomeActivity shown;

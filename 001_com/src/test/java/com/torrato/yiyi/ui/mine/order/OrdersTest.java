@@ -288,22 +288,4 @@ public class OrdersTest extends OrderTest {
         };
     }
 
-    /** Makes the call and answers the stand-in's refusal. */
-    static String refusal(Consumer<BaseModel.BaseModelIB> call) {
-        String[] msg = new String[1];
-        call.accept(new BaseModel.BaseModelIB() {
-            public void StartOp() {
-            }
-
-            public void successful(Object o) {
-                throw new AssertionError("accepted: " + o);
-            }
-
-            public void failed(ResultsModel rm) {
-                msg[0] = rm.getErrorMsg();
-            }
-        });
-        idleUntil(() -> msg[0] != null);
-        return msg[0];
-    }
 }

@@ -76,7 +76,7 @@ public class RefundsTest extends OrderTest {
         toast("退款单已删除");
         idleUntil(() -> row(list, 103) == null);
         assertEquals("1", Store.text(refund(103), "buyer_delete"));
-        assertEquals("退款处理中，不能删除", OrdersTest.refusal(b -> new com.torrato.yiyi.model.RefundModel()
+        assertEquals("退款处理中，不能删除", refusal(b -> new com.torrato.yiyi.model.RefundModel()
                 .buyerRefundDelete(com.torrato.yiyi.system.DatasStore.getCurMember().key, 102, b)));
     }
 }
