@@ -243,17 +243,20 @@ public final class OrderHandlers {
         }
         rows.sort((a, b) -> num(b, "refund_id") - num(a, "refund_id"));
         JsonArray out = new JsonArray();
-        for (JsonObject f : r.store.page(rows, r.intParam("curpage", 1))) {
-            JsonObject v = f.deepCopy();
-            JsonObject o = r.store.find("orders", "order_id", Store.text(f, "order_id"));
-            if (o != null) {
-                v.addProperty("order_sn", Store.text(o, "order_sn"));
-                v.addProperty("order_add_time", Store.text(o, "add_time"));
-                v.add("extend_order_goods", goodsView(r, o));
-            }
-            out.add(v);
-        }
+        for (JsonObject f : r.store.page(rows, r.intParam("curpage", 1))) out.add(refundView(r, f));
         return out;
+    }
+
+    /** A refund with its order's number, time and goods. */
+    static JsonObject refundView(Request r, JsonObject f) {
+        JsonObject v = f.deepCopy();
+        JsonObject o = r.store.find("orders", "order_id", Store.text(f, "order_id"));
+        if (o != null) {
+            v.addProperty("order_sn", Store.text(o, "order_sn"));
+            v.addProperty("order_add_time", Store.text(o, "add_time"));
+        }
+        v.add("extend_order_goods", o == null ? new JsonArray() : goodsView(r, o));
+        return v;
     }
 
     static JsonObject ownRefund(Request r) {

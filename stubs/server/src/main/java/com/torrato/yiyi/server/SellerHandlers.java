@@ -2,7 +2,6 @@
 package com.torrato.yiyi.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -39,22 +38,10 @@ public final class SellerHandlers {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
-    /** Goods lines with their image addresses in full. */
-    static JsonArray goodsLines(Request r, JsonElement lines) {
-        JsonArray out = new JsonArray();
-        if (lines == null || !lines.isJsonArray()) return out;
-        for (JsonElement e : lines.getAsJsonArray()) {
-            JsonObject g = e.getAsJsonObject().deepCopy();
-            if (g.has("goods_image")) g.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
-            out.add(g);
-        }
-        return out;
-    }
-
     /** An order as the app's OrderModel reads it; an order with nothing to deliver (videos) has an empty reciver_info. */
     public static JsonObject orderView(Request r, JsonObject o) {
         JsonObject out = o.deepCopy();
-        out.add("extend_order_goods", goodsLines(r, o.get("extend_order_goods")));
+        out.add("extend_order_goods", OrderHandlers.goodsView(r, o));
         if (!out.has("reciver_info")) {
             JsonObject to = new JsonObject();
             for (String f : new String[]{"reciver_name", "mob_phone", "address"}) to.addProperty(f, "");
@@ -96,16 +83,7 @@ public final class SellerHandlers {
         }
         rows.sort((a, b) -> id(b, "refund_id") - id(a, "refund_id"));
         JsonArray out = new JsonArray();
-        for (JsonObject f : r.store.page(rows, r.intParam("curpage", 1))) {
-            JsonObject v = f.deepCopy();
-            JsonObject o = r.store.find("orders", "order_id", Store.text(f, "order_id"));
-            if (o != null) {
-                v.addProperty("order_sn", Store.text(o, "order_sn"));
-                v.addProperty("order_add_time", Store.text(o, "add_time"));
-            }
-            v.add("extend_order_goods", goodsLines(r, o == null ? null : o.get("extend_order_goods")));
-            out.add(v);
-        }
+        for (JsonObject f : r.store.page(rows, r.intParam("curpage", 1))) out.add(OrderHandlers.refundView(r, f));
         return out;
     }
 

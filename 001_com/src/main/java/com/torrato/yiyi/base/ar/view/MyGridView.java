@@ -2,13 +2,14 @@ package com.torrato.yiyi.base.ar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.torrato.yiyi.common.widgets.MyNoScrollGridView;
 
 /**
- * GridView that takes the height of all its rows instead of scrolling, so it can sit inside a
+ * The publish forms' name for MyNoScrollGridView: a grid as tall as all its rows, for use inside a
  * ScrollView.
  */
-public class MyGridView extends GridView {
+public class MyGridView extends MyNoScrollGridView {
 
 	public MyGridView(Context context) {
 		super(context);
@@ -16,10 +17,5 @@ public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
