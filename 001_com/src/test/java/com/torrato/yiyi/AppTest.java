@@ -65,7 +65,7 @@ public abstract class AppTest {
 
     /** A late answer would reach this test's screens in the next test, logged out there. */
     @After
-    public void letAnswersLand() throws Exception {
+    public void letAnswersLand() {
         idleUntilAnswered();
     }
 
@@ -77,12 +77,25 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until every HTTP request sent so far has been answered and handled. */
-    protected static void idleUntilAnswered() throws Exception {
-        Field pool = HttpUtils.class.getDeclaredField("POOL");
-        pool.setAccessible(true);
-        ThreadPoolExecutor http = (ThreadPoolExecutor) pool.get(null);
-        idleUntil(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+    /**
+     * Runs the main looper until every HTTP request sent so far, and each one that their answers
+     * send, has been answered and handled.
+     */
+    protected static void idleUntilAnswered() {
+        ThreadPoolExecutor http;
+        try {
+            Field pool = HttpUtils.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            http = (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // a worker that has taken a request off the queue but not begun it is not counted active:
+        // only a worker waiting on the empty queue is idle
+        idleUntil(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty()
+                && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "xutils-http".equals(t.getName()) && t.getState() != Thread.State.WAITING)
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
@@ -149,7 +162,7 @@ public abstract class AppTest {
         Intent[] found = new Intent[1];
         idleUntil(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
             }
             return found[0] != null;
         });

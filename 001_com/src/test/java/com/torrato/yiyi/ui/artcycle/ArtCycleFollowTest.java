@@ -67,9 +67,8 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result);
-        idleUntil(() -> follows(1, 3));
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(MineHomePageActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(main, MineHomePageActivity.class);
+        assertTrue(follows(1, 3));
         assertEquals(3, page.getIntExtra("member_id", 0));
     }
 
@@ -132,7 +131,7 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         TextView title = (TextView) page.findViewById(R.id.title_name);
         idleUntil(() -> "林墨的主页".equals(title.getText().toString()));
         ListView list = (ListView) page.findViewById(R.id.listView);
-        assertTrue(rows(list) >= 2); // 林墨's entries
+        idleUntil(() -> rows(list) >= 2); // 林墨's entries
         assertTrue(texts(page.findViewById(R.id.ll_userInfo).getRootView()).containsAll(List.of("画画", "影像"))); // works
         assertEquals("取消关注", action.getText().toString());
         action.performClick();

@@ -124,7 +124,9 @@ public class ArtCycleMineTest extends ArtCycleTestBase {
     @Test
     public void readNewCommentsRepliesAndFollowsInTheMessageCentre() {
         MainActivity main = myPage("13800000001", "林墨");
-        assertEquals("4", ((TextView) main.findViewById(R.id.tv_count_indicator)).getText().toString());
+        TextView badge = (TextView) main.findViewById(R.id.tv_count_indicator);
+        idleUntil(() -> badge.getText().length() > 0); // the counts come by a request of their own
+        assertEquals("4", badge.getText().toString());
         main.findViewById(R.id.btn_Right).performClick();
         Intent toCentre = shadowOf(main).getNextStartedActivity();
         ArtcycleMessageActivity centre = StartTest.launch(ArtcycleMessageActivity.class, toCentre);

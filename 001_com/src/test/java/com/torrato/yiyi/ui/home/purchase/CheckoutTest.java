@@ -186,7 +186,8 @@ public class CheckoutTest extends BuyTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         screen.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> orders(3).size() == seeded + 2);
+        idleUntilAnswered(); // the order, then its WeChat prepay handed to WeChat
+        assertEquals(seeded + 2, orders(3).size());
         WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup().get();
         toast("支付取消");

@@ -3,7 +3,6 @@ package com.torrato.yiyi.ui.home.shopcart;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.ui.home.BuyTest;
@@ -24,17 +23,7 @@ public class ShopCartTest extends BuyTest {
     /** Opens the cart and waits until both loads (onCreate and onResume) have built the store views. */
     static ShopCartActivity open() {
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        LinearLayout list = cart.findViewById(R.id.ll_store_list);
-        idleUntil(() -> list.getChildCount() > 0);
-        for (View first = null; first != list.getChildAt(0); ) {
-            first = list.getChildAt(0);
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntilAnswered();
         return cart;
     }
 

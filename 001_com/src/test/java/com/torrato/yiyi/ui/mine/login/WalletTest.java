@@ -130,9 +130,9 @@ public class WalletTest extends AppTest {
         w.findViewById(R.id.rl_50).performClick();
         w.findViewById(R.id.rb_wechat).performClick();
         w.findViewById(R.id.btn_enter).performClick();
-        idleUntil(() -> server.store().where("yimi_recharges", "ymr_member_id", 2).size() == 2);
-        // its answer must be in (the loading dialog closed) before the pay type changes
-        idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // its answer must be in before the pay type changes
+        idleUntilAnswered();
+        assertEquals(2, server.store().where("yimi_recharges", "ymr_member_id", 2).size());
 
         // UnionPay: its pay screen answers "cancel"
         w.findViewById(R.id.rl_100).performClick();

@@ -73,6 +73,7 @@ abstract class OrderTest extends AppTest {
         tabs.getChildAt(tab).performClick();
         DropDownListView[] list = new DropDownListView[1];
         idleUntil(() -> (list[0] = find(a.findViewById(R.id.pager), tab)) != null);
+        idleUntilAnswered(); // the tab asks for its first page twice (created, resumed)
         return list[0];
     }
 
