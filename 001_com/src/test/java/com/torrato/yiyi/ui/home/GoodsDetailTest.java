@@ -165,7 +165,7 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(View.GONE, find(tab.getRootView(), "查看更多").getVisibility());
 
         // oil paintings, cheapest first; a tap opens the details as a painting
-        tab.typeId = 102;
+        tab.typeId = 6;
         tab.searchByGcId(5);
         idleUntil(() -> adapter.getCount() == 4);
         assertEquals("静物·青瓷", adapter.getItem(0).goods_name);

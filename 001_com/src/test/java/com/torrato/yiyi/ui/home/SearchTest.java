@@ -76,12 +76,12 @@ public class SearchTest extends AppTest {
         return null;
     }
 
-    /** Taps the class (by name, or by gc_id where names repeat) or the city of that name. */
+    /** Taps the class or the city of that name. */
     static void pick(ListView list, String name) {
         idleUntil(() -> list.getAdapter() != null && list.getCount() > 0);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            String n = item instanceof GoodsClassModel ? (name.matches("\\d+") ? "" + ((GoodsClassModel) item).gc_id : ((GoodsClassModel) item).gc_name)
+            String n = item instanceof GoodsClassModel ? ((GoodsClassModel) item).gc_name
                     : item instanceof AreaModel ? ((AreaModel) item).area_name : null; // or a letter's header
             if (name.equals(n)) {
                 if (item instanceof AreaModel) {
@@ -114,7 +114,7 @@ public class SearchTest extends AppTest {
         YJListActivity paintings = fromHome(YJListActivity.class, R.id.painting);
         ViewPager pager = (ViewPager) paintings.findViewById(R.id.vp_originality);
         idleUntil(() -> pager.getAdapter() != null);
-        assertEquals(9, pager.getAdapter().getCount()); // "排序" and one a sub-class
+        assertEquals(7, pager.getAdapter().getCount()); // "排序" and one a sub-class, none twice
         View all = tabView(pager, 0, R.id.xlv_painting);
         idleUntil(() -> names(all).size() == 10);
         withText(all, "查看更多").performClick();
@@ -128,7 +128,7 @@ public class SearchTest extends AppTest {
         assertEquals("价格", ((TextView) paintings.findViewById(R.id.tv_paixu)).getText());
         assertFalse(sort.isShowing());
 
-        View calligraphy = tabView(pager, 8, R.id.xlv_painting); // 书法
+        View calligraphy = tabView(pager, 6, R.id.xlv_painting); // 书法
         idleUntil(() -> names(calligraphy).size() == 2);
 
         for (int type = 1; type <= 2; type++) {
@@ -162,7 +162,7 @@ public class SearchTest extends AppTest {
         assertNull(shadowOf(search).getNextStartedActivity());
 
         pick((ListView) search.findViewById(R.id.lv_search_type1), "书画");
-        pick((ListView) search.findViewById(R.id.lv_search_type2), "102"); // 油画 (two classes bear the name)
+        pick((ListView) search.findViewById(R.id.lv_search_type2), "油画");
         assertEquals("油画", ((RadioButton) search.findViewById(R.id.rb_search_type)).getText());
         assertTrue(search.findViewById(R.id.search_date).isEnabled());
         ((EditText) search.findViewById(R.id.uu_search_edit)).setText("荷");
