@@ -128,6 +128,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // views found there.
         EventBus.getDefault().registerSticky(this);
         initData(DatasStore.getCurMember());
+        updateApp();
     }
 
     /**

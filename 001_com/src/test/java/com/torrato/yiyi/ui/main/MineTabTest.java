@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -33,8 +35,10 @@ import com.torrato.yiyi.ui.mine.order.OrderHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab of the main screen: the member's summary, its rows and the push switch. */
+/** The Mine tab of the main screen: the member's summary, its rows, the push switch and the update check. */
 public class MineTabTest extends AppTest {
 
     /** The main screen with the Mine tab picked. */
@@ -61,10 +65,7 @@ public class MineTabTest extends AppTest {
     /** Taps a row and starts the screen it asks for, as Android would. */
     private static Activity open(Activity main, int row, Class<? extends Activity> expected) {
         main.findViewById(row).performClick();
-        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return StartTest.launch(expected, next);
+        return StartTest.launch(expected, started(main, expected));
     }
 
     @Test
@@ -143,5 +144,33 @@ public class MineTabTest extends AppTest {
         slide(again, true);
         assertTrue(DatasStore.getPushState());
         assertTrue(((SlideButton) mineTab().findViewById(R.id.slideButton)).getIscheck());
+    }
+
+    @Test
+    public void openingTheTabDownloadsANewerVersionForTheInstaller() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login("13800000001");
+        MainActivity main = mineTab(); // the stand-in offers version 2, the app is version 1
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(main).peekNextStartedActivity().getAction()));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(200 * 1024, new File(install.getData().getPath()).length());
+        View panel = (View) main.findViewById(R.id.num_text).getParent();
+        assertTrue(((String) panel.getTag()).endsWith("/wap/app/yiyi-2.apk"));
+        assertEquals(View.GONE, panel.getVisibility()); // hidden again once downloaded
+    }
+
+    @Test
+    public void openingTheTabOnTheNewestVersionSaysSo() {
+        JsonObject system = server.store().table("system").get(0);
+        system.addProperty("version_id", 1);
+        try {
+            MainActivity main = mineTab();
+            toast("已经是最新版本！");
+            assertEquals(View.GONE, ((View) main.findViewById(R.id.num_text).getParent()).getVisibility());
+        } finally {
+            system.addProperty("version_id", 2);
+        }
     }
 }

@@ -1,32 +1,21 @@
 package com.torrato.yiyi.ui.mine.login;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.torrato.yiyi.R;
-import com.torrato.yiyi.base.wu.util.AppUtil;
 import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.model.ResultsModel;
-import com.torrato.yiyi.model.SystemModel;
-import com.torrato.yiyi.ui.MainActivity;
 import com.torrato.yiyi.ui.StartTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.simple.eventbus.EventBus;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Changing the login password, the pay password, feedback, the about page and the update, as the Mine tab opens them. */
+/** Changing the login password and the pay password, feedback and the about page, as the Mine tab opens them. */
 public class AccountSettingsTest extends AccountTest {
 
     static <T extends android.app.Activity> T open(Class<T> type) {
@@ -109,25 +98,5 @@ public class AccountSettingsTest extends AccountTest {
     public void openAbout() {
         AboutUsActivity about = open(AboutUsActivity.class);
         assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-    }
-
-    @Test
-    public void updatePanelDownloadsTheNewVersion() throws Exception {
-        SystemModel latest = (SystemModel) accepted(cb -> new SystemModel().checkUpdate(cb));
-        assertTrue(AppUtil.isApplicationUpdatable(RuntimeEnvironment.getApplication(), "com.torrato.yiyi", latest.version_id));
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = open(MainActivity.class);
-        View panel = (View) main.findViewById(R.id.num_text).getParent();
-        assertEquals(View.GONE, panel.getVisibility());
-        EventBus.getDefault().postSticky(latest.update_url, "downapktag");
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        File apk = new File(install.getData().getPath());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(200 * 1024, apk.length());
-        assertEquals(View.GONE, panel.getVisibility());
     }
 }
