@@ -143,7 +143,7 @@ public class SearchTest extends AppTest {
     }
 
     /** The search screen, opened from the search box of a works list of the Home tab. */
-    static SearchActivity openSearch() throws Exception {
+    static SearchActivity openSearch() {
         YJListActivity paintings = fromHome(YJListActivity.class, R.id.painting);
         paintings.findViewById(R.id.uu_search_edit).performClick();
         SearchActivity search = StartTest.launch(SearchActivity.class, shadowOf(paintings).getNextStartedActivity());
@@ -153,7 +153,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void searchWorksByKeywordClassPriceCityAndDates() throws Exception {
+    public void searchWorksByKeywordClassPriceCityAndDates() {
         SearchActivity search = openSearch();
         // no type chosen: caught, and the other filters wait for a type
         assertFalse(search.findViewById(R.id.search_price).isEnabled());
@@ -201,7 +201,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void searchExhibitions() throws Exception {
+    public void searchExhibitions() {
         SearchActivity search = openSearch();
         pick((ListView) search.findViewById(R.id.lv_search_type1), "展览");
         assertFalse(search.findViewById(R.id.search_price).isEnabled());
@@ -223,7 +223,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void pickACategoryThreeLevelsDeep() throws Exception {
+    public void pickACategoryThreeLevelsDeep() {
         Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
         TypeActivity.startActivity(publish, 2, 7);
         TypeActivity type = StartTest.launch(TypeActivity.class, shadowOf(publish).getNextStartedActivity());
