@@ -99,8 +99,8 @@ final class DecodeHandler extends Handler {
 					LocalType CMCode= validate.checkIsCMCode(historyContent);
 					if(CMCode.equals(LocalType.URL)) {
 						Vibrator virator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-						// The flag is reset on both branches below before the message is sent, so
-						// it only stays set if qr_CodeValidate throws.
+						// The flag is reset on both branches below before the message is sent; if
+						// qr_CodeValidate throws, the catch below clears it.
 						isValidating= true;
 						
 						String val_result= validate.qr_CodeValidate(historyContent);
@@ -131,6 +131,7 @@ final class DecodeHandler extends Handler {
 				}
 			}
 		} catch (Exception e) {
+			isValidating = false;
 			e.printStackTrace();
 		}
 	}
