@@ -40,8 +40,10 @@ public class AlbumAdapter extends IBaseAdapter<PictureFileListData> {
 			mHolder = (PhotoAlbumHoder) convertView.getTag();
 		}
 		// Reads element 0 before the null check below, so an empty pictureInfos list throws here.
-		mBitmapUtils.display(mHolder.fileLogo, getItem(position).pictureInfos
-				.get(0).getPhotoUrl());
+		if (getItem(position).pictureInfos.get(0) != null) {
+			mBitmapUtils.display(mHolder.fileLogo, getItem(position).pictureInfos
+					.get(0).getPhotoUrl());
+		}
 		PictureFileListData item = getItem(position);
 
 		// 图片文件名
