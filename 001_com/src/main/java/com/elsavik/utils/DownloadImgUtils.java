@@ -66,7 +66,7 @@ public class DownloadImgUtils {
             is = new BufferedInputStream(conn.getInputStream());
             isTemp = is;
             // Mark the stream so it can be rewound after reading the image bounds
-            is.mark(is.available());
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             try {
 				// This pass fills only the size fields of opts. It returns no bitmap.
