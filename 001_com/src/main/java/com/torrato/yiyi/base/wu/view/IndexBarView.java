@@ -191,10 +191,10 @@ public class IndexBarView extends View {
     void filterListItem(float Y) {
         String previewText;
         mSideIndexY = Y;
-        // Example: margin 10, height 16, top 0, Y 50 gives (50-10)/16 = 2. The int cast truncates
+        // Example: margin 10, height 16, Y 50 gives (50-10)/16 = 2. The int cast truncates
         // toward zero, so Y just above the margin still gives 0. Out-of-range values are kept but
         // not reported.
-        mCurrentSectionPosition = (int) ((mSideIndexY - getTop() - mBarMargin) / sectionHeight);
+        mCurrentSectionPosition = (int) ((mSideIndexY - mBarMargin) / sectionHeight);
         if (mCurrentSectionPosition >= 0 && mCurrentSectionPosition < mListSections.size()) {
             int selectedIndex = mListSections.get(mCurrentSectionPosition);
             previewText = getSectionText(selectedIndex);
