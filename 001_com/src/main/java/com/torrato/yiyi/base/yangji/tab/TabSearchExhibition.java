@@ -82,7 +82,7 @@ public class TabSearchExhibition extends BaseTabView {
 
     }
 
-    private void updateData(int page) {
+    private void updateData(final int page) {
         BaseModel.BaseModelIB callback = new BaseModel.BaseModelIB() {
             @Override
             public void successful(Object model) {
@@ -110,6 +110,10 @@ public class TabSearchExhibition extends BaseTabView {
                 if (pcfl_exhibition != null) {
                     pcfl_exhibition.refreshComplete();
                 }
+                if (page > 1 && curPage == page) {
+                    curPage = page - 1;
+                }
+                lv_exhibition.onBottomComplete();
             }
 
             @Override
