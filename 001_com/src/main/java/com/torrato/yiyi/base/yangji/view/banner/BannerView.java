@@ -45,6 +45,8 @@ public class BannerView extends RelativeLayout {
 	private long delayTime = 5000;
 	// 按下后尚未滑动切换，抬起时视为点击
 	private boolean isStart = false;
+	// 调用方是否开启了自动播放
+	private boolean isAutoPlay = false;
 
 	// 定义Handler消息模块处理对象
 	private Handler mHandler = new Handler() {
@@ -293,6 +295,7 @@ public class BannerView extends RelativeLayout {
 	public void setAutoPlayBanner(boolean aFlag, long aTime) {
 		// Remembered so touch handling can restart autoplay with the same interval.
 		delayTime = aTime;
+		isAutoPlay = aFlag;
 		if (aFlag) {
 			// 创建Timer对象
 			mTimer = new Timer();
@@ -341,7 +344,9 @@ public class BannerView extends RelativeLayout {
 					mListener.onBannerItemClickListener(mViewFlipper.getDisplayedChild());
 				}
 				// 计时器重新启动
-				setAutoPlayBanner(true, delayTime);
+				if (isAutoPlay) {
+					setAutoPlayBanner(true, delayTime);
+				}
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -367,7 +372,9 @@ public class BannerView extends RelativeLayout {
 
 			case MotionEvent.ACTION_CANCEL:
 				// 计时器重新启动
-				setAutoPlayBanner(true, delayTime);
+				if (isAutoPlay) {
+					setAutoPlayBanner(true, delayTime);
+				}
 				break;
 
 			default:
