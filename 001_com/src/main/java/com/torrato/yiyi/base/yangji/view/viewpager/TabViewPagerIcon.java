@@ -326,6 +326,9 @@ public class TabViewPagerIcon extends LinearLayout {
     }
 
     private void updateTabTextColor() {
+        if (mViewPager == null) {
+            return;
+        }
         int tabCount = mViewPager.getAdapter().getCount();
         int select = mViewPager.getCurrentItem();
         if (mViewPager.getAdapter() instanceof TabViewPagerIconAdapter) {
