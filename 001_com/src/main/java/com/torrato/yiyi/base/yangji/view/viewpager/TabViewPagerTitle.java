@@ -329,6 +329,9 @@ public class TabViewPagerTitle extends LinearLayout {
      * the selected state to the current item.
      */
     private void updateTabTextColor() {
+        if (mViewPager == null) {
+            return;
+        }
         int tabSize = mViewPager.getAdapter().getCount();
         int select = mViewPager.getCurrentItem();
         if (mViewPager.getAdapter() instanceof TabViewPagerTitleAdapter) {
