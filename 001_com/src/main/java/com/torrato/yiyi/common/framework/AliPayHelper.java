@@ -10,6 +10,8 @@ import com.torrato.yiyi.model.PayModel;
 import com.torrato.yiyi.model.ResultsModel;
 import com.torrato.yiyi.system.DatasStore;
 
+import java.util.Locale;
+
 /**
  * Pays an order (its pay_sn, goods_name and api_pay_amount) with Alipay: the server signs the
  * order info (member_payment/create_sign), the Alipay client pays it, and the listener hears
@@ -41,7 +43,7 @@ public class AliPayHelper {
     private String orderInfo() {
         return "partner=\"" + PARTNER + "\"&seller_id=\"" + SELLER + "\"&out_trade_no=\"" + order.pay_sn
                 + "\"&subject=\"" + order.goods_name + "\"&body=\"" + order.goods_name
-                + "\"&total_fee=\"" + String.format("%.2f", order.api_pay_amount)
+                + "\"&total_fee=\"" + String.format(Locale.US, "%.2f", order.api_pay_amount)
                 + "\"&notify_url=\"http://" + BaseModel.HOSTIP + "/mobile/api/payment/alipay/notify_url.php"
                 + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"";
     }
