@@ -346,8 +346,8 @@ public class UmengSingleton {
      **********************************************/
     public void otherPlatformLogin(final Activity currActivity, SHARE_MEDIA qq)
     {
-        // Platforms other than QQ, WeChat and Sina leave platformCode at its last value, so the
-        // UUID lookup and login below would use the platform code from an earlier call.
+        // Platforms other than QQ, WeChat and Sina have no platform code, so no login is
+        // attempted for them.
         if (qq.equals(SHARE_MEDIA.QQ))
         {
             platformCode = 1;
@@ -359,6 +359,10 @@ public class UmengSingleton {
         else if (qq.equals(SHARE_MEDIA.SINA))
         {
             platformCode = 3;
+        }
+        else
+        {
+            return;
         }
 
         // A stored UID skips OAuth and logs straight in with the server; only a first login per
