@@ -109,14 +109,17 @@ public class SlideButton extends View {
     public void draw(Canvas canvas) {
         // Width and height are only read here, so touches before the first draw clamp against
         // zero.
+        boolean resized = width != getWidth() || height != getHeight();
         height = getHeight();
         width = getWidth();
-        // start is reset from ischeck on every draw, so the knob is drawn at an end rather than at
-        // the finger or animation position.
-        if (ischeck)
-            start = width - height / 2;// 滑块在右边
-        else
-            start = height / 2;// 滑块在左边
+        // start is reset from ischeck only when the size changes, so the knob follows the finger
+        // and the animation between size changes.
+        if (resized) {
+            if (ischeck)
+                start = width - height / 2;// 滑块在右边
+            else
+                start = height / 2;// 滑块在左边
+        }
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xff202427);
