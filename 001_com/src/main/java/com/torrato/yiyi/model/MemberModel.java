@@ -91,8 +91,8 @@ public class MemberModel extends BaseModel {
         // A zero or negative id, including the int default when the JSON has no member_id, is
         // rejected.
         if (member_id <= 0) return " member_id非法";
-        if (key.length() < 1) return " key非法";
-        if (member_name.isEmpty()) return " member_name非法";
+        if (TextUtils.isEmpty(key)) return " key非法";
+        if (TextUtils.isEmpty(member_name)) return " member_name非法";
         return "access";
     }
 
