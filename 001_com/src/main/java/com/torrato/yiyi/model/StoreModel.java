@@ -70,11 +70,11 @@ public class StoreModel extends BaseModel {
                 }
             }
 
-            // Unlike the other models, network failure here only shows a toast and never calls
-            // BIBFailed, so bib gets no failure callback.
+            // Network failure calls BIBFailed with the timeout result, as the other models do;
+            // the callers show its message.
             @Override
             public void onFailure(HttpException exception, String message) {
-                ToastUtil.showToast("网络超时");
+                BIBFailed(bib, new ResultsModel(-999, "网络超时"));
             }
         });
     }
