@@ -59,8 +59,17 @@ public class MainActivity extends BaseActivity {
                 MyApplication.TabHigh = tabBar.getHeight();
             }
         });
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         EventBus.getDefault().registerSticky(this);
         tabBar.check(TAB_IDS[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -89,7 +98,7 @@ public class MainActivity extends BaseActivity {
         if (tabs[index] == null) {
             tabs[index] = newTab(index);
             if (tabs[index] != null) {
-                ft.add(R.id.main_content, tabs[index]);
+                ft.add(R.id.main_content, tabs[index], "tab" + index);
             }
         }
         for (Fragment tab : tabs) {
