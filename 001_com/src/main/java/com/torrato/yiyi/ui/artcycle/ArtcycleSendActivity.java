@@ -454,6 +454,7 @@ public class ArtcycleSendActivity extends BaseActivity {
                 fos = new FileOutputStream(f);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return tagFile;
             }
 
             int nextI = i + 1;
