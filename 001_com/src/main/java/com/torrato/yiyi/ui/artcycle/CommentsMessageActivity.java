@@ -241,10 +241,12 @@ public class CommentsMessageActivity extends BaseActivity {
                     return;
                 ArrayList<CommentsModel> amList = (ArrayList<CommentsModel>) data;
                 setupView(amList);
-                // One page or fewer ends bottom paging. Otherwise listView's has-more state is
-                // left as it was.
+                // One page or fewer ends bottom paging. Otherwise bottom paging is turned on.
                 if (getTotalPage(amList) <= 1) {
                     listView.setHasMore(false);
+                    listView.onBottomComplete();
+                } else {
+                    listView.setHasMore(true);
                     listView.onBottomComplete();
                 }
             }
