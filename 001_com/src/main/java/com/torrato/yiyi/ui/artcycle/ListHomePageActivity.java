@@ -150,8 +150,8 @@ public class ListHomePageActivity extends BaseActivity {
 		listView.setOnBottomListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// curPage is raised before the request and is not lowered when a page fails, so
-				// the next bottom pull asks for the page after it.
+				// curPage is raised before the request and lowered again when a page fails, so
+				// the next bottom pull asks for the same page.
 				loadFansNet(++curPage);
 			}
 		});
@@ -329,6 +329,10 @@ public class ListHomePageActivity extends BaseActivity {
 					if (ptrFrame != null) {
 						ptrFrame.refreshComplete();
 					}
+					if (items.size() == 0) {
+						loadView.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
+					}
 				}
 
 				@Override
@@ -367,6 +371,10 @@ public class ListHomePageActivity extends BaseActivity {
 				public void failed(ResultsModel resultsModel) {
 					if (ptrFrame != null) {
 						ptrFrame.refreshComplete();
+					}
+					if (items.size() == 0) {
+						loadView.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 					}
 				}
 
@@ -407,7 +415,8 @@ public class ListHomePageActivity extends BaseActivity {
 
 				@Override
 				public void failed(ResultsModel resultsModel) {
-
+					curPage--;
+					listView.onBottomComplete();
 				}
 
 				@Override
@@ -431,7 +440,8 @@ public class ListHomePageActivity extends BaseActivity {
 
 				@Override
 				public void failed(ResultsModel resultsModel) {
-
+					curPage--;
+					listView.onBottomComplete();
 				}
 
 				@Override
