@@ -137,33 +137,6 @@ public class ChooseFriendsAdapter extends BaseAdapter implements PinnedSectionLi
                     convertView = mLayoutInflater.inflate(R.layout.friends_activity_list_item, null);
                     holder.name = (TextView) convertView.findViewById(R.id.mt_name);
                     holder.checkImg = (ImageView) convertView.findViewById(R.id.checkImg);
-                    // Member fields are bound only when the view is first inflated. A recycled
-                    // view keeps the avatar, sex icon, city and job of the row it first showed.
-                    // Only name, section and checkbox are rebound for each row.
-                    if (city.getMemberModel() != null) {
-                        ImageView mt_usersex = (ImageView) convertView.findViewById(R.id.mt_usersex);
-                        ImageView mt_userImg = (ImageView) convertView.findViewById(R.id.mt_userImg);
-                        TextView mt_city = (TextView) convertView.findViewById(R.id.mt_city);
-                        TextView mt_job = (TextView) convertView.findViewById(R.id.mt_job);
-                        MemberModel bean = city.getMemberModel();
-                        Picasso.with(context).load(bean.member_avatar).placeholder(R.drawable.wu_ic_pic_normal).error(R.drawable.wu_image_download_failure).into(mt_userImg);
-                        // The men icon is the default. Only member_sex equal to 1 switches it to
-                        // women.
-                        mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
-                        if (1 == bean.member_sex) {
-                            mt_usersex.setBackgroundResource(R.drawable.wu_icon_women);
-                        } else {
-                            mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
-                        }
-                        // An empty city or career leaves the TextView unchanged instead of
-                        // clearing it.
-                        if (!TextUtils.isEmpty(bean.member_cityname)) {
-                            mt_city.setText(bean.member_cityname);
-                        }
-                        if (!TextUtils.isEmpty(bean.member_career)) {
-                            mt_job.setText(bean.member_career);
-                        }
-                    }
                     break;
                 case TYPE_GPS:
                     convertView = mLayoutInflater.inflate(R.layout.fans_activity_list_item, null);
@@ -191,6 +164,36 @@ public class ChooseFriendsAdapter extends BaseAdapter implements PinnedSectionLi
 
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+
+        // Member fields of item rows are bound for every row, so a recycled view shows the
+        // current member.
+        if (getItemViewType(position) == TYPE_ITEM && city.getMemberModel() != null) {
+            ImageView mt_usersex = (ImageView) convertView.findViewById(R.id.mt_usersex);
+            ImageView mt_userImg = (ImageView) convertView.findViewById(R.id.mt_userImg);
+            TextView mt_city = (TextView) convertView.findViewById(R.id.mt_city);
+            TextView mt_job = (TextView) convertView.findViewById(R.id.mt_job);
+            MemberModel bean = city.getMemberModel();
+            Picasso.with(context).load(bean.member_avatar).placeholder(R.drawable.wu_ic_pic_normal).error(R.drawable.wu_image_download_failure).into(mt_userImg);
+            // The men icon is the default. Only member_sex equal to 1 switches it to
+            // women.
+            mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
+            if (1 == bean.member_sex) {
+                mt_usersex.setBackgroundResource(R.drawable.wu_icon_women);
+            } else {
+                mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
+            }
+            // An empty city or career clears the TextView.
+            if (!TextUtils.isEmpty(bean.member_cityname)) {
+                mt_city.setText(bean.member_cityname);
+            } else {
+                mt_city.setText("");
+            }
+            if (!TextUtils.isEmpty(bean.member_career)) {
+                mt_job.setText(bean.member_career);
+            } else {
+                mt_job.setText("");
+            }
         }
 
         city.getType();
