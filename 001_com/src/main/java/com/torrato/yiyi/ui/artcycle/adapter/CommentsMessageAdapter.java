@@ -80,7 +80,7 @@ public class CommentsMessageAdapter extends ArrayAdapter<CommentsModel> {
 		// piling up.
 		vh.ms_layout.removeAllViews();
 
-		// Without member info the header views keep whatever the recycled row last showed.
+		// Without member info the header views are reset so the recycled row shows no stale user.
 		if (bean.trace_member_info != null) {
 			Picasso.with(getContext()).load(bean.trace_member_info.member_avatar)
 					.placeholder(R.drawable.wu_ic_pic_normal)
@@ -95,6 +95,12 @@ public class CommentsMessageAdapter extends ArrayAdapter<CommentsModel> {
 			}
 			vh.mt_des.setText(Html.fromHtml(bean.trace_member_info.member_cityname + "    "
 					+ bean.trace_member_info.member_career));
+		} else {
+			Picasso.with(getContext()).cancelRequest(vh.mt_userImg);
+			vh.mt_userImg.setImageResource(R.drawable.wu_ic_pic_normal);
+			vh.mt_name.setText("");
+			vh.mt_usersex.setBackgroundResource(0);
+			vh.mt_des.setText("");
 		}
 
 		// A zero add time leaves the previous row's time text in place rather than clearing it.
@@ -211,9 +217,10 @@ public class CommentsMessageAdapter extends ArrayAdapter<CommentsModel> {
 				Intent mineHomePage = new Intent(getContext(),
 						MineHomePageActivity.class);
 				mineHomePage.putExtra("member_id", bean.trace_memberid);
-				// Unlike the header, this click does not check trace_member_info, so it throws
-				// when that is null.
-				mineHomePage.putExtra("bean",bean.trace_member_info.toJson());
+				// Like the header, member info is only passed on when present.
+				if (bean.trace_member_info != null) {
+					mineHomePage.putExtra("bean",bean.trace_member_info.toJson());
+				}
 				getContext().startActivity(mineHomePage);
 			}
 		});
