@@ -125,12 +125,16 @@ public class DynamicLogAdapter extends ArrayAdapter<DynamicLogModel> {
                 vh.mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
             }
 
-            // An empty city or career leaves the text a recycled row already had.
+            // An empty city or career clears the text a recycled row already had.
             if (!TextUtils.isEmpty(bean.trace_member_info.member_cityname)) {
                 vh.mt_city.setText(bean.trace_member_info.member_cityname);
+            } else {
+                vh.mt_city.setText("");
             }
             if (!TextUtils.isEmpty(bean.trace_member_info.member_career)) {
                 vh.mt_job.setText(bean.trace_member_info.member_career);
+            } else {
+                vh.mt_job.setText("");
             }
 
 
@@ -214,14 +218,14 @@ public class DynamicLogAdapter extends ArrayAdapter<DynamicLogModel> {
                 }
             } else { //直播
                 // A live entry shows a single cover: live_pic, or else the first trace image.
-                // Unlike the plain branch, that fallback does not null-check trace_images.
+                // Like the plain branch, that fallback null-checks trace_images.
                 if (bean.live_pic != null) {
                     picFill(bean.live_pic, vh.mc_Img, true, vh, bean);
                     vh.mc_Img.setVisibility(View.VISIBLE);
                 } else {
                     // The cover fallback in this branch does not make the container visible
                     // itself; picFill does that.
-                    if (!bean.trace_images.isEmpty() && bean.trace_images.get(0) != null) {
+                    if (bean.trace_images != null && !bean.trace_images.isEmpty() && bean.trace_images.get(0) != null) {
                         picFill(bean.trace_images.get(0), vh.mc_Img, true, vh, bean);
                     }
                 }
@@ -242,7 +246,7 @@ public class DynamicLogAdapter extends ArrayAdapter<DynamicLogModel> {
             } else { //直播
                 if (bean.live_pic != null) {
                     picFill(bean.live_pic, vh.mc_Img, true, vh, bean);
-                } else if (!bean.trace_images.isEmpty() && bean.trace_images.get(0) != null) {
+                } else if (bean.trace_images != null && !bean.trace_images.isEmpty() && bean.trace_images.get(0) != null) {
                     picFill(bean.trace_images.get(0), vh.mc_Img, true, vh, bean);
                 }
             }
@@ -386,7 +390,7 @@ public class DynamicLogAdapter extends ArrayAdapter<DynamicLogModel> {
                         UmengSingleton.getInstance().openShare(activity, bean.trace_content, bean
                                 .share_url, bean.trace_membername + "的艺亦直播", new UMImage
                                 (activity, bean.live_pic));
-                    } else if (!bean.trace_images.isEmpty() && bean.trace_images.get(0) != null) {
+                    } else if (bean.trace_images != null && !bean.trace_images.isEmpty() && bean.trace_images.get(0) != null) {
                         UmengSingleton.getInstance().openShare(activity, bean.trace_content, bean
                                 .share_url, bean.trace_membername + "的艺亦直播", new UMImage
                                 (activity, bean.trace_images.get(0)));
@@ -415,7 +419,8 @@ public class DynamicLogAdapter extends ArrayAdapter<DynamicLogModel> {
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), MineHomePageActivity.class);
                 i.putExtra("member_id", bean.trace_memberid);
-                i.putExtra("bean", bean.trace_member_info.toJson());
+                if (bean.trace_member_info != null)
+                    i.putExtra("bean", bean.trace_member_info.toJson());
                 getContext().startActivity(i);
             }
         });
@@ -642,7 +647,7 @@ public class DynamicLogAdapter extends ArrayAdapter<DynamicLogModel> {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The badge appears only after the image has loaded, so a failed load leaves it
                 // hidden. Any is_live other than 1 or 2 also shows no badge.
-                if (isLive) {
+                if (isLive && view != null && view.getParent() == vh.mc_Img) {
                     if (1 == bean.is_live) { //正在直播
                         vh.mc_live.setText("正在直播");
                         // Appending "" turns the count into its string form. A plain int passed to
