@@ -160,6 +160,9 @@ public class DynamicLogItemAdapter extends ArrayAdapter<CommentsModel> {
             @Override
             public void onClick(View v) {
 
+                if (logModel.trace_member_info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), MineHomePageActivity.class);
                 intent.putExtra("member_id", logModel.trace_memberid);
                 intent.putExtra("bean", logModel.trace_member_info.toJson());
