@@ -133,8 +133,9 @@ public class FlansPinnedAdapter extends BaseAdapter implements PinnedSectionList
 
         int type = getItemViewType(position);
         switch (type) {
+            case TYPE_HOT:
             case TYPE_GPS:
-            // GPS rows share the plain item layout; member details are filled only when a
+            // Hot and GPS rows share the plain item layout; member details are filled only when a
             // MemberModel is attached.
             case TYPE_ITEM: {
                 convertView = mLayoutInflater.inflate(
