@@ -290,10 +290,13 @@ public class MineHomeAdapter extends ArrayAdapter<DynamicLogModel> {
         holder.mt_userImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                // A tap is ignored when trace_member_info is missing, as when binding the header
+                // above.
+                if (bean.trace_member_info == null) {
+                    return;
+                }
                 Intent i = new Intent(getContext(), MineHomePageActivity.class);
                 i.putExtra("member_id", bean.trace_memberid);
-                // Assumes trace_member_info is set. A null value is only skipped when binding the
-                // header above, so a tap here would fail.
                 i.putExtra("bean", bean.trace_member_info.toJson());
                 getContext().startActivity(i);
             }
