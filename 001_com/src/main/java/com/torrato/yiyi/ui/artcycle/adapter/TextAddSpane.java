@@ -16,12 +16,11 @@ import android.widget.TextView;
 import java.io.Serializable;
 
 /**
- * The builder is static, so every instance shares and overwrites one buffer; creating a new
- * TextAddSpane replaces the text all earlier instances render.
+ * Each instance holds its own builder, which is not serialized.
  */
 public class TextAddSpane implements Serializable {
 	private static final long serialVersionUID = 43411028569545355L;
-	public static SpannableStringBuilder builder;
+	public transient SpannableStringBuilder builder;
 
 	public TextAddSpane(String text) {
 		builder = new SpannableStringBuilder(text);
@@ -76,7 +75,7 @@ public class TextAddSpane implements Serializable {
 	}
 
 	/**
-	 * Inserts the shared builder at where, which must lie within the current editable text.
+	 * Inserts the builder at where, which must lie within the current editable text.
 	 */
 	public void toShowInsertEditText(EditText editText, int where) {
 		Editable eb = editText.getEditableText();
