@@ -83,10 +83,10 @@ public class TextLinkUtil implements Serializable {
 				int end = i - slines - eline;
 				// An empty pair "<>" yields no span.
 				if (end - start >= 1) {
-					// This substring is taken from the bracketed text with unbracketed offsets, so
-					// from the second link on it can include bracket characters and fail the map
-					// lookup, leaving a span with a null click action.
-					String tp = textString.substring(start, end);
+					// Strips the brackets so the computed offsets index the plain text and the
+					// map lookup by link word matches.
+					String tempS = textString.replace("<", "").replace(">", "");
+					String tp = tempS.substring(start, end);
 					spane.setLinkSpan(start, end, getClickSpan(map, tp));
 				}
 				eline++;
