@@ -190,6 +190,10 @@ public class AllCommentActivity extends BaseActivity implements
 					@Override
 					public void failed(ResultsModel resultsModel) {
 						System.out.println("获取数据失败");
+						if (isClear)
+							ptrFrame.refreshComplete();
+						else
+							listView.onBottomComplete();
 						updateLoadView();
 					}
 
