@@ -122,7 +122,11 @@ public class DownLoadVideoActivity extends BaseActivity {
     private double getInputBanlance() {
         double banlance = 0f;
         if (!TextUtils.isEmpty(et_priceBalance.getText().toString().trim())) {
-            banlance = Double.parseDouble(et_priceBalance.getText().toString().trim());
+            try {
+                banlance = Double.parseDouble(et_priceBalance.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                banlance = 0f;
+            }
         }
 
         return banlance;
