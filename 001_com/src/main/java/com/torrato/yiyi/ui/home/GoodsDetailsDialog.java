@@ -100,9 +100,13 @@ public class GoodsDetailsDialog extends Dialog {
 
             case R.id.tv_summit:
                 String url = mWebView.getUrl();
-                if (url != null) {
-                    int index = url.indexOf("goods_id=");
-                    int goods_id =Integer.parseInt(url.substring(index + 9));
+                int index = url != null ? url.indexOf("goods_id=") : -1;
+                int end = index + 9;
+                while (index >= 0 && end < url.length() && Character.isDigit(url.charAt(end))) {
+                    end++;
+                }
+                if (index >= 0 && end > index + 9) {
+                    int goods_id =Integer.parseInt(url.substring(index + 9, end));
                     int goods_num = Integer.parseInt(tv_goodsNum.getText().toString().trim());
                     if (listener != null) {
                         listener.onSpecSelected(goods_id, goods_num);
