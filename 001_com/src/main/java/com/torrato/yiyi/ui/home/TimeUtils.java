@@ -79,9 +79,9 @@ public class TimeUtils {
 	}
 
 	public static String getDateString(String date, String format) {
-		// The input is read with the 12-hour "hh" pattern, and on a parse failure the input string
+		// The input is read with the 24-hour "HH" pattern, and on a parse failure the input string
 		// is returned as it is.
-		DateFormat format1 = new SimpleDateFormat("hh:mm:ss");
+		DateFormat format1 = new SimpleDateFormat("HH:mm:ss");
 		try {
 			SimpleDateFormat sd = new SimpleDateFormat(format);
 			date = sd.format(format1.parse(date));
