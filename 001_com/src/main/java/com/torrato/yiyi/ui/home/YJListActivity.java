@@ -263,6 +263,10 @@ public class YJListActivity extends BaseActivity implements View.OnClickListener
 		// Sort codes 1 to 5 go to the tab currently shown, and the button label follows the
 		// choice; the cast assumes every tab is a TabPaintingSort.
 		case R.id.tv_zuixin:
+			if (mViews.isEmpty()) {
+				popupWindow.dismiss();
+				break;
+			}
 			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
 					.searchByGcId(1);
 			tv_paixu.setText("最新");
@@ -271,6 +275,10 @@ public class YJListActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.tv_zuire:
+			if (mViews.isEmpty()) {
+				popupWindow.dismiss();
+				break;
+			}
 			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
 					.searchByGcId(2);
 
@@ -280,6 +288,10 @@ public class YJListActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.tv_haoping:
+			if (mViews.isEmpty()) {
+				popupWindow.dismiss();
+				break;
+			}
 			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
 					.searchByGcId(3);
 
@@ -289,6 +301,10 @@ public class YJListActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.tv_tucao:
+			if (mViews.isEmpty()) {
+				popupWindow.dismiss();
+				break;
+			}
 			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
 					.searchByGcId(4);
 
@@ -298,6 +314,10 @@ public class YJListActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.tv_jiage:
+			if (mViews.isEmpty()) {
+				popupWindow.dismiss();
+				break;
+			}
 			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
 					.searchByGcId(5);
 
