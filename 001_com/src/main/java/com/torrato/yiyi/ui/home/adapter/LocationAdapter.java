@@ -80,7 +80,8 @@ public class LocationAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		int[] pos = getCapPos(position);
+		return list.get(pos[0]).city.get(pos[1]);
 	}
 
 	@Override
