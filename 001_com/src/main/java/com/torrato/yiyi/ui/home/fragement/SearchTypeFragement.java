@@ -34,6 +34,9 @@ public class SearchTypeFragement extends BaseFragment {
     OnSelectedChangedListener changedListener;
     GoodsClassModel mClassModel;
 
+    public SearchTypeFragement() {
+    }
+
     public SearchTypeFragement(OnSelectedChangedListener listener) {
         changedListener = listener;
     }
