@@ -33,6 +33,9 @@ public class YjAreaFragment extends BaseFragment {
     private CityAdapter mAdapter;
     private OnFragementCityChangedListener mFragementCityChangedListener;
 
+    public YjAreaFragment() {
+    }
+
     public YjAreaFragment(OnFragementCityChangedListener listener) {
         mFragementCityChangedListener = listener;
     }
@@ -51,8 +54,11 @@ public class YjAreaFragment extends BaseFragment {
 
             @Override
             public void onCityChange(int position) {
-                // position indexes the city adapter; the listener is used without a null check, so
-                // the constructor must get one.
+                // position indexes the city adapter; a fragment recreated by the system has no
+                // listener, so its taps are ignored.
+                if (mFragementCityChangedListener == null) {
+                    return;
+                }
                 mFragementCityChangedListener.onCityChange((AreaModel) mAdapter.getItem(position));
             }
         });
