@@ -45,7 +45,7 @@ public class NoticeListActivity extends BaseActivity {
      * Requests one page of notices. The callbacks drive the refresh header, the bottom "load more"
      * state and the loading/no-data overlay.
      */
-    private void updateData(int page) {
+    private void updateData(final int page) {
         ArticleModel model = new ArticleModel();
         model.getAllNotices(page, new BaseModel.BaseModelIB() {
             @Override
@@ -77,6 +77,14 @@ public class NoticeListActivity extends BaseActivity {
             public void failed(ResultsModel error) {
                 if (ptrFrame != null) {
                     ptrFrame.refreshComplete();
+                }
+                // Step the page back so the failed page is requested again on the next bottom load.
+                if (page > 1 && curPage == page) {
+                    curPage--;
+                }
+                listView.onBottomComplete();
+                if (mAdapter.getCount() == 0) {
+                    loadView.setVisibility(View.GONE);
                 }
             }
 
