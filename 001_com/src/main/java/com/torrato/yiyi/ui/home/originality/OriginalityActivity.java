@@ -123,9 +123,9 @@ public class OriginalityActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPageSelected ( int arg0 )
             {
-                // The step between positions is the view's measured width, read when the page is
-                // selected; it is 0 before the first layout pass.
-                int writeWidth = originality_write.getWidth();
+                // The step between positions is one label's measured width (one tab slot), read
+                // when the page is selected; it is 0 before the first layout pass.
+                int writeWidth = originality_sort.getWidth();
                 // Slides from the previous page's position to the new one. currentItem must be
                 // updated after building the animation, because the start point is computed from
                 // it.
