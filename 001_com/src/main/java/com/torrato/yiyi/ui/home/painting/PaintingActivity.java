@@ -171,6 +171,7 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
                 if (StringUtil.isEmpty(listsTemp)) {
                     ToastUtil.showToast("已加载全部");
                     m_listview.stopLoadMore();
+                    m_listview.stopRefresh();
                 } else {
                     // Refresh clears before adding, so the list holds only the first page
                     // afterwards; the page counter then moves to 2.
@@ -193,6 +194,8 @@ public class PaintingActivity extends BaseActivity implements View.OnClickListen
                 // On failure the page counter and list stay unchanged, so retrying repeats the
                 // same request.
                 ToastUtil.showToast("获取服务器数据失败");
+                m_listview.stopRefresh();
+                m_listview.stopLoadMore();
             }
 
             @Override
