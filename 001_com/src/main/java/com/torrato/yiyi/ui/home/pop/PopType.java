@@ -107,7 +107,7 @@ public class PopType extends PopupWindow {
                 adapter2.setLists(model2.gc2);
                 adapter2.notifyDataSetChanged();
 
-                // The third column is shown only when the one-based type is 3.
+                // At load, the third column is shown only when the one-based type is 3.
                 if(type -1 == 2) {
                     lv_search_type3.setVisibility(View.VISIBLE);
                 }else {
@@ -132,6 +132,9 @@ public class PopType extends PopupWindow {
         // applied.
         GoodsClassModel model = adapter2.getItem(position);
         adapter3.setLists(model.gc3);
+        if (model.gc3 != null) {
+            lv_search_type3.setVisibility(View.VISIBLE);
+        }
         setSelect(2, position);
     }
 
