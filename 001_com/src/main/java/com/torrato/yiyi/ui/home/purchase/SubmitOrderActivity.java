@@ -465,10 +465,15 @@ public class SubmitOrderActivity extends BaseActivity {
 
     private void jump2PaymentWith(OrderModel mom) {
         // Nothing left to pay, after both the local sum and the server amount: the order is
-        // treated as paid by balance and no payment channel is opened. Only this branch runs
-        // without a payment method, which checkParas allows when getSum() is 0.
+        // treated as paid by balance and no payment channel is opened. Only this branch and the
+        // next one run without a payment method, which checkParas allows when getSum() is 0.
         if (getSum() <= 0 && mom.api_pay_amount == 0) {
             payByBanlance(mom);
+        } else if (paymentModel == null) {
+            ToastUtil.showToast("订单已提交，请在订单中完成支付");
+            Intent intent = new Intent(this, OrderHomeActivity.class);
+            startActivity(intent);
+            ActivityStack.getInstance().finish(this);
         } else {
             if (paymentModel.payment_code.equals("alipay")) {
                 AliPayHelper payHelper = new AliPayHelper(SubmitOrderActivity.this, mom, false, new AliPayHelper.PayListener() {
