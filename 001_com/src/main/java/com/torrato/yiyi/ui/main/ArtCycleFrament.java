@@ -327,8 +327,8 @@ public class ArtCycleFrament extends BaseorderManagerFragment {
         listView.setOnBottomListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Advances curPage before the request. A failed page load does not roll it back,
-                // so that page is skipped next time.
+                // Advances curPage before the request. A failed page load rolls it back, so that
+                // page is requested again next time.
                 loadFansNet(++curPage);
             }
         });
@@ -461,7 +461,13 @@ public class ArtCycleFrament extends BaseorderManagerFragment {
 
                 @Override
                 public void failed(ResultsModel resultsModel) {
-
+                    if (curPage > 1) {
+                        curPage--;
+                    }
+                    listView.onBottomComplete();
+                    if (resultsModel != null && !StringUtil.isEmpty(resultsModel.getErrorMsg())) {
+                        ToastUtil.showToast(resultsModel.getErrorMsg());
+                    }
                 }
 
                 @Override
