@@ -132,6 +132,12 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         // onCreate reads mActivity to build the image loader configuration, which works because
         // onAttach always runs before onCreate; the cast also requires the host activity to be a
