@@ -157,6 +157,11 @@ public class HomePageFragment extends Fragment implements OnClickListener{
 		getPersonalDatas(memberModel);
 	}
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	@Override
 	public void onResume() {
 		super.onResume();
 		// The data is reloaded on every resume, so counts and dynamics changed on other screens
@@ -238,6 +243,7 @@ public class HomePageFragment extends Fragment implements OnClickListener{
 
 					@Override
 					public void failed(ResultsModel resultsModel) {
+						loadView.setVisibility(View.GONE);
 						if (ptrFrame != null) {
 							ptrFrame.refreshComplete();
 						}
