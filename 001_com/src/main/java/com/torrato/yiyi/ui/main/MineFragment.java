@@ -131,6 +131,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         updateApp();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * 登录
      **/
