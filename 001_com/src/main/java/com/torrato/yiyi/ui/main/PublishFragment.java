@@ -82,7 +82,8 @@ public class PublishFragment extends Fragment {
         // null until injection.
         ViewUtils.inject(this, rootView);
         initViews();
-        // The counts are fetched in onResume, which follows on first display.
+        // Also called from onResume, so on first display the member info request is sent twice.
+        getData();
         return rootView;
     }
 
@@ -198,8 +199,8 @@ public class PublishFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Refreshes the delivery and refund counts whenever the tab is in sight; while logged out,
-        // this opens the login screen.
-        if (!isHidden()) getData();
+        // nothing is fetched here, so coming back from the login screen does not open it again.
+        if (!isHidden() && DatasStore.IsLogin()) getData();
     }
 
     @Override
