@@ -93,6 +93,12 @@ public class EMChatManager {
 		}
 	}
 
+	public void unregisterEventListener(EMEventListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
 	/**
 	 * Stores the message in the conversation of its receiver, then on the main thread reports
 	 * success and delivers it to the listeners registered for EventNewMessage, unless the user
@@ -126,7 +132,7 @@ public class EMChatManager {
 					}
 				}
 				for (EMEventListener l : targets) {
-					// The app never unregisters; a fragment that is no longer attached is skipped.
+					// A fragment that is no longer attached is skipped.
 					if (l instanceof Fragment && !((Fragment) l).isAdded()) continue;
 					l.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
 				}

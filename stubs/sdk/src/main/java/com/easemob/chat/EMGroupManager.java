@@ -79,4 +79,7 @@ public class EMGroupManager {
 	 */
 	public void addGroupChangeListener(GroupChangeListener listener) {
 	}
+
+	public void removeGroupChangeListener(GroupChangeListener listener) {
+	}
 }

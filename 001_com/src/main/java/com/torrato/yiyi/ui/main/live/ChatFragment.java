@@ -69,6 +69,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class ChatFragment extends Fragment implements EMEventListener {
 	private static final int REQUEST_CODE_MAP = 4;
@@ -141,8 +142,8 @@ public class ChatFragment extends Fragment implements EMEventListener {
 			R.drawable.liwu_donghua_2_2x, R.drawable.liwu_donghua_3_2x, R.drawable.liwu_donghua_4_2x,
 			R.drawable.liwu_donghua_5_2x, R.drawable.liwu_donghua_6_2x, R.drawable.liwu_donghua_7_2x,
 			R.drawable.liwu_donghua_8_2x, R.drawable.liwu_donghua_9_2x, R.drawable.liwu_donghua_x_2x }; // 连发次数动画集合
-	private GiftModel gm_1, gm_2; // 礼物ancim1和anim2的对应礼物
-	private Queue<GiftModel> queue = new LinkedList<GiftModel>(); // gm_1和gm_2的待机队列
+	private volatile GiftModel gm_1, gm_2; // 礼物ancim1和anim2的对应礼物
+	private Queue<GiftModel> queue = new ConcurrentLinkedQueue<GiftModel>(); // gm_1和gm_2的待机队列
 
 	private String lianfa_hash; // 连点的hash
 	private int times = 31; // 连续赠送倒计时
@@ -592,14 +593,15 @@ public class ChatFragment extends Fragment implements EMEventListener {
 			while (mThread_Queue_Switch) {
 				GiftModel gm_ins = queue.peek(); // 查看队首元素，但不取出
 				if (gm_ins != null) {
-					if (gm_1 == null)
+					GiftModel g1 = gm_1, g2 = gm_2;
+					if (g1 == null)
 						gm_1 = queue.poll();
-					else if (gm_2 == null)
+					else if (g2 == null)
 						gm_2 = queue.poll();
-					else if (gm_1 != null && gm_1.lianfa_hash.equals(gm_ins.lianfa_hash)) {
-						gm_1.gift_lianfa_end = queue.poll().gift_lianfa;
-					} else if (gm_2 != null && gm_2.lianfa_hash.equals(gm_ins.lianfa_hash)) {
-						gm_2.gift_lianfa_end = queue.poll().gift_lianfa;
+					else if (g1.lianfa_hash.equals(gm_ins.lianfa_hash)) {
+						g1.gift_lianfa_end = queue.poll().gift_lianfa;
+					} else if (g2.lianfa_hash.equals(gm_ins.lianfa_hash)) {
+						g2.gift_lianfa_end = queue.poll().gift_lianfa;
 					}
 				}
 				try {
@@ -626,6 +628,12 @@ public class ChatFragment extends Fragment implements EMEventListener {
 				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage,
 						EMNotifierEvent.Event.EventOfflineMessage, EMNotifierEvent.Event.EventDeliveryAck,
 						EMNotifierEvent.Event.EventReadAck });
+	}
+
+	@Override
+	public void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onPause();
 	}
 
 	@Override
@@ -1109,6 +1117,7 @@ public class ChatFragment extends Fragment implements EMEventListener {
 
 		mThread_Switch = false;
 		mThread_Queue_Switch = false;
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
 	}
 
 	class GroupListener extends GroupRemoveListener {
