@@ -1,7 +1,8 @@
 // Stand-in for Pili streaming's CameraStreamingManager. Camera, encoder and stream server are not
-// rebuilt: nothing is captured or sent. prepare() stores the settings and returns true;
-// startStreaming() returns true and then reports READY and STREAMING to the listener on the main
-// thread; stopStreaming() returns true and reports SHUTDOWN.
+// rebuilt: nothing is captured or sent. prepare() stores the settings and returns true; resume()
+// "opens the camera" and reports READY to the listener on the main thread; startStreaming() returns
+// false before that, else true and reports STREAMING; stopStreaming() returns true and reports
+// SHUTDOWN; pause() and destroy() close the camera again.
 package com.pili.pldroid.streaming;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class CameraStreamingManager {
     private StreamingStateListener listener;
     private CameraStreamingSetting setting;
     private StreamingProfile profile;
+    private boolean ready;
 
     public CameraStreamingManager(Context context, AspectFrameLayout layout, GLSurfaceView preview, EncodingType type) {
     }
@@ -44,26 +46,38 @@ public class CameraStreamingManager {
         this.listener = listener;
     }
 
+    public boolean resume() {
+        ready = true;
+        report(STATE.READY);
+        return true;
+    }
+
+    public void pause() {
+        ready = false;
+    }
+
+    public void destroy() {
+        ready = false;
+        listener = null;
+    }
+
     public boolean startStreaming() {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onStateChanged(STATE.READY, null);
-                    listener.onStateChanged(STATE.STREAMING, null);
-                }
-            }
-        });
+        if (!ready) return false;
+        report(STATE.STREAMING);
         return true;
     }
 
     public boolean stopStreaming() {
+        report(STATE.SHUTDOWN);
+        return true;
+    }
+
+    private void report(final int state) {
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onStateChanged(STATE.SHUTDOWN, null);
+                if (listener != null) listener.onStateChanged(state, null);
             }
         });
-        return true;
     }
 }

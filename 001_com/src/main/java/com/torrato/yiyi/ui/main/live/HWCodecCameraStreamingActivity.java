@@ -76,7 +76,6 @@ public class HWCodecCameraStreamingActivity extends BaseActivity implements
                 CameraStreamingManager.EncodingType.HW_VIDEO_WITH_HW_AUDIO_CODEC);
         manager.prepare(setting, profile);
         manager.setStreamingStateListener(this);
-        manager.startStreaming();
 
         MemberModel host = (MemberModel) new MemberModel().fromJson(DatasStore.getCurMember().toJson());
         host.member_groupid = groupId;
@@ -118,7 +117,26 @@ public class HWCodecCameraStreamingActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (manager != null) manager.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (manager != null) manager.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (manager != null) manager.destroy();
+    }
+
+    @Override
     public void onStateChanged(final int s, Object extra) {
+        if (s == CameraStreamingManager.STATE.READY) manager.startStreaming();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
