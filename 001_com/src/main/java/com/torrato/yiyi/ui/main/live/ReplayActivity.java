@@ -87,7 +87,8 @@ public class ReplayActivity extends BaseActivity implements MediaPlayer.OnErrorL
 	@Override
 	public void onPause() {
 		mPositionWhenPaused = vv_videoview.getCurrentPosition();
-		// Playback is stopped, not paused, so onResume seeks back to the position saved here.
+		// Playback is stopped, not paused, so onResume reopens the video and seeks back to the
+		// position saved here.
 		vv_videoview.stopPlayback();
 		super.onPause();
 	}
@@ -95,7 +96,9 @@ public class ReplayActivity extends BaseActivity implements MediaPlayer.OnErrorL
 	@Override
 	public void onResume() {
 		if (mPositionWhenPaused >= 0) {
+			vv_videoview.setVideoURI(uri);
 			vv_videoview.seekTo(mPositionWhenPaused);
+			vv_videoview.start();
 			mPositionWhenPaused = -1;
 		}
 		super.onResume();
