@@ -191,7 +191,7 @@ public class VideoLiveActivity extends BaseActivity {
             }
         });
 
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        canceliBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing())
@@ -315,6 +315,7 @@ public class VideoLiveActivity extends BaseActivity {
                         dismissdialog();
                         finish();
                     }else {
+                        dismissdialog();
                         ToastUtil.showToast("获取直播信息失败...");
                     }
                 }
@@ -587,7 +588,8 @@ public class VideoLiveActivity extends BaseActivity {
     }
 
     private File getPickTempFile(Uri uri) {
-        File f = new File(getAbsoluteImagePath(uri));
+        String path = getAbsoluteImagePath(uri);
+        File f = path == null ? null : new File(path);
         return f;
     }
 
