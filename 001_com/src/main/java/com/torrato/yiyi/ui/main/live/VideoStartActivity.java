@@ -95,6 +95,10 @@ public class VideoStartActivity extends Activity implements View.OnClickListener
                         .setContinuousFocusModeEnabled(true)
                         .setCameraPrvSizeLevel(CameraStreamingSetting.PREVIEW_SIZE_LEVEL.MEDIUM)
                         .setCameraPrvSizeRatio(CameraStreamingSetting.PREVIEW_SIZE_RATIO.RATIO_4_3);
+                if (mCameraStreamingManager != null) {
+                    mCameraStreamingManager.stopStreaming();
+                    mCameraStreamingManager.destroy();
+                }
                 mCameraStreamingManager = new CameraStreamingManager(this, afl, cameraPreviewFrameView, CameraStreamingManager.EncodingType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
                 // prepare takes the camera settings and the profile carrying the stream, so both
                 // must be fully configured before this call.
@@ -104,6 +108,16 @@ public class VideoStartActivity extends Activity implements View.OnClickListener
                 mCameraStreamingManager.setStreamingStateListener(this);
                 mCameraStreamingManager.startStreaming();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCameraStreamingManager != null) {
+            mCameraStreamingManager.stopStreaming();
+            mCameraStreamingManager.destroy();
+            mCameraStreamingManager = null;
         }
     }
 
