@@ -122,7 +122,13 @@ public class TabVoicetingMine extends BaseTabView {
 				// advanced, so pulling again asks for the same page.
 				if (StringUtil.isEmpty(listsTemp)) {
 					ToastUtil.showToast("已加载全部");
+					if (currentPage == 1) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
+					}
+					xlv_painting.stopRefresh();
 					xlv_painting.stopLoadMore();
+					updateLoadView(false);
 				} else {
 					// Page 1 means a refresh: the list is replaced and load-more is enabled again.
 					// Later pages append and move currentPage forward.
