@@ -122,7 +122,13 @@ public class TabfirsttingMine extends BaseTabView {
 				// load-more asks for that page again.
 				if (StringUtil.isEmpty(listsTemp)) {
 					ToastUtil.showToast("已加载全部");
+					if (currentPage <= 1) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
+					}
+					xlv_painting.stopRefresh();
 					xlv_painting.stopLoadMore();
+					updateLoadView(false);
 				} else {
 					// When currentPage is 1 after a refresh, the adapter's contents are replaced
 					// and load-more is re-enabled. Otherwise the page is appended. Either way the
