@@ -76,7 +76,6 @@ public class MineCollectHhAdapter extends IBaseAdapter<GoodsModel> {
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Caches the real bitmap size on the model so the next bind of this position gets
                 // the correct height at once.
-                GoodsModel goods = lists.get(position);
                 goods.goods_image_height = bitmap.getHeight();
                 goods.goods_image_width = bitmap.getWidth();
             }
