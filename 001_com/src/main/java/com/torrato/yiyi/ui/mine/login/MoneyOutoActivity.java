@@ -36,7 +36,8 @@ public class MoneyOutoActivity extends BaseActivity {
         exchangeFragment = new ExchangeFragment();
         // Uses add rather than replace because the container is empty at first. Later tab changes
         // replace whatever is showing.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, withdrawCashFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content, withdrawCashFragment).commit();
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
