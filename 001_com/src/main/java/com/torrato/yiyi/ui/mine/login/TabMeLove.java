@@ -34,7 +34,7 @@ public class TabMeLove extends BaseTabView {
 	private XListView xlv_painting;
 
 	public MeLoveAdapter adapter;
-	private int currentPage = 0;
+	private int currentPage = 1;
 	public int typeId;
 	public int methodName;
 	public String member_key;
@@ -129,6 +129,7 @@ public class TabMeLove extends BaseTabView {
 				if (StringUtil.isEmpty(listsTemp)) {
 					ToastUtil.showToast("已加载全部");
 					xlv_painting.stopLoadMore();
+					xlv_painting.stopRefresh();
 					// a reload that finds nothing (the last favourite deleted) empties the list
 					if (currentPage == 1) {
 						adapter.clear();
