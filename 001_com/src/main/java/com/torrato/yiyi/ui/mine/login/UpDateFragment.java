@@ -83,6 +83,12 @@ public class UpDateFragment extends Fragment {
 	}
 
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	@Subscriber(tag = "downapktag")
 	private void downApkTag(String url) {
 		rootView.setVisibility(View.VISIBLE);
