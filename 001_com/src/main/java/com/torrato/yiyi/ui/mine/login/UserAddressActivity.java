@@ -60,6 +60,12 @@ public class UserAddressActivity extends BaseActivity {
         getAddressList(1);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Any subscriber posting this tag reloads from page 1; the message content is ignored.
      */
