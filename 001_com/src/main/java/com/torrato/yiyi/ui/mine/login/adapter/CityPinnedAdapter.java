@@ -155,6 +155,7 @@ public class CityPinnedAdapter extends BaseAdapter implements
             int type = getItemViewType(position);
             switch (type) {
                 case TYPE_GPS:
+                case TYPE_HOT:
                 case TYPE_ITEM:
                     view = this.mLayoutInflater.inflate(
                             R.layout.city_activity_list_item, null);
