@@ -160,15 +160,17 @@ public abstract class BaseorderManagerFragment extends Fragment {
     }
 
     LoadingProgressDialog dialog;
+    private Activity dialogActivity;
 
     /**
-     * The dialog is created once and reused, so later calls only update the message; nothing is
-     * shown while the activity is finishing.
+     * The dialog is created once per activity and reused, so later calls only update the message;
+     * nothing is shown while the activity is finishing.
      */
     protected void showDialog(Activity activity, String message) {
         if (!activity.isFinishing()) {
-            if (dialog == null) {
+            if (dialog == null || dialogActivity != activity) {
                 dialog = new LoadingProgressDialog(activity, message);
+                dialogActivity = activity;
             }
             dialog.setMessage(message);
             if (dialog != null && !dialog.isShowing()) {
