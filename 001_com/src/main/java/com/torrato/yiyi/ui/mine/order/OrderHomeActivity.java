@@ -51,9 +51,9 @@ public class OrderHomeActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // getItem creates a new fragment each time it is called, so loaddataContext goes
-                // to a fresh instance rather than to the page on screen.
-                BaseorderManagerFragment baseFragment = adapter.getItem(position);
+                // instantiateItem returns the fragment the adapter already holds for this page,
+                // so loaddataContext goes to the page on screen.
+                BaseorderManagerFragment baseFragment = (BaseorderManagerFragment) adapter.instantiateItem(pager, position);
                 baseFragment.loaddataContext(OrderHomeActivity.this);
             }
         });
@@ -75,10 +75,10 @@ public class OrderHomeActivity extends BaseActivity {
             // The position is wrapped with modulo over the tabs; since getCount equals
             // headItems.size(), a position always maps to its own tab.
             BaseorderManagerFragment baseFragment = BaseorderManagerFragment.newInstance("" + headItems.get(position % headItems.size()).getCmsid());
-            // Only the first fragment created for position 0 is kept. A cast to OrderListFragment
+            // The latest fragment created for position 0 is kept. A cast to OrderListFragment
             // assumes newInstance returns that type for the first tab's id. Later recreations by
-            // the state adapter do not update this reference.
-            if (unpayFragment == null && position == 0) {
+            // the state adapter update this reference.
+            if (position == 0) {
                 unpayFragment = (OrderListFragment) baseFragment;
             }
             return baseFragment;
@@ -109,6 +109,9 @@ public class OrderHomeActivity extends BaseActivity {
                 PayModel model = (PayModel) data.getSerializableExtra("info");
                 if (model != null) {
                     String paymentCode = model.payment_code;
+                    if (unpayFragment == null) {
+                        unpayFragment = (OrderListFragment) adapter.instantiateItem(pager, 0);
+                    }
                     OrderModel mOrderModel = unpayFragment.getPayModel();
                     // Goods names are joined with "、", for example "A、B、C", to form the
                     // description sent to the payment provider.
