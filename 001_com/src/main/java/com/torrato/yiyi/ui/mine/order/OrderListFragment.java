@@ -111,7 +111,7 @@ public class OrderListFragment extends BaseorderManagerFragment {
         listView.setOnBottomListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // curPage is advanced before the request and is not rolled back if the request
+                // curPage is advanced before the request and is rolled back if the request
                 // fails.
                 loadFansNet(++curPage);
             }
@@ -182,6 +182,10 @@ public class OrderListFragment extends BaseorderManagerFragment {
                     if (ptrFrame != null) {
                         ptrFrame.refreshComplete();
                     }
+                    if (items.size() == 0) {
+                        loadView.noData();
+                        ToastUtil.showToast(resultsModel.getErrorMsg());
+                    }
                 }
 
                 @Override
@@ -224,6 +228,7 @@ public class OrderListFragment extends BaseorderManagerFragment {
 
                 @Override
                 public void failed(ResultsModel resultsModel) {
+                    curPage--;
                     listView.onBottomComplete();
                 }
 
