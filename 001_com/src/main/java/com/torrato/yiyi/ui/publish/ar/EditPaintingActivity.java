@@ -62,8 +62,9 @@ public class EditPaintingActivity extends BaseActivity implements
 		if (getIntent() != null) {
 			mTitleView.setTilte("编辑绘画详情");
 			// Only the edit entry point puts "info"; the flag-1 startActivity passes no "info"
-			// extra, so model stays null and setTextByGoodsModel dereferences it.
+			// extra, so an empty model is used instead.
 			model = (GoodsModel) getIntent().getExtras().get("info");
+			if (model == null) model = new GoodsModel();
 			setTextByGoodsModel();
 		}
 		mTitleView.setTextRightEdit("确定");
@@ -72,10 +73,10 @@ public class EditPaintingActivity extends BaseActivity implements
 
 	private void setTextByGoodsModel() {
 		tv_goodsName.setText(model.goods_name);
-		// Width and height both show the whole goods_size, while publish joins the two fields as
-		// "W*H".
-		tv_goodsSizeW.setText(model.goods_size);
-		tv_goodsSizeH.setText(model.goods_size);
+		// goods_size is stored as "W*H"; it is split back into the width and height fields.
+		String[] size = TextUtils.isEmpty(model.goods_size) ? new String[0] : model.goods_size.split("\\*");
+		tv_goodsSizeW.setText(size.length > 0 ? size[0] : "");
+		tv_goodsSizeH.setText(size.length > 1 ? size[1] : "");
 		tv_goodsMaterial.setText(model.goods_material);
 		tv_goodsJingle.setText(model.goods_jingle);
 		tv_goodsPrice.setText(model.goods_price + "");
