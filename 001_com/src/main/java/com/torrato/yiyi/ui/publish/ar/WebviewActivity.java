@@ -198,9 +198,9 @@ public class WebviewActivity extends BaseActivity {
                 result = data.getData();
             }
 
-            // With EXTRA_OUTPUT set, the camera returns no data intent, so the prepared file is
-            // used.
-            if (result == null && data == null
+            // With EXTRA_OUTPUT set, the camera returns no data intent or one without a uri, so
+            // the prepared file is used.
+            if (result == null
                     && resultCode == RESULT_OK) {
                 File cameraFile = new File(mCameraFilePath);
                 if (cameraFile.exists()) {
@@ -213,11 +213,17 @@ public class WebviewActivity extends BaseActivity {
             } else if (resultCode == RESULT_OK) {
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = activity.getContentResolver().query(result, filePathColumns, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String filePath = c.getString(columnIndex);
-                result = Uri.parse(filePath);
-                c.close();
+                String filePath = null;
+                if (c != null) {
+                    if (c.moveToFirst()) {
+                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                        if (columnIndex >= 0) {
+                            filePath = c.getString(columnIndex);
+                        }
+                    }
+                    c.close();
+                }
+                result = filePath != null ? Uri.parse(filePath) : null;
             }
 
             String brand = Build.BRAND;
