@@ -50,14 +50,16 @@ public class OrderDetailsAdapter extends IBaseAdapterOptimize<GoodsModel, OrderD
         // 作品显示：尺寸 材质 数量
         // 商品显示：尺寸  颜色 数量
         // 视频显示：时长 2个空
+        holder.tv_goodsParams2.setVisibility(View.VISIBLE);
+        holder.tv_goodsParams3.setVisibility(View.VISIBLE);
         switch (info.gc_id_1) {
             case 1:
                 holder.tv_goodsParams1.setText("尺寸:" + info.goods_size);
                 holder.tv_goodsParams2.setText("材质:" + info.goods_material);
                 holder.tv_goodsParams3.setText("数量:" + info.goods_num);
                 break;
-            // The views hidden here are never made visible again in the other cases, so a recycled
-            // row keeps them hidden.
+            // The views hidden here are made visible again before the switch, so a recycled
+            // row shows them for the other cases.
             case 2:
                 holder.tv_goodsParams1.setText("视频时长:" + info.goods_video_time);
                 holder.tv_goodsParams2.setVisibility(View.INVISIBLE);
