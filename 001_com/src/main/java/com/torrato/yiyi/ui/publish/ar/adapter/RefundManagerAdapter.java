@@ -72,10 +72,11 @@ public class RefundManagerAdapter extends IBaseAdapterOptimize<RefundModel, Refu
             default:
                 break;
         }
-        // Only sets "[已拒绝]"; the text is never reset, so a recycled holder can keep this label on
-        // a row whose seller_state is not 3.
+        // Sets "[已拒绝]" for seller_state 3; other rows get back the label from the layout.
         if (info.seller_state==3) {
             holder.tv_refundYiTuiKuan.setText("[已拒绝]");
+        } else {
+            holder.tv_refundYiTuiKuan.setText(holder.yiTuiKuanText);
         }
         holder.tv_orderState.setText(stateName);
         // All three action views and the receipt view carry the position; the default click branch
@@ -126,6 +127,8 @@ public class RefundManagerAdapter extends IBaseAdapterOptimize<RefundModel, Refu
         @ViewInject(R.id.tv_refundYiTuiKuan)
         private TextView tv_refundYiTuiKuan;//已退款|已拒绝
 
+        private CharSequence yiTuiKuanText;
+
         @ViewInject(R.id.tv_refundJuJue)
         private View tv_refundJuJue;
 
@@ -141,6 +144,7 @@ public class RefundManagerAdapter extends IBaseAdapterOptimize<RefundModel, Refu
         public OrderViewHoloder(View convertView) {
             super(convertView);
             ViewUtils.inject(this, convertView);
+            yiTuiKuanText = tv_refundYiTuiKuan.getText();
             // Button visibility is decided once per holder from the adapter-wide state, not per
             // row, which is correct only because the state is fixed for the adapter's lifetime.
             switch (state) { 
