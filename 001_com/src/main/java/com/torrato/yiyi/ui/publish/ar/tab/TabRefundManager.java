@@ -191,6 +191,11 @@ public class TabRefundManager extends BaseTabView {
                 // Undoes the increment so a retry asks for the same page. After a failed refresh
                 // this sets page to 0, and the next bottom load then requests page 1 again.
                 page--;
+                if (isClear) {
+                    ptrFrame.refreshComplete();
+                } else {
+                    mDropDownListView.onBottomComplete();
+                }
                 updateLoadView();
                 ToastUtil.showToast(resultsModel.getErrorMsg());
             }
