@@ -100,6 +100,12 @@ public class ListHomePageActivity extends BaseActivity {
 		EventBus.getDefault().registerSticky(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void initUI() {
 
 		ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);

@@ -287,6 +287,12 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Fetches the profile and its trace list. The id used is member_id when it is not 0, otherwise
 	 * the model's own id.
