@@ -289,7 +289,8 @@ public class CommentRespondMessageActivity extends BaseActivity {
 
             @Override
             public void failed(ResultsModel datas) {
-
+                curPage--;
+                listView.onBottomComplete();
             }
 
             @Override

@@ -136,8 +136,7 @@ public class CommentsMessageActivity extends BaseActivity {
         listView.setOnBottomListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // curPage is advanced before the request and is never rolled back, because
-                // pageRequireFans ignores failure.
+                // curPage is advanced before the request and is rolled back when the page fails.
                 loadFansNet(++curPage);
             }
         });
@@ -299,7 +298,8 @@ public class CommentsMessageActivity extends BaseActivity {
 
             @Override
             public void failed(ResultsModel resultsModel) {
-
+                curPage--;
+                listView.onBottomComplete();
             }
 
             @Override

@@ -59,7 +59,7 @@ public class MeFansActivity extends BaseActivity {
 		listView.setOnBottomListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// curPage is raised before the request and is not lowered on failure.
+				// curPage is raised before the request and is lowered again on failure.
 				loadFansNet(++curPage);
 			}
 		});
@@ -174,6 +174,8 @@ public class MeFansActivity extends BaseActivity {
 
 			@Override
 			public void failed(ResultsModel resultsModel) {
+				curPage--;
+				listView.onBottomComplete();
 			}
 
 			@Override

@@ -78,8 +78,8 @@ public class OrderBackListFragment extends BaseorderManagerFragment {
         listView.setOnBottomListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The page number is incremented before the request and is not rolled back if it
-                // fails, so the next bottom pull asks for the page after it.
+                // The page number is incremented before the request and is rolled back if it
+                // fails, so the next bottom pull asks for the same page.
                 loadFansNet(++curPage);
             }
         });
@@ -196,6 +196,7 @@ public class OrderBackListFragment extends BaseorderManagerFragment {
 
             @Override
             public void failed(ResultsModel resultsModel) {
+                curPage--;
                 listView.onBottomComplete();
             }
         });
