@@ -33,6 +33,9 @@ public class DateFragment extends BaseFragment implements View.OnClickListener {
 	private DataChangeListener changeListener;
 	long proTime, lastTime;
 
+	public DateFragment() {
+	}
+
 	public DateFragment(DataChangeListener listener) {
 		this.changeListener = listener;
 	}
@@ -109,7 +112,9 @@ public class DateFragment extends BaseFragment implements View.OnClickListener {
 			s = lastTime + "";
 		}
 
-		changeListener.onData(btime, s);
+		if (changeListener != null) {
+			changeListener.onData(btime, s);
+		}
 	}
 
 	@Override

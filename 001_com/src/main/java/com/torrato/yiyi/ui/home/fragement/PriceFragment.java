@@ -23,6 +23,9 @@ public class PriceFragment extends BaseFragment {
 
 	private OnPriceChangedListener changedListener;
 
+	public PriceFragment() {
+	}
+
 	public PriceFragment(OnPriceChangedListener listener) {
 		this.changedListener = listener;
 	}
@@ -111,7 +114,9 @@ public class PriceFragment extends BaseFragment {
 			text = String.valueOf(up = low);
 		}
 
-		changedListener.onPriceChanged(low, up, text);
+		if (changedListener != null) {
+			changedListener.onPriceChanged(low, up, text);
+		}
 	}
 
 	@Override

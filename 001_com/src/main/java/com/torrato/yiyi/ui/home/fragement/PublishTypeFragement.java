@@ -35,6 +35,9 @@ public class PublishTypeFragement extends BaseFragment {
     GoodsClassModel mClassModel;
     int type;
 
+    public PublishTypeFragement() {
+    }
+
     public PublishTypeFragement(OnSelectedChangedListener listener, int type) {
         changedListener = listener;
         this.type = type;
