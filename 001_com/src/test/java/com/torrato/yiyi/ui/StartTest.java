@@ -17,6 +17,7 @@ import com.torrato.yiyi.ui.mine.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
@@ -80,6 +81,15 @@ public class StartTest extends AppTest {
         assertEquals(View.GONE, tabBar.getVisibility());
         EventBus.getDefault().postSticky(true, "showhometabtag");
         assertEquals(View.VISIBLE, tabBar.getVisibility());
+    }
+
+    /** Android recreates the main screen (a rotation): the tab it restores is not shown twice. */
+    @Test
+    public void aRecreatedMainScreenShowsItsTabOnce() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.main_content)).getChildCount());
     }
 
     @Test

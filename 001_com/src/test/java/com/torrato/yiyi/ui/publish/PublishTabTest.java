@@ -24,6 +24,7 @@ import com.torrato.yiyi.ui.publish.ar.WebviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.torrato.yiyi.ui.publish.PublishFormsTest.listings;
@@ -39,7 +40,11 @@ public class PublishTabTest extends AppTest {
 
     /** The main screen with its Publish tab picked on the tab bar. */
     static MainActivity publishTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return publishTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static MainActivity publishTab(ActivityController<MainActivity> screen) {
+        MainActivity main = screen.get();
         ((RadioGroup) main.findViewById(R.id.main_tab_bar)).check(R.id.tab_publish);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -130,8 +135,12 @@ public class PublishTabTest extends AppTest {
 
     @Test
     public void publishingNeedsALoginAndACertifiedMember() {
-        MainActivity main = publishTab();
-        shadowOf(main).getNextStartedActivity();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = publishTab(screen);
+        started(main, LoginActivity.class);
+        // back from the login screen without logging in, the tab does not ask again
+        screen.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
         find(main, R.id.tv_painting).performClick();
         StartTest.launch(LoginActivity.class, shadowOf(main).getNextStartedActivity());
         shownToast("请先登录！");

@@ -5,10 +5,12 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.torrato.yiyi.R;
+import com.torrato.yiyi.model.BaseModel;
 import com.torrato.yiyi.ui.home.BuyTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,15 @@ public class ShopCartTest extends BuyTest {
         assertEquals("¥128.00", text(cart.getWindow().getDecorView(), R.id.tv_sum));
         assertFalse(((CheckBox) stores.get(1).findViewById(R.id.cb_store)).isChecked());
         assertFalse(((CheckBox) cart.findViewById(R.id.cb_cart_all)).isChecked());
+    }
+
+    @Test
+    public void aCartThatCannotLoadSaysSoAndStopsLoading() {
+        login("13800000001");
+        BaseModel.HOSTIP = "127.0.0.1:1";
+        open();
+        toast("网络超时");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

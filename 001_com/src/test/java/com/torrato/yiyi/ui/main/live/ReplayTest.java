@@ -13,6 +13,7 @@ import com.torrato.yiyi.ui.StartTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -35,10 +36,14 @@ public class ReplayTest extends AppTest {
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         int watched = trace(2).get("live_watch_number").getAsInt();
         ReplayActivity.startActivity(feed, url, 2);
-        ReplayActivity replay = StartTest.launch(ReplayActivity.class, shadowOf(feed).getNextStartedActivity());
+        ActivityController<ReplayActivity> screen = Robolectric.buildActivity(ReplayActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+        ReplayActivity replay = screen.get();
         idleUntil(() -> trace(2).get("live_watch_number").getAsInt() == watched + 1);
         ShadowVideoView video = shadowOf((VideoView) replay.findViewById(R.id.vv_videoview));
         assertEquals(url, video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // paused under another screen and back: the replay plays on
+        screen.pause().resume();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertFalse(replay.isFinishing());
         video.getOnCompletionListener().onCompletion(null);
