@@ -157,7 +157,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(NoticeListActivity.class.getName(), tap(main, R.id.fl_notice).getComponent().getClassName());
 
         login("13800000002");
-        BuyTest.addToCart(1, 1); // the cart seed is empty (issue 7): fill this member's cart
+        BuyTest.addToCart(1, 1); // the cart seed is empty: fill this member's cart
         BuyTest.addToCart(23, 2);
         MainActivity again = home();
         TextView badge = (TextView) again.findViewById(R.id.tv_good_number_indicator);
