@@ -159,15 +159,15 @@ public class ArtCycleFeedTest extends ArtCycleTestBase {
         assertEquals(View.INVISIBLE, entry(list, "新作").findViewById(R.id.mf_delete).getVisibility());
         addEntry(2, "草稿一张", 1800000100);
         main = mainOn(R.id.tab_artcycle);
-        ListView list2 = feed(main);
-        idleUntil(() -> rows(list2) > 0);
-        View mine = entry(list2, "草稿");
+        ListView reopenedFeed = feed(main);
+        idleUntil(() -> rows(reopenedFeed) > 0);
+        View mine = entry(reopenedFeed, "草稿");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mf_delete).getVisibility());
-        int rowsBefore = rows(list2);
+        int rowsBefore = rows(reopenedFeed);
         mine.findViewById(R.id.mf_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("删除成功", toast());
-        assertEquals(rowsBefore - 1, rows(list2));
+        assertEquals(rowsBefore - 1, rows(reopenedFeed));
         assertTrue(server.store().where("traces", "trace_content", "草稿一张").isEmpty());
     }
 

@@ -3,7 +3,6 @@ package com.torrato.yiyi.ui.artcycle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,8 +60,7 @@ public abstract class ArtCycleTestBase extends AppTest {
 
     /** Row i of a list, as its adapter builds it (header rows counted). */
     protected static View row(ListView list, int i) {
-        ListAdapter a = list.getAdapter();
-        return a.getView(i, null, list);
+        return list.getAdapter().getView(i, null, list);
     }
 
     /** The number of data rows (without header and footer rows). */

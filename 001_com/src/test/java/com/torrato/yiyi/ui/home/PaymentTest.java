@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Payment: the pay type screen, buying a video, paying an unpaid order from My orders. */
-public class PaymentTest extends BuyTest {
+public class PaymentTest extends BuyTestBase {
 
     static PayTypeActivity payTypes(Intent request) {
         PayTypeActivity screen = StartTest.launch(PayTypeActivity.class, request);

@@ -21,7 +21,7 @@ import com.torrato.yiyi.base.wu.view.ptr.PtrFrameLayout;
 import com.torrato.yiyi.model.ActivityModel;
 import com.torrato.yiyi.ui.MainActivity;
 import com.torrato.yiyi.ui.StartTest;
-import com.torrato.yiyi.ui.home.BuyTest;
+import com.torrato.yiyi.ui.home.BuyTestBase;
 import com.torrato.yiyi.ui.home.VRHallActivity;
 import com.torrato.yiyi.ui.home.YJListActivity;
 import com.torrato.yiyi.ui.home.exhibition.ExhibitionForewordActvity;
@@ -157,8 +157,8 @@ public class HomeTabTest extends AppTest {
         assertEquals(NoticeListActivity.class.getName(), tap(main, R.id.fl_notice).getComponent().getClassName());
 
         login("13800000002");
-        BuyTest.addToCart(1, 1); // the cart seed is empty: fill this member's cart
-        BuyTest.addToCart(23, 2);
+        BuyTestBase.addToCart(1, 1); // the cart seed is empty: fill this member's cart
+        BuyTestBase.addToCart(23, 2);
         MainActivity again = home();
         TextView badge = (TextView) again.findViewById(R.id.tv_good_number_indicator);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);

@@ -50,8 +50,8 @@ public final class ArtCircleHandlers {
         routes.put("friends_home_page/friends_home", ArtCircleHandlers::homePage);
         routes.put("friends_home_page/friends_traces", ArtCircleHandlers::memberTraces);
         routes.put("friends_home_page/friends_trace_comments", ArtCircleHandlers::traceComments);
-        routes.put("friends_home_page/member_attention_list", r -> follows(r, member(r, "member_id"), "friend_frommid", "friend_tomid"));
-        routes.put("friends_home_page/attention_me_list", r -> follows(r, member(r, "member_id"), "friend_tomid", "friend_frommid"));
+        routes.put("friends_home_page/member_attention_list", r -> follows(r, memberId(r, "member_id"), "friend_frommid", "friend_tomid"));
+        routes.put("friends_home_page/attention_me_list", r -> follows(r, memberId(r, "member_id"), "friend_tomid", "friend_frommid"));
         routes.put("/wap/tmpl/trace.html", ArtCircleHandlers::tracePage);
         routes.put("/wap/tmpl/member_home.html", ArtCircleHandlers::homePageHtml);
     }
@@ -71,7 +71,7 @@ public final class ArtCircleHandlers {
     }
 
     /** The id of the member named by that parameter, or a refusal. */
-    private static int member(Request r, String param) {
+    private static int memberId(Request r, String param) {
         JsonObject m = r.store.find("members", "member_id", r.intParam(param, 0));
         if (m == null) throw new ApiError("用户不存在");
         return id(m);
@@ -152,7 +152,7 @@ public final class ArtCircleHandlers {
     }
 
     static Object memberTraces(Request r) {
-        int m = member(r, "member_id");
+        int m = memberId(r, "member_id");
         return traces(r, r.store.page(tracesOf(r.store, m), r.intParam("curpage", 1)), 0);
     }
 
@@ -249,7 +249,7 @@ public final class ArtCircleHandlers {
 
     static Object follow(Request r) {
         JsonObject me = r.member();
-        int to = member(r, "friend_tomid");
+        int to = memberId(r, "friend_tomid");
         if (to == id(me)) throw new ApiError("不能关注自己");
         if (friendRow(r.store, id(me), to) != null) throw new ApiError("您已关注TA");
         JsonObject f = new JsonObject();
@@ -411,7 +411,7 @@ public final class ArtCircleHandlers {
 
     /** A member's page: the member (is_friend as mine_id sees it), a work on sale of each kind, and all their entries. */
     static Object homePage(Request r) {
-        int m = member(r, "member_id");
+        int m = memberId(r, "member_id");
         int viewer = r.intParam("mine_id", 0);
         JsonObject out = memberView(r, m, viewer);
         String[] kinds = {"art", "video", "clothes"}; // goods classes 1 书画, 2 视频, 3 服饰
@@ -454,7 +454,7 @@ public final class ArtCircleHandlers {
 
     /** The shared page of a member's home page. */
     static Object homePageHtml(Request r) {
-        JsonObject m = r.store.find("members", "member_id", member(r, "member_id"));
+        JsonObject m = r.store.find("members", "member_id", memberId(r, "member_id"));
         return "<html><body><h3>" + html(Store.text(m, "member_nick")) + "的艺亦主页</h3><p>"
                 + html(Store.text(m, "member_profile")) + "</p></body></html>";
     }

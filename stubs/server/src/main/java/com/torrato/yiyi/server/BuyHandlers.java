@@ -45,7 +45,7 @@ public final class BuyHandlers {
     /** One thing bought: the goods, how many, and its cart row when bought from the cart. */
     record Line(JsonObject goods, int num, JsonObject cart) {
         int storeId() {
-            return CartHandlers.id(goods, "store_id");
+            return CartHandlers.intField(goods, "store_id");
         }
 
         double sum() {
@@ -68,12 +68,12 @@ public final class BuyHandlers {
                 goodsId = Store.text(cart, "goods_id");
             }
             JsonObject g = CartHandlers.goods(r.store, goodsId);
-            if (CartHandlers.id(g, "store_id") == CartHandlers.id(m, "member_id")) throw new ApiError("不能购买自己的商品");
+            if (CartHandlers.intField(g, "store_id") == CartHandlers.intField(m, "member_id")) throw new ApiError("不能购买自己的商品");
             int num;
             try {
                 num = Integer.parseInt(p[1].trim());
             } catch (RuntimeException e) {
-                num = cart != null ? CartHandlers.id(cart, "goods_num") : 1;
+                num = cart != null ? CartHandlers.intField(cart, "goods_num") : 1;
             }
             CartHandlers.checkQuantity(g, num);
             out.add(new Line(g, num, cart));
@@ -102,7 +102,7 @@ public final class BuyHandlers {
         boolean ships = false;
         for (Line l : lines) {
             total += l.sum();
-            ships |= CartHandlers.id(l.goods(), "gc_id_1") != 2;
+            ships |= CartHandlers.intField(l.goods(), "gc_id_1") != 2;
         }
         if (!ships || total >= FREE_FREIGHT) return 0;
         JsonObject seller = store.find("members", "member_id", storeId);
@@ -116,11 +116,11 @@ public final class BuyHandlers {
         boolean ifcart = r.intParam("ifcart", 0) == 1;
         List<JsonObject> views = new ArrayList<>();
         for (Line l : lines(r, m, ids, ifcart)) {
-            views.add(CartHandlers.lineView(r, l.goods(), l.num(), l.cart() == null ? 0 : CartHandlers.id(l.cart(), "cart_id"), CartHandlers.id(m, "member_id")));
+            views.add(CartHandlers.lineView(r, l.goods(), l.num(), l.cart() == null ? 0 : CartHandlers.intField(l.cart(), "cart_id"), CartHandlers.intField(m, "member_id")));
         }
         JsonObject out = new JsonObject();
         out.add("store_cart_list", CartHandlers.byStore(r, views));
-        JsonObject address = AddressHandlers.defaultAddress(r.store, CartHandlers.id(m, "member_id"));
+        JsonObject address = AddressHandlers.defaultAddress(r.store, CartHandlers.intField(m, "member_id"));
         if (address != null) out.add("address_info", AddressHandlers.view(r.store, address));
         out.addProperty("freight_hash", Base64.getUrlEncoder().encodeToString(((ifcart ? 1 : 0) + ";" + ids).getBytes(StandardCharsets.UTF_8)));
         out.addProperty("available_predeposit", m.get("available_predeposit").getAsDouble());
@@ -159,15 +159,15 @@ public final class BuyHandlers {
     /** The member's vouchers as shown: an unused one past its end date shows as expired (3). */
     static JsonObject voucherView(JsonObject v) {
         JsonObject out = v.deepCopy();
-        if (CartHandlers.id(v, "voucher_state") == 1 && expired(v)) out.addProperty("voucher_state", 3);
+        if (CartHandlers.intField(v, "voucher_state") == 1 && expired(v)) out.addProperty("voucher_state", 3);
         return out;
     }
 
     /** Unused, unexpired vouchers of the member of that type (1 video, 2 general) usable for amount (null: any amount). */
     static List<JsonObject> usable(Request r, JsonObject m, int type, Double amount) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject v : r.store.where("vouchers", "voucher_owner_id", CartHandlers.id(m, "member_id"))) {
-            if (CartHandlers.id(v, "voucher_state") == 1 && !expired(v) && CartHandlers.id(v, "voucher_type") == type
+        for (JsonObject v : r.store.where("vouchers", "voucher_owner_id", CartHandlers.intField(m, "member_id"))) {
+            if (CartHandlers.intField(v, "voucher_state") == 1 && !expired(v) && CartHandlers.intField(v, "voucher_type") == type
                     && (amount == null || v.get("voucher_limit").getAsDouble() <= amount)) out.add(v);
         }
         return out;
@@ -180,7 +180,7 @@ public final class BuyHandlers {
     }
 
     static Object vouchers(Request r) {
-        return views(r.store.where("vouchers", "voucher_owner_id", CartHandlers.id(r.member(), "member_id")));
+        return views(r.store.where("vouchers", "voucher_owner_id", CartHandlers.intField(r.member(), "member_id")));
     }
 
     static Object availableVouchers(Request r) {
@@ -201,13 +201,13 @@ public final class BuyHandlers {
      */
     static Object step2(Request r) {
         JsonObject m = r.member();
-        int memberId = CartHandlers.id(m, "member_id");
+        int memberId = CartHandlers.intField(m, "member_id");
         boolean video = r.intParam("is_video", 0) == 1;
         List<Line> lines = lines(r, m, r.required("cart_id", "请选择商品"), r.intParam("ifcart", 0) == 1);
         JsonObject address = null;
         if (video) {
             for (Line l : lines) {
-                if (CartHandlers.id(l.goods(), "gc_id_1") != 2) throw new ApiError("该商品不是视频");
+                if (CartHandlers.intField(l.goods(), "gc_id_1") != 2) throw new ApiError("该商品不是视频");
             }
         } else {
             for (JsonObject a : r.store.where("addresses", "member_id", memberId)) {
@@ -332,13 +332,13 @@ public final class BuyHandlers {
 
         if (voucher != null) {
             voucher.addProperty("voucher_state", 2);
-            voucher.addProperty("voucher_order_id", CartHandlers.id(first, "order_id"));
+            voucher.addProperty("voucher_order_id", CartHandlers.intField(first, "order_id"));
         }
         m.addProperty("available_predeposit", CartHandlers.money(m.get("available_predeposit").getAsDouble() - pd));
         for (Line l : lines) {
             JsonObject g = l.goods();
-            if (CartHandlers.id(g, "gc_id_1") != 2) g.addProperty("goods_storage", CartHandlers.id(g, "goods_storage") - l.num());
-            g.addProperty("goods_salenum", (g.has("goods_salenum") ? CartHandlers.id(g, "goods_salenum") : 0) + l.num());
+            if (CartHandlers.intField(g, "gc_id_1") != 2) g.addProperty("goods_storage", CartHandlers.intField(g, "goods_storage") - l.num());
+            g.addProperty("goods_salenum", (g.has("goods_salenum") ? CartHandlers.intField(g, "goods_salenum") : 0) + l.num());
             if (l.cart() != null) r.store.table("cart").remove(l.cart());
         }
 

@@ -23,7 +23,7 @@ public final class CartHandlers {
         routes.put("member_cart/cart_edit_quantity", CartHandlers::editQuantity);
     }
 
-    static int id(JsonObject row, String field) {
+    static int intField(JsonObject row, String field) {
         return row.get(field).getAsInt();
     }
 
@@ -41,7 +41,7 @@ public final class CartHandlers {
     /** Refuses a quantity below 1, or above the stock of goods that ship (a video has no stock). */
     static void checkQuantity(JsonObject g, int num) {
         if (num < 1) throw new ApiError("购买数量不能小于1");
-        if (id(g, "gc_id_1") != 2 && num > id(g, "goods_storage")) throw new ApiError("库存不足");
+        if (intField(g, "gc_id_1") != 2 && num > intField(g, "goods_storage")) throw new ApiError("库存不足");
     }
 
     /** The store a seller's goods are listed under: id, name, avatar. */
@@ -67,7 +67,7 @@ public final class CartHandlers {
         c.addProperty("goods_num", num);
         c.addProperty("goods_sum", money(num * g.get("goods_price").getAsDouble()));
         c.addProperty("goods_image_url", r.url(Store.text(g, "goods_image")));
-        c.addProperty("store_name", storeView(r, id(g, "store_id")).get("store_name").getAsString());
+        c.addProperty("store_name", storeView(r, intField(g, "store_id")).get("store_name").getAsString());
         return c;
     }
 
@@ -75,7 +75,7 @@ public final class CartHandlers {
     static JsonArray byStore(Request r, List<JsonObject> lines) {
         Map<Integer, JsonObject> stores = new LinkedHashMap<>();
         for (JsonObject line : lines) {
-            JsonObject s = stores.computeIfAbsent(id(line, "store_id"), k -> {
+            JsonObject s = stores.computeIfAbsent(intField(line, "store_id"), k -> {
                 JsonObject v = storeView(r, k);
                 v.add("cart_list", new JsonArray());
                 v.addProperty("store_goods_sum", 0);
@@ -84,7 +84,7 @@ public final class CartHandlers {
                 return v;
             });
             s.getAsJsonArray("cart_list").add(line);
-            s.addProperty("store_goods_sum", id(s, "store_goods_sum") + id(line, "goods_num"));
+            s.addProperty("store_goods_sum", intField(s, "store_goods_sum") + intField(line, "goods_num"));
             s.addProperty("store_goods_total", money(s.get("store_goods_total").getAsDouble() + line.get("goods_sum").getAsDouble()));
         }
         JsonArray out = new JsonArray();
@@ -93,7 +93,7 @@ public final class CartHandlers {
     }
 
     static List<JsonObject> rows(Request r, JsonObject member) {
-        return r.store.where("cart", "buyer_id", id(member, "member_id"));
+        return r.store.where("cart", "buyer_id", intField(member, "member_id"));
     }
 
     static Object list(Request r) {
@@ -101,7 +101,7 @@ public final class CartHandlers {
         List<JsonObject> lines = new ArrayList<>();
         for (JsonObject c : rows(r, m)) {
             JsonObject g = r.store.find("goods", "goods_id", Store.text(c, "goods_id"));
-            if (g != null) lines.add(lineView(r, g, id(c, "goods_num"), id(c, "cart_id"), id(m, "member_id")));
+            if (g != null) lines.add(lineView(r, g, intField(c, "goods_num"), intField(c, "cart_id"), intField(m, "member_id")));
         }
         return byStore(r, lines);
     }

@@ -82,9 +82,7 @@ public final class HomeHandlers {
 
     /** The goods on sale, as GoodsModel reads them. */
     private static List<JsonObject> onSale(Request r) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : r.store.where("goods", "goods_state", 1)) out.add(g);
-        return out;
+        return r.store.where("goods", "goods_state", 1);
     }
 
     // ---- home page

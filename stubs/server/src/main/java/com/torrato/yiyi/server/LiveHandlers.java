@@ -43,7 +43,7 @@ public final class LiveHandlers {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static int id(JsonObject row, String field) {
+    private static int intField(JsonObject row, String field) {
         JsonElement e = row.get(field);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
@@ -52,7 +52,7 @@ public final class LiveHandlers {
     public static JsonObject traceView(Request r, JsonObject t) {
         JsonObject out = t.deepCopy();
         for (String f : HOST_ONLY) out.remove(f);
-        JsonObject m = r.store.find("members", "member_id", id(t, "trace_memberid"));
+        JsonObject m = r.store.find("members", "member_id", intField(t, "trace_memberid"));
         if (m != null) {
             out.addProperty("trace_membername", Store.text(m, "member_nick"));
             out.addProperty("trace_memberavatar", r.url(Store.text(m, "member_avatar")));
@@ -68,7 +68,7 @@ public final class LiveHandlers {
 
     /** The host of a show as MemberModel reads it: with the show's chat group, play address and trace. */
     private static JsonObject hostView(Request r, JsonObject t) {
-        JsonObject m = r.store.find("members", "member_id", id(t, "trace_memberid"));
+        JsonObject m = r.store.find("members", "member_id", intField(t, "trace_memberid"));
         JsonObject out = AccountHandlers.memberView(r, m, null);
         out.remove("HX_userPwd");
         out.addProperty("member_groupid", Store.text(t, "group_id"));
@@ -80,15 +80,15 @@ public final class LiveHandlers {
     /** The trace of the trace_id parameter, or a refusal. */
     private static JsonObject trace(Request r) {
         JsonObject t = r.store.find("traces", "trace_id", r.param("trace_id"));
-        if (t == null || id(t, "is_live") == 0) throw new ApiError("直播间不存在");
+        if (t == null || intField(t, "is_live") == 0) throw new ApiError("直播间不存在");
         return t;
     }
 
     /** The member's own show of trace_id that is still running, with the stream it was given. */
     private static JsonObject ownRunningShow(Request r, JsonObject m) {
         JsonObject t = trace(r);
-        if (id(t, "trace_memberid") != id(m, "member_id")) throw new ApiError("这不是您的直播间");
-        if (id(t, "is_live") != 1) throw new ApiError("直播已结束");
+        if (intField(t, "trace_memberid") != intField(m, "member_id")) throw new ApiError("这不是您的直播间");
+        if (intField(t, "is_live") != 1) throw new ApiError("直播已结束");
         if (!String.valueOf(r.param("stream_id")).equals(Store.text(t, "stream_id"))) throw new ApiError("直播流不存在");
         return t;
     }
@@ -98,7 +98,7 @@ public final class LiveHandlers {
         r.member();
         List<JsonObject> live = new ArrayList<>(r.store.where("traces", "is_live", 1));
         live.sort(Comparator.<JsonObject>comparingLong(t -> t.has("live_stick") ? t.get("live_stick").getAsLong() : 0)
-                .thenComparingInt(t -> id(t, "trace_id")).reversed());
+                .thenComparingInt(t -> intField(t, "trace_id")).reversed());
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : r.store.page(live, r.intParam("curpage", 1))) out.add(hostView(r, t));
         return out;
@@ -108,10 +108,10 @@ public final class LiveHandlers {
     static Object enterRoom(Request r) {
         JsonObject viewer = r.member();
         JsonObject t = trace(r);
-        if (id(t, "trace_memberid") != r.intParam("member_id", -1)) throw new ApiError("直播间不存在");
-        if (id(t, "is_live") != 1) throw new ApiError("直播已结束");
-        if (id(viewer, "member_id") != id(t, "trace_memberid")) {
-            t.addProperty("live_watch_number", id(t, "live_watch_number") + 1);
+        if (intField(t, "trace_memberid") != r.intParam("member_id", -1)) throw new ApiError("直播间不存在");
+        if (intField(t, "is_live") != 1) throw new ApiError("直播已结束");
+        if (intField(viewer, "member_id") != intField(t, "trace_memberid")) {
+            t.addProperty("live_watch_number", intField(t, "live_watch_number") + 1);
         }
         return hostView(r, t);
     }
@@ -125,9 +125,9 @@ public final class LiveHandlers {
         JsonObject m = r.member();
         String group = r.required("group_id", "创建群聊失败，请稍后再试...");
         String content = r.required("trace_content", "请输入此刻的想法...");
-        int memberId = id(m, "member_id");
+        int memberId = intField(m, "member_id");
         for (JsonObject t : r.store.where("traces", "trace_memberid", memberId)) {
-            if (id(t, "is_live") == 1) end(t);
+            if (intField(t, "is_live") == 1) end(t);
         }
         int traceId = r.store.nextId("traces");
         String streamId = "yiyi-" + memberId + "-" + traceId;
@@ -217,13 +217,13 @@ public final class LiveHandlers {
         JsonObject host = r.store.find("members", "member_id", r.param("member_id"));
         if (host == null) throw new ApiError("主播不存在");
         if (host == giver) throw new ApiError("不能给自己送礼物");
-        if (id(giver, "member_ava_yimi") < amount) throw new ApiError("薏米不足");
-        giver.addProperty("member_ava_yimi", id(giver, "member_ava_yimi") - amount);
-        host.addProperty("member_rec_yimi", id(host, "member_rec_yimi") + amount);
+        if (intField(giver, "member_ava_yimi") < amount) throw new ApiError("薏米不足");
+        giver.addProperty("member_ava_yimi", intField(giver, "member_ava_yimi") - amount);
+        host.addProperty("member_rec_yimi", intField(host, "member_rec_yimi") + amount);
         JsonObject gift = new JsonObject();
         gift.addProperty("gift_id", r.store.nextId("gifts"));
-        gift.addProperty("giver_id", id(giver, "member_id"));
-        gift.addProperty("host_id", id(host, "member_id"));
+        gift.addProperty("giver_id", intField(giver, "member_id"));
+        gift.addProperty("host_id", intField(host, "member_id"));
         gift.addProperty("yimi_amount", amount);
         gift.addProperty("gift_time", System.currentTimeMillis() / 1000);
         r.store.table("gifts").add(gift);
@@ -236,7 +236,7 @@ public final class LiveHandlers {
     /** A show or its replay was opened: counts one more watch. */
     static Object updateLive(Request r) {
         JsonObject t = trace(r);
-        t.addProperty("live_watch_number", id(t, "live_watch_number") + 1);
+        t.addProperty("live_watch_number", intField(t, "live_watch_number") + 1);
         return "1";
     }
 

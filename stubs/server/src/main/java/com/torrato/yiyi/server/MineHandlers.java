@@ -46,14 +46,14 @@ public final class MineHandlers {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    private static double cents(double v) {
+    private static double money(double v) {
         return Math.round(v * 100) / 100.0;
     }
 
     /** Asks to withdraw pdc_amount to an Alipay (1), bank (2, with its bank name) or WeChat (3) account. */
     static Object cashAdd(Request r) {
         JsonObject m = r.member();
-        double amount = cents(r.doubleParam("pdc_amount", 0));
+        double amount = money(r.doubleParam("pdc_amount", 0));
         if (amount <= 0) throw new ApiError("请输入提现金额");
         int type = r.intParam("pdc_type", 0);
         if (type < 1 || type > 3) throw new ApiError("请选择提现方式");
@@ -62,8 +62,8 @@ public final class MineHandlers {
         String bank = type == 2 ? r.required("pdc_bank_name", "请输入开户行") : "";
         double available = m.get("available_predeposit").getAsDouble();
         if (amount > available) throw new ApiError("余额不足");
-        m.addProperty("available_predeposit", cents(available - amount));
-        m.addProperty("freeze_predeposit", cents(amount + (m.has("freeze_predeposit") ? m.get("freeze_predeposit").getAsDouble() : 0)));
+        m.addProperty("available_predeposit", money(available - amount));
+        m.addProperty("freeze_predeposit", money(amount + (m.has("freeze_predeposit") ? m.get("freeze_predeposit").getAsDouble() : 0)));
         JsonObject c = new JsonObject();
         c.addProperty("pdc_id", r.store.nextId("pd_cash"));
         c.addProperty("pdc_member_id", num(m, "member_id"));
@@ -90,10 +90,10 @@ public final class MineHandlers {
     static Object yimiToBalance(Request r) {
         JsonObject m = r.member();
         int n = receivedYimi(r, m, "member_rec_yimi");
-        double cash = cents(n * 0.08);
+        double cash = money(n * 0.08);
         if (cash < 1) throw new ApiError("收到的薏米不足，无法兑换");
         m.addProperty("member_rec_yimi", num(m, "member_rec_yimi") - n);
-        m.addProperty("available_predeposit", cents(m.get("available_predeposit").getAsDouble() + cash));
+        m.addProperty("available_predeposit", money(m.get("available_predeposit").getAsDouble() + cash));
         return AccountHandlers.memberView(r, m, null);
     }
 

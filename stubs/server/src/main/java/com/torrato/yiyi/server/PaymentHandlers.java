@@ -44,7 +44,7 @@ public final class PaymentHandlers {
         double left = 0;
         List<JsonObject> orders = r.store.where("orders", "pay_sn", paySn);
         for (JsonObject o : orders) {
-            if (CartHandlers.id(o, "buyer_id") == CartHandlers.id(m, "member_id") && CartHandlers.id(o, "order_state") == 10) {
+            if (CartHandlers.intField(o, "buyer_id") == CartHandlers.intField(m, "member_id") && CartHandlers.intField(o, "order_state") == 10) {
                 left += o.has("api_pay_amount") ? o.get("api_pay_amount").getAsDouble()
                         : o.get("order_amount").getAsDouble() - (o.has("pd_amount") ? o.get("pd_amount").getAsDouble() : 0);
             }

@@ -49,13 +49,13 @@ public final class PublishHandlers {
         routes.put("/wap/tmpl/member/goods_edit.html", PublishHandlers::editPage);
     }
 
-    private static int id(JsonObject row, String field) {
+    private static int intField(JsonObject row, String field) {
         return row.get(field).getAsInt();
     }
 
     /** A field of a listing, or def for a row that has none (rows seeded by other areas). */
     private static int num(JsonObject g, String field, int def) {
-        return g.has(field) ? id(g, field) : def;
+        return g.has(field) ? intField(g, field) : def;
     }
 
     private static final String TIME = "yyyy-MM-dd HH:mm";
@@ -89,33 +89,33 @@ public final class PublishHandlers {
      */
     static int state(JsonObject g) {
         if (num(g, "goods_verify", 1) != 1) return 1;
-        boolean video = id(g, "gc_id_1") == 2;
-        if (!video && id(g, "goods_storage") <= 0) return 3;
-        if (id(g, "goods_state") == 1) return 2;
+        boolean video = intField(g, "gc_id_1") == 2;
+        if (!video && intField(g, "goods_storage") <= 0) return 3;
+        if (intField(g, "goods_state") == 1) return 2;
         return video ? 3 : 4;
     }
 
     private static List<JsonObject> mine(Request r, JsonObject member, int top) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : r.store.where("goods", "store_id", id(member, "member_id"))) {
-            if (id(g, "gc_id_1") == top) out.add(g);
+        for (JsonObject g : r.store.where("goods", "store_id", intField(member, "member_id"))) {
+            if (intField(g, "gc_id_1") == top) out.add(g);
         }
-        out.sort((a, b) -> id(b, "goods_id") - id(a, "goods_id"));
+        out.sort((a, b) -> intField(b, "goods_id") - intField(a, "goods_id"));
         return out;
     }
 
     static Object count(Request r) {
         JsonObject m = r.member();
-        int me = id(m, "member_id");
+        int me = intField(m, "member_id");
         JsonObject out = new JsonObject();
         String[] names = {"online_paints", "online_videos", "online_clothes"};
         for (int top = 1; top <= 3; top++) {
             out.addProperty(names[top - 1], (int) mine(r, m, top).stream().filter(g -> state(g) == 2).count());
         }
         out.addProperty("delivery", (int) r.store.where("orders", "store_id", me).stream()
-                .filter(o -> id(o, "order_state") == 20).count());
+                .filter(o -> intField(o, "order_state") == 20).count());
         out.addProperty("refund", (int) r.store.where("refunds", "store_id", me).stream()
-                .filter(f -> id(f, "seller_state") == 1).count());
+                .filter(f -> intField(f, "seller_state") == 1).count());
         return out;
     }
 
@@ -135,7 +135,7 @@ public final class PublishHandlers {
         List<JsonObject> out = new ArrayList<>();
         for (String id : r.required("goods_id", "请选择商品").split(",")) {
             JsonObject g = r.store.find("goods", "goods_id", id.trim());
-            if (g == null || id(g, "store_id") != id(m, "member_id")) throw new ApiError("商品不存在");
+            if (g == null || intField(g, "store_id") != intField(m, "member_id")) throw new ApiError("商品不存在");
             out.add(g);
         }
         return out;
@@ -146,7 +146,7 @@ public final class PublishHandlers {
         List<JsonObject> goods = own(r);
         for (JsonObject g : goods) {
             if (num(g, "goods_verify", 1) != 1) throw new ApiError("商品尚未通过审核");
-            if (on == 1 && state(g) == 3 && id(g, "gc_id_1") != 2) throw new ApiError("已售出的商品不能上架");
+            if (on == 1 && state(g) == 3 && intField(g, "gc_id_1") != 2) throw new ApiError("已售出的商品不能上架");
         }
         for (JsonObject g : goods) g.addProperty("goods_state", on);
         return on == 1 ? "上架成功" : "下架成功";
@@ -165,7 +165,7 @@ public final class PublishHandlers {
     private static JsonObject leafClass(Request r, int top) {
         JsonObject c = r.store.find("goods_classes", "gc_id", r.param("gc_id"));
         for (JsonObject p = c; p != null; p = r.store.find("goods_classes", "gc_id", Store.text(p, "gc_parent_id"))) {
-            if (id(p, "gc_id") == top && p != c) return c;
+            if (intField(p, "gc_id") == top && p != c) return c;
         }
         throw new ApiError("请选择分类");
     }
@@ -184,8 +184,8 @@ public final class PublishHandlers {
         String jingle = r.required("goods_jingle", "请输入作品简介");
         double price = price(r, "goods_price");
         if (r.param("gc_id") != null && !r.param("gc_id").equals(Store.text(g, "gc_id"))) {
-            JsonObject c = leafClass(r, id(g, "gc_id_1"));
-            g.addProperty("gc_id", id(c, "gc_id"));
+            JsonObject c = leafClass(r, intField(g, "gc_id_1"));
+            g.addProperty("gc_id", intField(c, "gc_id"));
             g.addProperty("gc_name", Store.text(c, "gc_name"));
         }
         g.addProperty("goods_name", name);
@@ -210,12 +210,12 @@ public final class PublishHandlers {
     /** Publishes a listing of the top class; it waits for review. */
     static Object add(Request r, int top) {
         JsonObject m = r.member();
-        if (id(m, "member_is_vip") != 1) throw new ApiError("您还没有认证，请先到个人设置申请认证");
+        if (intField(m, "member_is_vip") != 1) throw new ApiError("您还没有认证，请先到个人设置申请认证");
         JsonObject g = new JsonObject();
         g.addProperty("goods_id", r.store.nextId("goods"));
         g.addProperty("goods_commonid", Store.text(g, "goods_id"));
-        g.addProperty("member_id", id(m, "member_id"));
-        g.addProperty("store_id", id(m, "member_id"));
+        g.addProperty("member_id", intField(m, "member_id"));
+        g.addProperty("store_id", intField(m, "member_id"));
         g.addProperty("store_name", Store.text(m, "member_nick"));
         g.addProperty("goods_name", r.required("goods_name", "请输入作品名称"));
         if (top == 1) g.addProperty("goods_size", r.required("goods_size", "请输入作品尺寸"));
@@ -246,7 +246,7 @@ public final class PublishHandlers {
             g.addProperty("presell_days", r.intParam("presell_days", 0));
         }
         JsonObject c = leafClass(r, top);
-        g.addProperty("gc_id", id(c, "gc_id"));
+        g.addProperty("gc_id", intField(c, "gc_id"));
         g.addProperty("gc_id_1", top);
         g.addProperty("gc_name", Store.text(c, "gc_name"));
         JsonArray images = new JsonArray();
@@ -292,9 +292,9 @@ public final class PublishHandlers {
         JsonArray out = new JsonArray();
         for (JsonObject c : store.where("goods_classes", "gc_parent_id", parent)) {
             JsonObject v = new JsonObject();
-            v.addProperty("gc_id", id(c, "gc_id"));
+            v.addProperty("gc_id", intField(c, "gc_id"));
             v.addProperty("gc_name", Store.text(c, "gc_name"));
-            JsonArray sub = level < 3 ? children(store, id(c, "gc_id"), level + 1) : new JsonArray();
+            JsonArray sub = level < 3 ? children(store, intField(c, "gc_id"), level + 1) : new JsonArray();
             if (sub.size() > 0) v.add("gc" + (level + 1), sub);
             out.add(v);
         }
@@ -343,7 +343,7 @@ public final class PublishHandlers {
     static Object publishPage(Request r) {
         JsonObject m = pageMember(r);
         if (m == null) return page("发布作品", "<p>请先登录</p>");
-        if (id(m, "member_is_vip") != 1) return page("发布作品", "<p>您还没有认证，请先到个人设置申请认证</p>");
+        if (intField(m, "member_is_vip") != 1) return page("发布作品", "<p>您还没有认证，请先到个人设置申请认证</p>");
         int type = r.intParam("type", -1);
         if (type < 0 || type > 2) return page("发布作品", "<p>请传入正确的发布类型！</p>");
         int top = TOP_OF_TYPE[type];
@@ -377,14 +377,14 @@ public final class PublishHandlers {
         JsonObject m = pageMember(r);
         if (m == null) return page("编辑作品", "<p>请先登录</p>");
         JsonObject g = r.store.find("goods", "goods_id", r.param("goods_commonid"));
-        if (g == null || id(g, "store_id") != id(m, "member_id")) return page("编辑作品", "<p>商品不存在</p>");
+        if (g == null || intField(g, "store_id") != intField(m, "member_id")) return page("编辑作品", "<p>商品不存在</p>");
         StringBuilder f = new StringBuilder(hidden("goods_id", Store.text(g, "goods_id")));
         f.append(hidden("gc_id", Store.text(g, "gc_id")));
         f.append(field("作品名称", "goods_name", Store.text(g, "goods_name")));
-        if (id(g, "gc_id_1") == 2) {
+        if (intField(g, "gc_id_1") == 2) {
             f.append(field("影像时长", "goods_video_time", Store.text(g, "goods_video_time")));
         } else {
-            if (id(g, "gc_id_1") == 1) f.append(field("尺寸(长*宽)", "goods_size", Store.text(g, "goods_size")));
+            if (intField(g, "gc_id_1") == 1) f.append(field("尺寸(长*宽)", "goods_size", Store.text(g, "goods_size")));
             f.append(field("材质", "goods_material", Store.text(g, "goods_material")));
             f.append(field("预售天数", "presell_days", Store.text(g, "presell_days")));
         }

@@ -30,7 +30,7 @@ public final class SellerHandlers {
         routes.put("member_sell_order/refund_receive", SellerHandlers::receive);
     }
 
-    private static int id(JsonObject row, String field) {
+    private static int intField(JsonObject row, String field) {
         return row.get(field).getAsInt();
     }
 
@@ -52,15 +52,15 @@ public final class SellerHandlers {
 
     /** One page of my orders in order_state (all states when it is not sent), newest first. */
     static Object orderList(Request r) {
-        return OrderHandlers.statePage(r, r.store.where("orders", "store_id", id(r.member(), "member_id")), SellerHandlers::orderView);
+        return OrderHandlers.statePage(r, r.store.where("orders", "store_id", intField(r.member(), "member_id")), SellerHandlers::orderView);
     }
 
     /** Ships my paid order with its tracking number. */
     static Object send(Request r) {
         JsonObject m = r.member();
         JsonObject o = r.store.find("orders", "order_id", r.param("order_id"));
-        if (o == null || id(o, "store_id") != id(m, "member_id")) throw new ApiError("订单不存在");
-        if (id(o, "order_state") != 20) throw new ApiError("该订单不是待发货状态");
+        if (o == null || intField(o, "store_id") != intField(m, "member_id")) throw new ApiError("订单不存在");
+        if (intField(o, "order_state") != 20) throw new ApiError("该订单不是待发货状态");
         o.addProperty("shipping_code", r.required("shipping_code", "请输入物流单号"));
         o.addProperty("order_state", 30);
         o.addProperty("state_desc", "已发货");
@@ -70,18 +70,18 @@ public final class SellerHandlers {
 
     /** Which tab a refund is in: 1 waiting for me, 2 waiting for the goods back, 3 closed. */
     static int tab(JsonObject f) {
-        if (id(f, "refund_state") == 3) return 3;
-        return id(f, "seller_state") == 1 ? 1 : 2;
+        if (intField(f, "refund_state") == 3) return 3;
+        return intField(f, "seller_state") == 1 ? 1 : 2;
     }
 
     static Object refundList(Request r) {
         JsonObject m = r.member();
         int type = r.intParam("type", 1);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject f : r.store.where("refunds", "store_id", id(m, "member_id"))) {
+        for (JsonObject f : r.store.where("refunds", "store_id", intField(m, "member_id"))) {
             if (tab(f) == type) rows.add(f);
         }
-        rows.sort((a, b) -> id(b, "refund_id") - id(a, "refund_id"));
+        rows.sort((a, b) -> intField(b, "refund_id") - intField(a, "refund_id"));
         JsonArray out = new JsonArray();
         for (JsonObject f : r.store.page(rows, r.intParam("curpage", 1))) out.add(OrderHandlers.refundView(r, f));
         return out;
@@ -90,7 +90,7 @@ public final class SellerHandlers {
     private static JsonObject myRefund(Request r) {
         JsonObject m = r.member();
         JsonObject f = r.store.find("refunds", "refund_id", r.param("refund_id"));
-        if (f == null || id(f, "store_id") != id(m, "member_id")) throw new ApiError("退款不存在");
+        if (f == null || intField(f, "store_id") != intField(m, "member_id")) throw new ApiError("退款不存在");
         return f;
     }
 
@@ -111,12 +111,12 @@ public final class SellerHandlers {
         JsonObject f = myRefund(r);
         int state = r.intParam("seller_state", 0);
         if (state != 2 && state != 3) throw new ApiError("请选择同意或拒绝");
-        if (id(f, "seller_state") != 1) throw new ApiError("该退款已处理");
+        if (intField(f, "seller_state") != 1) throw new ApiError("该退款已处理");
         f.addProperty("seller_state", state);
         f.addProperty("seller_time", now());
         if (state == 3) {
             f.addProperty("refund_state", 3);
-        } else if (id(f, "refund_type") == 1) {
+        } else if (intField(f, "refund_type") == 1) {
             payBack(r, f);
         } else {
             f.addProperty("refund_state", 2);
@@ -127,10 +127,10 @@ public final class SellerHandlers {
     /** The goods came back: the refund is paid. */
     static Object receive(Request r) {
         JsonObject f = myRefund(r);
-        if (id(f, "seller_state") != 2 || id(f, "refund_type") != 2 || id(f, "refund_state") == 3) {
+        if (intField(f, "seller_state") != 2 || intField(f, "refund_type") != 2 || intField(f, "refund_state") == 3) {
             throw new ApiError("该退款无需收货");
         }
-        if (id(f, "goods_state") != 2) throw new ApiError("买家尚未退货");
+        if (intField(f, "goods_state") != 2) throw new ApiError("买家尚未退货");
         f.addProperty("goods_state", 4);
         f.addProperty("receive_time", now());
         payBack(r, f);

@@ -14,7 +14,7 @@ import com.torrato.yiyi.model.AddressModel;
 import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.server.Store;
 import com.torrato.yiyi.ui.StartTest;
-import com.torrato.yiyi.ui.home.BuyTest;
+import com.torrato.yiyi.ui.home.BuyTestBase;
 import com.torrato.yiyi.ui.home.PayTypeActivity;
 import com.torrato.yiyi.ui.home.shopcart.ShopCartActivity;
 import com.torrato.yiyi.ui.mine.login.ShoppingVouchersActivity;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Checking out: address, freight, voucher, balance and pay password, and the pay channels that answer "not paid". */
-public class CheckoutTest extends BuyTest {
+public class CheckoutTest extends BuyTestBase {
 
     /** A default delivery address in 北京市 朝阳区 for the logged-in member. */
     static void addAddress(String name) {

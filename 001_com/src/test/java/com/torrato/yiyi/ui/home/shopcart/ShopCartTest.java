@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.torrato.yiyi.R;
 import com.torrato.yiyi.model.BaseModel;
-import com.torrato.yiyi.ui.home.BuyTest;
+import com.torrato.yiyi.ui.home.BuyTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The cart: goods by store with totals, quantities, deleting. */
-public class ShopCartTest extends BuyTest {
+public class ShopCartTest extends BuyTestBase {
 
     /** Opens the cart and waits until both loads (onCreate and onResume) have built the store views. */
     static ShopCartActivity open() {

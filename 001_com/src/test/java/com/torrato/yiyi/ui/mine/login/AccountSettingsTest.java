@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** Changing the login password and the pay password, feedback and the about page, as the Mine tab opens them. */
-public class AccountSettingsTest extends AccountTest {
+public class AccountSettingsTest extends AccountTestBase {
 
     static <T extends android.app.Activity> T open(Class<T> type) {
         return StartTest.launch(type, new Intent(RuntimeEnvironment.getApplication(), type));

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Managing delivery addresses, the places picked in CityListActivity. */
-public class AddressTest extends AccountTest {
+public class AddressTest extends AccountTestBase {
 
     /** Picks the place named in the CityListActivity that form started, by a tap or by searching. */
     static void pick(BaseActivity form, String name, boolean search) {

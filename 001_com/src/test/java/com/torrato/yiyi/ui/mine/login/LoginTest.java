@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Logging in (phone, third party), registering and resetting a forgotten password. */
-public class LoginTest extends AccountTest {
+public class LoginTest extends AccountTestBase {
 
     static LoginActivity openLogin() {
         return StartTest.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The buyer's order jobs, from "my orders" (OrderHomeActivity) and its tabs. */
-public class OrdersTest extends OrderTest {
+public class OrdersTest extends OrderTestBase {
 
     private static JsonObject order(int id) {
         return server.store().find("orders", "order_id", id);

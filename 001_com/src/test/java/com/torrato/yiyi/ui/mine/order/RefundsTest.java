@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The buyer's refund requests: the 退款单 tab of my orders. */
-public class RefundsTest extends OrderTest {
+public class RefundsTest extends OrderTestBase {
 
     private static JsonObject refund(int id) {
         return server.store().find("refunds", "refund_id", id);

@@ -14,7 +14,7 @@ import java.util.List;
 
 
 /** Helpers of the cart, checkout and payment tests. */
-public abstract class BuyTest extends AppTest {
+public abstract class BuyTestBase extends AppTest {
 
     /** Puts goods into the logged-in member's cart, as the details screen does. */
     public static void addToCart(int goodsId, int quantity) {

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
  * Helpers for the order screens' tests: the seed buyer 13800000003 has orders 101-111 (in every
  * state) and refund requests 101-103 (waiting, agreed return, refused).
  */
-abstract class OrderTest extends AppTest {
+abstract class OrderTestBase extends AppTest {
     static final String BUYER = "13800000003";
     /** Tab positions of OrderHomeActivity. */
     static final int UNPAID = 0, PAID = 1, SHIPPED = 2, DONE = 3, REFUNDS = 4;
@@ -126,8 +125,7 @@ abstract class OrderTest extends AppTest {
     /** GET of a stand-in page. */
     static String fetch(String url) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getInputStream()) {
+            try (InputStream in = new URL(url).openStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {

@@ -12,7 +12,7 @@ import com.torrato.yiyi.ui.StartTest;
 
 
 /** Helpers for the account screens' tests: typing, clicking, toasts, logging in, SMS codes. */
-abstract class AccountTest extends AppTest {
+abstract class AccountTestBase extends AppTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
