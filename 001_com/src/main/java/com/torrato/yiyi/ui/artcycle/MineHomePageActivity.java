@@ -1098,7 +1098,7 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 				{
 					City c = new City();
 					c.setName(model.member_nick);
-					if (isMe == 1)
+					if (isMe == METO)
 					{
 						c.setLocationId(model.friend_tomid + "");
 					}
@@ -1157,7 +1157,7 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 				// the same time rewrites them.
 				intent.putExtra("listn", (Serializable) newCities);
 				intent.putExtra("lists", (Serializable) sectionPos);
-				if (isMe == 1)
+				if (isMe == METO)
 				{
 					initTitleByIntent("我关注的", intent);
 				}

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MineCollectZlActivity extends BaseActivity {
     ViewPager pager;
-    GoogleMusicAdapter adapter;
+    ExhibitionTabsAdapter adapter;
     TabPageIndicator indicator;
     private List<Item> headItems= new LinkedList<>();
     private CollectZlFragment mFragment;
@@ -49,7 +49,7 @@ public class MineCollectZlActivity extends BaseActivity {
             finishActivity();
         else{
             initHead();
-            adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+            adapter = new ExhibitionTabsAdapter(getSupportFragmentManager());
             pager = (ViewPager)findViewById(R.id.pager);
             pager.setAdapter(adapter);
             indicator = (TabPageIndicator)findViewById(R.id.indicator);
@@ -109,8 +109,8 @@ public class MineCollectZlActivity extends BaseActivity {
         super.finish();
     }
 
-    class GoogleMusicAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
-        public GoogleMusicAdapter(FragmentManager fm) {
+    class ExhibitionTabsAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
+        public ExhibitionTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -187,8 +187,8 @@ public class TabPaintingMine extends BaseTabView {
 	 * false afterwards: the "no data" view shows if the list is still empty, and is hidden
 	 * otherwise.
 	 */
-	private void updateLoadView(boolean fag) {
-		if (fag) {
+	private void updateLoadView(boolean loading) {
+		if (loading) {
 			if (adapter == null || adapter.getCount() == 0) {
 				loadView.loading();
 			}

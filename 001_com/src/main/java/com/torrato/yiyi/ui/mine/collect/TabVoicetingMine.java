@@ -182,8 +182,8 @@ public class TabVoicetingMine extends BaseTabView {
 	 * When true, the loading state shows only if nothing is listed yet. When false, an empty list
 	 * shows the "no data" text and a filled list hides the loading view.
 	 */
-	private void updateLoadView(boolean fag) {
-		if (fag) {
+	private void updateLoadView(boolean loading) {
+		if (loading) {
 			if (adapter == null || adapter.getCount() == 0) {
 				loadView.loading();
 			}

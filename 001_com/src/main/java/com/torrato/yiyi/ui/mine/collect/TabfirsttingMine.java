@@ -189,8 +189,8 @@ public class TabfirsttingMine extends BaseTabView {
 	 * When true, the spinner shows only while the list is empty. When false, an empty list shows
 	 * the no-data message and a non-empty list hides the loading view.
 	 */
-	private void updateLoadView(boolean fag) {
-		if (fag) {
+	private void updateLoadView(boolean loading) {
+		if (loading) {
 			if (adapter == null || adapter.getCount() == 0) {
 				loadView.loading();
 			}

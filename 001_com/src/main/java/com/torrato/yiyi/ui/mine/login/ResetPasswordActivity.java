@@ -70,13 +70,13 @@ public class ResetPasswordActivity extends BaseActivity {
 
     /**
      * Runs on the thread that created the activity, so the button and timer can be touched
-     * directly. Case 1 matches SmsContentObserver.SMS_CHANGE: any change in the inbox stops the
-     * countdown and lets the user ask for a code again.
+     * directly. Any change in the inbox stops the countdown and lets the user ask for a code
+     * again.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case SmsContentObserver.SMS_CHANGE:
                     // countDownTimer is created in initUI, which runs before the observer is
                     // registered, so it is non-null here unless onDestroy has already nulled it.
                     countDownTimer.cancel();

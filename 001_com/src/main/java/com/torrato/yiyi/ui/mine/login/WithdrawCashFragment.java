@@ -65,7 +65,7 @@ public class WithdrawCashFragment extends Fragment {
      * Must stay 1 to match the radio button that is checked by default; the listener only fires on
      * a change.
      */
-    private int curChoose = 1;//当前选择的支付方式，默认为支付宝1
+    private int curChoose = ALIPAY;//当前选择的支付方式，默认为支付宝1
     private MoneyOutoActivity activity;
     /**
      * synchronized only serialises calls on the UI thread; a second tap can still send a second
@@ -88,8 +88,8 @@ public class WithdrawCashFragment extends Fragment {
             // Input is limited to digits and one dot, and a leading dot becomes "0.", so this
             // parses; a value like "5." parses as 5.0.
             final double amount =Double.valueOf(str_amount);
-            String str_52name = et_name.getText().toString();
-            if(TextUtils.isEmpty(str_52name)){
+            String str_name = et_name.getText().toString();
+            if(TextUtils.isEmpty(str_name)){
                 ToastUtil.showToast("请输入姓名");
                 return;
             }
@@ -108,7 +108,7 @@ public class WithdrawCashFragment extends Fragment {
             }
             // The account value is passed in three parameter positions, and str_bank stays empty
             // unless the bank option is chosen.
-            mm.pd_cash_add(mm.key,amount,str_52name,account,account,account,str_bank, choose, new BaseModel.BaseModelIB() {
+            mm.pd_cash_add(mm.key,amount,str_name,account,account,account,str_bank, choose, new BaseModel.BaseModelIB() {
                 @Override
                 public void successful(Object data) {
                     activity.disD();
@@ -181,19 +181,19 @@ public class WithdrawCashFragment extends Fragment {
             public synchronized void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_alipay:
-                        curChoose = 1;
+                        curChoose = ALIPAY;
                         tv_account.setText("支付宝账号");
                         et_account.setHint("支付宝账号");
                         ll_bank.setVisibility(View.GONE);
                         break;
                     case R.id.rb_wechat:
-                        curChoose = 3;
+                        curChoose = WECHAT;
                         tv_account.setText("微信账号");
                         et_account.setHint("微信账号");
                         ll_bank.setVisibility(View.GONE);
                         break;
                     case R.id.rb_bank:
-                        curChoose = 2;
+                        curChoose = BANK;
                         tv_account.setText("银行账号");
                         et_account.setHint("银行账号");
                         ll_bank.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class OrderHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wu_simple_tabs);
         initHead();
-        adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+        adapter = new OrderTabsAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
@@ -61,12 +61,12 @@ public class OrderHomeActivity extends BaseActivity {
 
     ViewPager pager;
     TabPageIndicator indicator;
-    GoogleMusicAdapter adapter;
+    OrderTabsAdapter adapter;
     private OrderListFragment unpayFragment;
 
-    class GoogleMusicAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
+    class OrderTabsAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
 
-        public GoogleMusicAdapter(FragmentManager fm) {
+        public OrderTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -339,12 +339,12 @@ public class PublishOriginalActivity extends BaseActivity implements View.OnClic
                 // Requests 2001 and 2003 overwrite the main image in place at slot 0; isUpload 0
                 // marks it as not yet uploaded.
                 UserCarImg info = adapter.getItem(0);
-                info.isUpload = 0;
+                info.isUpload = UserCarImg.UNUPDATE;
                 info.fileStr = data.getExtras().getString("imagePath");
                 adapter.notifyDataSetChanged();
             } else if (requestCode == 2003) {
                 UserCarImg info = adapter.getItem(0);
-                info.isUpload = 0;
+                info.isUpload = UserCarImg.UNUPDATE;
                 info.fileStr = imageuri;
                 adapter.notifyDataSetChanged();
             } else if (requestCode == 2000) {

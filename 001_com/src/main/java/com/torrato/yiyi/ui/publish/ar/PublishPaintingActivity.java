@@ -412,7 +412,7 @@ public class PublishPaintingActivity extends BaseActivity implements View.OnClic
 			if (requestCode == 2001)
 			{
 				UserCarImg img = adapter.getItem(0);
-				img.isUpload = 0;
+				img.isUpload = UserCarImg.UNUPDATE;
 				img.fileStr = data.getExtras().getString("imagePath");
 				adapter.notifyDataSetChanged();
 
@@ -420,7 +420,7 @@ public class PublishPaintingActivity extends BaseActivity implements View.OnClic
 			else if (requestCode == 2003)
 			{
 				UserCarImg img = adapter.getItem(0);
-				img.isUpload = 0;
+				img.isUpload = UserCarImg.UNUPDATE;
 				img.fileStr = imageuri;
 				adapter.notifyDataSetChanged();
 			}

@@ -60,12 +60,12 @@ public class GoodsSpecAdapter extends IBaseAdapter<GoodsSpec> {
     public class TextChage implements TextWatcher {
         private TextView tv;
         private GoodsSpec info;
-        private boolean fag;
+        private boolean isPrice;
 
         public TextChage(TextView tv, GoodsSpec info, boolean isPrice) {
             this.tv = tv;
             this.info = info;
-            this.fag = isPrice;
+            this.isPrice = isPrice;
         }
 
         @Override
@@ -78,7 +78,7 @@ public class GoodsSpecAdapter extends IBaseAdapter<GoodsSpec> {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (fag) {
+            if (isPrice) {
                 info.goods_price = s.toString();
             } else {
                 info.goods_storage = s.toString();
