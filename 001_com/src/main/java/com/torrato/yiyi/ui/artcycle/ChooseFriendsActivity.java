@@ -266,10 +266,10 @@ public class ChooseFriendsActivity extends BaseActivity {
             // "12,34". With nothing checked, friendstr keeps its old value, which may be null or a
             // search pick.
             if (sb.length() != 0) {
-                friendstr = (String) sb.subSequence(0, sb.length() - 1).toString();
+                friendstr = sb.subSequence(0, sb.length() - 1).toString();
             }
             if (fnsb.length() != 0) {
-                friendNamestr = (String) fnsb.subSequence(0, fnsb.length() - 1).toString();
+                friendNamestr = fnsb.subSequence(0, fnsb.length() - 1).toString();
             }
             return citys;
         }

@@ -37,8 +37,7 @@ public class ActivityStack {
      * stack.
      */
     public Activity current() {
-        Activity activity = stack.lastElement();
-        return activity;
+        return stack.lastElement();
     }
 
     /**

@@ -143,9 +143,8 @@ public class ArtCycleFrament extends BaseorderManagerFragment {
                         // else fails parseInt and is ignored.
                         String addId = data.getStringExtra("result");
                         if (!StringUtil.isEmpty(addId)) {
-                            String id = addId;
                             try {
-                                int Id = Integer.parseInt(id);
+                                int Id = Integer.parseInt(addId);
                                 addByQr(Id);
                             } catch (Exception e) {
 

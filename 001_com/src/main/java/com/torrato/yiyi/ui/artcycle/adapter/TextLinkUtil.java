@@ -125,7 +125,7 @@ public class TextLinkUtil implements Serializable {
 	}
 
 	private ClickInterface getClick(Map<String, ClickInterface> map, String text) {
-		return map.get(text) != null ? map.get(text) : null;
+		return map.get(text);
 	}
 
 	/**

@@ -496,8 +496,7 @@ public class VideoLiveActivity extends BaseActivity {
 
         @Override
         protected File doInBackground(File... params) {
-            File f = smallFile(params[0], 1);
-            return f;
+            return smallFile(params[0], 1);
         }
 
         @Override
@@ -589,8 +588,7 @@ public class VideoLiveActivity extends BaseActivity {
 
     private File getPickTempFile(Uri uri) {
         String path = getAbsoluteImagePath(uri);
-        File f = path == null ? null : new File(path);
-        return f;
+        return path == null ? null : new File(path);
     }
 
     /**

@@ -182,8 +182,7 @@ public class GoodsModelFlowActivity extends BaseActivity {
             // The progress bar is shown for every navigation, but the default decision from super
             // is still returned, so loading behaves as it would without this override.
             onUrlLoading(view, url);
-            boolean result = super.shouldOverrideUrlLoading(view, url);
-            return result;
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override

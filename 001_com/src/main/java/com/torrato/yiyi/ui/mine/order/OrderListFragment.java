@@ -344,7 +344,7 @@ public class OrderListFragment extends BaseorderManagerFragment {
                     ibackpay.putExtra("model", model);
                     // onlyMoney is true only when order_state is "20"; order_state must already
                     // have been set through loaddata.
-                    ibackpay.putExtra("onlyMoney", order_state.equalsIgnoreCase("20") ? true : false);
+                    ibackpay.putExtra("onlyMoney", order_state.equalsIgnoreCase("20"));
                     // Request code 0 makes onActivityResult reload page 1 when the refund screen
                     // returns RESULT_OK.
                     startActivityForResult(ibackpay, 0);
@@ -352,7 +352,7 @@ public class OrderListFragment extends BaseorderManagerFragment {
                 case R.id.backReceive:
                     Intent ibackReceive = new Intent(mActivity, GoodsModelBackActivity.class);
                     ibackReceive.putExtra("model", model);
-                    ibackReceive.putExtra("onlyMoney", order_state.equalsIgnoreCase("20") ? true : false);
+                    ibackReceive.putExtra("onlyMoney", order_state.equalsIgnoreCase("20"));
                     startActivityForResult(ibackReceive, 0);
                     break;
                 default:

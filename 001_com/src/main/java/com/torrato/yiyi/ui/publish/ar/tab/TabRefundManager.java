@@ -120,8 +120,7 @@ public class TabRefundManager extends BaseTabView {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh may start only when the list is scrolled to its top, so pulling
                 // down mid-list scrolls instead of reloading.
-                boolean can = PtrDefaultHandler.checkContentCanBePulledDown(frame, mDropDownListView, header);
-                return can;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mDropDownListView, header);
             }
         });
         mDropDownListView.setOnBottomListener(new View.OnClickListener() {
@@ -221,9 +220,7 @@ public class TabRefundManager extends BaseTabView {
      * and in the value sent to handleRefund.
      */
     private void showDialog(int index, final int seller_state) {
-        RefundModel ii = null;
-        ii = adapter.getItem(index);
-        final RefundModel info = ii;
+        final RefundModel info = adapter.getItem(index);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(seller_state == 2 ? "同意退货？" : "拒绝退货？");
         builder.setTitle("系统提示");
@@ -272,9 +269,7 @@ public class TabRefundManager extends BaseTabView {
      * the row from this tab.
      */
     private void showDialog(int index) {
-        RefundModel ii = null;
-        ii = adapter.getItem(index);
-        final RefundModel info = ii;
+        final RefundModel info = adapter.getItem(index);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("确认收货？");
         builder.setTitle("系统提示");
