@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.elsavik.model.PictureData;
-import com.elsavik.phopochoose.utils.MyAsyncTask;
+import com.elsavik.photochoose.utils.MyAsyncTask;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class ActivityModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<ActivityModel> list = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
+                    ArrayList<ActivityModel> list = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
                     }.getType());
                     BIBSucessful(bib, list == null ? new ArrayList<ActivityModel>() : list);
                 } else {
@@ -71,7 +71,7 @@ public class ActivityModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<ActivityModel> list = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
+                    ArrayList<ActivityModel> list = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
                     }.getType());
                     BIBSucessful(bib, list == null ? new ArrayList<ActivityModel>() : list);
                 } else {

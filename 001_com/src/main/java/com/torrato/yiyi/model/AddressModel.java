@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class AddressModel extends BaseModel {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
                     BIBSucessful(bib, type == null ? rm.getStringDatas()
-                            : ThtGosn.genGson().fromJson(rm.getJsonDatas(), type));
+                            : ThtGson.genGson().fromJson(rm.getJsonDatas(), type));
                 } else {
                     BIBFailed(bib, rm);
                 }

@@ -6,7 +6,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class AreaModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<AreaModel> list = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<AreaModel>>() {
+                    ArrayList<AreaModel> list = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<AreaModel>>() {
                     }.getType());
                     BIBSucessful(bib, list == null ? new ArrayList<AreaModel>() : list);
                 } else {

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ArticleModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<ArticleModel> list = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ArticleModel>>() {
+                    ArrayList<ArticleModel> list = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ArticleModel>>() {
                     }.getType());
                     BIBSucessful(bib, list == null ? new ArrayList<ArticleModel>() : list);
                 } else {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -103,7 +103,7 @@ public class BaseModel implements Serializable {
     }
 
     public String toJson() {
-        return ThtGosn.genGson().toJson(this);
+        return ThtGson.genGson().toJson(this);
     }
 
     public BaseModel fromJson(String json) {

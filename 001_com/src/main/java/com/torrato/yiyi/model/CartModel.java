@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class CartModel extends BaseModel {
                     // The payload is expected to be a JSON array of cart entries. The anonymous
                     // TypeToken subclass keeps the generic element type, which would otherwise be
                     // lost to erasure.
-                    ArrayList<CartModel> cmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<CartModel>>() {
+                    ArrayList<CartModel> cmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<CartModel>>() {
                     }.getType());
                     BIBSucessful(bib, cmList);
                 } else {

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class CommentsModel extends BaseModel {
                 if (rsm.getState() == 1) {
                     // Each page comes back as a list. Callers page by raising curpage, and an
                     // empty list is handed to the caller unchanged.
-                    ArrayList<CommentsModel> dlmList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                    ArrayList<CommentsModel> dlmList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                             new TypeToken<ArrayList<CommentsModel>>() {
                             }.getType());
                     BIBSucessful(bib, dlmList);
@@ -111,7 +111,7 @@ public class CommentsModel extends BaseModel {
                 ResultsModel rsm = ResultsModel.getInstanseFromStr(responseInfo.result);
 
                 if (rsm.getState() == 1) {
-                    ArrayList<CommentsModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                    ArrayList<CommentsModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                             new TypeToken<ArrayList<CommentsModel>>() {
                             }.getType());
                     BIBSucessful(bib, omList);
@@ -147,7 +147,7 @@ public class CommentsModel extends BaseModel {
                 ResultsModel rsm = ResultsModel.getInstanseFromStr(responseInfo.result);
 
                 if (rsm.getState() == 1) {
-                    ArrayList<CommentsModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                    ArrayList<CommentsModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                             new TypeToken<ArrayList<CommentsModel>>() {
                             }.getType());
                     BIBSucessful(bib, omList);
@@ -186,7 +186,7 @@ public class CommentsModel extends BaseModel {
                 if (rsm.getState() == 1) {
                     // Only the new_*_num counters are expected to be filled here. Any counter
                     // missing from the reply reads as 0.
-                    CommentsModel omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), CommentsModel.class);
+                    CommentsModel omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(), CommentsModel.class);
                     BIBSucessful(bib, omList);
                 } else {
                     BIBFailed(bib, rsm);

@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class DynamicLogModel extends BaseModel {
 				if (rsm.getState() == 1) {
 					// The anonymous TypeToken subclass keeps the element type, so Gson builds
 					// DynamicLogModel items rather than untyped maps.
-					ArrayList<DynamicLogModel> dlmList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<DynamicLogModel>>() {
+					ArrayList<DynamicLogModel> dlmList = ThtGson.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<DynamicLogModel>>() {
 					}.getType());
 					BIBSucessful(bib, dlmList);
 				} else {
@@ -113,7 +113,7 @@ public class DynamicLogModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rsm.getState() == 1) {
-					ArrayList<DynamicLogModel> dlmList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<DynamicLogModel>>() {
+					ArrayList<DynamicLogModel> dlmList = ThtGson.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<DynamicLogModel>>() {
 					}.getType());
 					BIBSucessful(bib, dlmList);
 				} else {
@@ -288,7 +288,7 @@ public class DynamicLogModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rsm.getState() == 1) {
-					ArrayList<DynamicLogModel> dlmList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<DynamicLogModel>>() {
+					ArrayList<DynamicLogModel> dlmList = ThtGson.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<DynamicLogModel>>() {
 					}.getType());
 					BIBSucessful(bib, dlmList);
 				} else {

@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class EvaluationModel extends BaseModel {
 				if (rm.getState() == 1) {
 					// A null or non-array jsonDatas is not caught here, so a malformed success
 					// reply throws inside the HTTP callback.
-					ArrayList<EvaluationModel> emList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<EvaluationModel>>() {
+					ArrayList<EvaluationModel> emList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<EvaluationModel>>() {
 					}.getType());
 					BIBSucessful(bib, emList);
 				} else {
@@ -82,7 +82,7 @@ public class EvaluationModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rm.getState() == 1) {
-					ArrayList<EvaluationModel> emList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<EvaluationModel>>() {
+					ArrayList<EvaluationModel> emList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<EvaluationModel>>() {
 					}.getType());
 					BIBSucessful(bib, emList);
 				} else {

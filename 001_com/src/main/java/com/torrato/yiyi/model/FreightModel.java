@@ -45,8 +45,8 @@ public class FreightModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rsm.getState() == 1) {
-					// A plain Gson instance is used here instead of ThtGosn, so any custom
-					// adapters in ThtGosn do not apply to this reply.
+					// A plain Gson instance is used here instead of ThtGson, so any custom
+					// adapters in ThtGson do not apply to this reply.
 					FreightModel fm = new Gson().fromJson(rsm.getJsonDatas(), FreightModel.class);
 					BIBSucessful(bib, fm);
 				} else {

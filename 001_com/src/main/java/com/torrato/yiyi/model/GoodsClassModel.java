@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class GoodsClassModel extends BaseModel {
 				if (rm.getState() == 1) {
 					// The full catalogue comes back as one object, not a list, unlike
 					// getNextClass.
-					GoodsClassModel gcm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), GoodsClassModel.class);
+					GoodsClassModel gcm = ThtGson.genGson().fromJson(rm.getJsonDatas(), GoodsClassModel.class);
 					BIBSucessful(bib, gcm);
 				} else {
 					BIBFailed(bib, rm);
@@ -72,7 +72,7 @@ public class GoodsClassModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rm.getState() == 1) {
-					ArrayList<GoodsClassModel> gcmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsClassModel>>() {
+					ArrayList<GoodsClassModel> gcmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsClassModel>>() {
 					}.getType());
 					BIBSucessful(bib, gcmList);
 				} else {

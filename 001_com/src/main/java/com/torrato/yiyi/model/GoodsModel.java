@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class GoodsModel extends BaseModel {
                 if (rm.getState() == 1) {
                     // The detail payload is a single object and is parsed as a fresh GoodsModel.
                     // The instance this method is called on is never filled in.
-                    GoodsModel gm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), GoodsModel.class);
+                    GoodsModel gm = ThtGson.genGson().fromJson(rm.getJsonDatas(), GoodsModel.class);
                     BIBSucessful(bib, gm);
                 } else {
                     BIBFailed(bib, rm);
@@ -161,7 +161,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    GoodsModel gm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), GoodsModel.class);
+                    GoodsModel gm = ThtGson.genGson().fromJson(rm.getJsonDatas(), GoodsModel.class);
                     BIBSucessful(bib, gm);
                 } else {
                     BIBFailed(bib, rm);
@@ -195,7 +195,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    GoodsModel gm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), GoodsModel.class);
+                    GoodsModel gm = ThtGson.genGson().fromJson(rm.getJsonDatas(), GoodsModel.class);
                     BIBSucessful(bib, gm);
                 } else {
                     BIBFailed(bib, rm);
@@ -231,7 +231,7 @@ public class GoodsModel extends BaseModel {
                 if (rm.getState() == 1) {
                     // TypeToken is subclassed anonymously so the element type survives erasure.
                     // Without it Gson would produce maps instead of GoodsModel objects.
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -263,7 +263,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -296,7 +296,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -330,7 +330,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -364,7 +364,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -398,7 +398,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -429,7 +429,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -463,7 +463,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -494,7 +494,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -578,11 +578,11 @@ public class GoodsModel extends BaseModel {
                     // payload according to the gc_id they passed. gc_id is read inside the
                     // callback, so it must stay effectively final.
                     if (gc_id == 0) {
-                        ArrayList<ActivityModel> gmList = (ArrayList<ActivityModel>) ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
+                        ArrayList<ActivityModel> gmList = (ArrayList<ActivityModel>) ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
                         }.getType());
                         BIBSucessful(bib, gmList);
                     } else {
-                        ArrayList<GoodsModel> gmList = (ArrayList<GoodsModel>) ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                        ArrayList<GoodsModel> gmList = (ArrayList<GoodsModel>) ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                         }.getType());
                         BIBSucessful(bib, gmList);
                     }
@@ -660,7 +660,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -694,7 +694,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -728,7 +728,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -929,7 +929,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -962,7 +962,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {
@@ -993,7 +993,7 @@ public class GoodsModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<GoodsModel> gmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                    ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                     }.getType());
                     BIBSucessful(bib, gmList);
                 } else {

@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class GsonAdapter {
 
-    public static class ThtGosn {
+    public static class ThtGson {
         private static Gson gson;
 
         public static Gson genGson() {

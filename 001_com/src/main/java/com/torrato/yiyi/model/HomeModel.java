@@ -5,7 +5,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class HomeModel extends BaseModel
                 {
                     // Parsed into a fresh HomeModel rather than filling this instance, so this
                     // object's lists stay untouched.
-                    HomeModel hm = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                    HomeModel hm = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                             HomeModel.class);
                     BIBSucessful(bib, hm);
                 }

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 import com.torrato.yiyi.system.DatasStore;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class LiveShowModel extends BaseModel
                         if (1 == rm.getState())
                         {
                             // EnterRoom's data is parsed as a MemberModel, not a LiveShowModel.
-                            MemberModel mm = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                            MemberModel mm = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                                     MemberModel.class);
                             BIBSucessful(bib, mm);
                         }
@@ -123,7 +123,7 @@ public class LiveShowModel extends BaseModel
 
                     // LiveHall returns a JSON array, so a TypeToken is needed to keep the
                     // MemberModel element type through erasure.
-                    ArrayList<MemberModel> mmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                    ArrayList<MemberModel> mmList = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                             new TypeToken<ArrayList<MemberModel>>() {}.getType());
                     BIBSucessful(bib, mmList);
                 }
@@ -236,7 +236,7 @@ public class LiveShowModel extends BaseModel
                 {
                     // The reply is parsed into a new LiveShowModel; this instance's fields are not
                     // updated.
-                    LiveShowModel lm = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                    LiveShowModel lm = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                             LiveShowModel.class);
                     BIBSucessful(bib, lm);
                 }
@@ -322,7 +322,7 @@ public class LiveShowModel extends BaseModel
 
                 if (1 == rm.getState())
                 {
-                    LiveShowModel lsModel = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                    LiveShowModel lsModel = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                             LiveShowModel.class);
                     // The balances from member_info_give overwrite the stored current member
                     // before the callback runs, so listeners read the updated values.

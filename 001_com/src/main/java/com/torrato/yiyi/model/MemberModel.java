@@ -11,7 +11,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
 import com.torrato.yiyi.common.utils.ToastUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 import com.torrato.yiyi.system.DatasStore;
 import com.torrato.yiyi.ui.artcycle.adapter.TextLinkUtil;
 
@@ -155,9 +155,9 @@ public class MemberModel extends BaseModel {
                         ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (rsm.getState() == 1) {
                             // Unlike login and getMemberInfo, the registered member is stored
-                            // without a verifySelf check, and it is parsed with ThtGosn instead of
+                            // without a verifySelf check, and it is parsed with ThtGson instead of
                             // a plain Gson.
-                            MemberModel mm = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), MemberModel.class);
+                            MemberModel mm = ThtGson.genGson().fromJson(rsm.getJsonDatas(), MemberModel.class);
                             DatasStore.setCurMember(mm);
                             BIBSucessful(bib, mm);
                             return;
@@ -194,8 +194,8 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (rm.getState() == 1) {
-                            // A plain Gson is used here, not ThtGosn.genGson(), so any type
-                            // handling ThtGosn adds does not apply to this result.
+                            // A plain Gson is used here, not ThtGson.genGson(), so any type
+                            // handling ThtGson adds does not apply to this result.
                             MemberModel mm = new Gson().fromJson(rm.getJsonDatas(), MemberModel.class);
                             // Only a non-null member is checked. When the data parses to null, the
                             // check is skipped and null is stored as the current member and passed
@@ -482,7 +482,7 @@ public class MemberModel extends BaseModel {
                         if (rsm.getState() == 1) {
                             // The list is parsed with a TypeToken so the elements become
                             // MemberModel instances.
-                            ArrayList<MemberModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                            ArrayList<MemberModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, omList);
@@ -585,7 +585,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (rsm.getState() == 1) {
-                            ArrayList<MemberModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                            ArrayList<MemberModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, omList);
@@ -618,7 +618,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (rsm.getState() == 1) {
-                            ArrayList<MemberModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                            ArrayList<MemberModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, omList);
@@ -705,7 +705,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (rsm.getState() == 1) {
-                            ArrayList<MemberModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                            ArrayList<MemberModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, omList);
@@ -764,7 +764,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (1 == rm.getState()) {
-                            MemberModel mm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
+                            MemberModel mm = ThtGson.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
                             MemberModel curMember = DatasStore.getCurMember();
                             // Only the edited fields are copied into the cached member, so key and
                             // the other session fields survive the update. member_cityid is sent
@@ -1010,7 +1010,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (1 == rm.getState()) {
-                            MemberModel mm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
+                            MemberModel mm = ThtGson.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
                             BIBSucessful(bib, mm);
                         } else {
                             BIBFailed(bib, rm);
@@ -1042,7 +1042,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (rsm.getState() == 1) {
-                            ArrayList<MemberModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(),
+                            ArrayList<MemberModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, omList);
@@ -1114,7 +1114,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (1 == rm.getState()) {
-                            ArrayList<MemberModel> omList = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                            ArrayList<MemberModel> omList = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, omList);
@@ -1151,7 +1151,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (1 == rm.getState()) {
-                            MemberModel mm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
+                            MemberModel mm = ThtGson.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
                             // The cached member is used without a null check, so this must only be
                             // called while a member is logged in.
                             MemberModel curMember = DatasStore.getCurMember();
@@ -1197,7 +1197,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (1 == rm.getState()) {
-                            MemberModel mm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
+                            MemberModel mm = ThtGson.genGson().fromJson(rm.getJsonDatas(), MemberModel.class);
                             // Same precondition and merge as yimi_tixian: a logged-in member is
                             // required, and only the balances are updated.
                             MemberModel curMember = DatasStore.getCurMember();
@@ -1246,7 +1246,7 @@ public class MemberModel extends BaseModel {
                             // For "alipay" or "wxpay" the data is parsed as a PayModel. Every
                             // other code gets the raw string data.
                             if (ymr_payment_code.equals("alipay") || ymr_payment_code.equals("wxpay")) {
-                                PayModel pm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), PayModel.class);
+                                PayModel pm = ThtGson.genGson().fromJson(rm.getJsonDatas(), PayModel.class);
                                 BIBSucessful(bib, pm);
                             } else {
                                 BIBSucessful(bib, rm.getStringDatas());
@@ -1312,7 +1312,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (1 == rm.getState()) {
-                            ArrayList<MemberModel> mmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                            ArrayList<MemberModel> mmList = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, mmList);
@@ -1346,7 +1346,7 @@ public class MemberModel extends BaseModel {
                     public void onSuccess(ResponseInfo<String> resultInfo) {
                         ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                         if (1 == rm.getState()) {
-                            ArrayList<MemberModel> mmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(),
+                            ArrayList<MemberModel> mmList = ThtGson.genGson().fromJson(rm.getJsonDatas(),
                                     new TypeToken<ArrayList<MemberModel>>() {
                                     }.getType());
                             BIBSucessful(bib, mmList);

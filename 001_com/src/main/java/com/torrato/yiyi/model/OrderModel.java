@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class OrderModel extends BaseModel {
                         if(rsm.getState() == 1) {
                             // The TypeToken keeps the element type at runtime, so Gson builds
                             // OrderModel items instead of generic maps.
-                            ArrayList<OrderModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<OrderModel>>() {}.getType());
+                            ArrayList<OrderModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<OrderModel>>() {}.getType());
                             BIBSucessful(bib, omList);
                         } else {
                             BIBFailed(bib,rsm);
@@ -373,7 +373,7 @@ public class OrderModel extends BaseModel {
                         if(rsm.getState() == 1) {
                             // Parsed as a single object, so the data part of the response must be
                             // a JSON object, not an array.
-                            OrderModel om = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), OrderModel.class);
+                            OrderModel om = ThtGson.genGson().fromJson(rsm.getJsonDatas(), OrderModel.class);
                             BIBSucessful(bib, om);
                         } else {
                             BIBFailed(bib,rsm);
@@ -415,7 +415,7 @@ public class OrderModel extends BaseModel {
                         String info = resultInfo.result;
                         ResultsModel rsm = ResultsModel.getInstanseFromStr(info);
                         if(rsm.getState() == 1) {
-                            ArrayList<OrderModel> omList = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<OrderModel>>() {}.getType());
+                            ArrayList<OrderModel> omList = ThtGson.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<OrderModel>>() {}.getType());
                             BIBSucessful(bib, omList);
                         } else {
                             BIBFailed(bib,rsm);
@@ -502,7 +502,7 @@ public class OrderModel extends BaseModel {
                         if(rsm.getState() == 1) {
                             // Like getSellerOrderInfo, this expects a JSON object in the data part
                             // of the response.
-                            OrderModel om = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), OrderModel.class);
+                            OrderModel om = ThtGson.genGson().fromJson(rsm.getJsonDatas(), OrderModel.class);
                             BIBSucessful(bib, om);
                         } else {
                             BIBFailed(bib,rsm);

@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class PayModel extends BaseModel {
 				// Only state 1 is treated as success; every other state is handed to BIBFailed
 				// with the parsed result unchanged.
 				if(rsm.getState()==1){
-					Gson gson = ThtGosn.genGson();
+					Gson gson = ThtGson.genGson();
 					// The TypeToken keeps the ArrayList element type at runtime, so each item is
 					// parsed as a PayModel rather than a generic map.
 					ArrayList<PayModel> pmList =  gson.fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<PayModel>>(){}.getType());
@@ -154,7 +154,7 @@ public class PayModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rsm.getState() == 1) {
-					Gson gson = ThtGosn.genGson();
+					Gson gson = ThtGson.genGson();
 					// This local pm shadows the method parameter pm; it is the parsed OrderModel,
 					// not the submitted PayModel.
 					OrderModel pm = gson.fromJson(rsm.getJsonDatas(), OrderModel.class);
@@ -190,7 +190,7 @@ public class PayModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rsm.getState() == 1) {
-					Gson gson = ThtGosn.genGson();
+					Gson gson = ThtGson.genGson();
 					PayModel resultsMode = gson.fromJson(rsm.getJsonDatas(), PayModel.class);
 					PayModel.this.BIBSucessful(bib, resultsMode);
 				} else {
@@ -226,7 +226,7 @@ public class PayModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rsm.getState() == 1) {
-					Gson gson = ThtGosn.genGson();
+					Gson gson = ThtGson.genGson();
 					PayModel mpm = gson.fromJson(rsm.getJsonDatas(), PayModel.class);
 					PayModel.this.BIBSucessful(bib, mpm);
 				} else {

@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
 import com.torrato.yiyi.common.utils.ToastUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 import com.torrato.yiyi.system.DatasStore;
 
 /**
@@ -55,7 +55,7 @@ public class PlatformLoginModel extends BaseModel{
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if(rm.getState()==1){
-					// Uses a plain Gson here, unlike the ThtGosn adapter used by platformRegister,
+					// Uses a plain Gson here, unlike the ThtGson adapter used by platformRegister,
 					// so custom type adapters are not applied.
 					Gson gson = new Gson();
 					 MemberModel mm =  gson.fromJson(rm.getJsonDatas(), MemberModel.class);
@@ -178,7 +178,7 @@ public class PlatformLoginModel extends BaseModel{
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rsm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rsm.getState() == 1) {
-					Gson gson = ThtGosn.genGson();
+					Gson gson = ThtGson.genGson();
 					// Unlike login, there is no verifySelf check; any parsed result, including
 					// null, becomes the current member.
 					MemberModel mm = gson.fromJson(rsm.getJsonDatas(), MemberModel.class);

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
 import com.torrato.yiyi.common.utils.ToastUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class PublishModel extends BaseModel {
                 if (rm.getState() == 1) {
                     // Gson fills only the fields that match the JSON keys. Any count missing from
                     // the response stays 0.
-                    PublishModel pm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), PublishModel.class);
+                    PublishModel pm = ThtGson.genGson().fromJson(rm.getJsonDatas(), PublishModel.class);
                     BIBSucessful(bib, pm);
                 } else {
                     BIBFailed(bib, rm);

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class RefundModel extends BaseModel {
                     // from knowing the element type. Without it, the elements would not come back
                     // as RefundModel.
                     ArrayList<RefundModel> rmList =
-                            ThtGosn.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<RefundModel>>() {
+                            ThtGson.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<RefundModel>>() {
                             }.getType());
                     BIBSucessful(bib, rmList);
                 } else {
@@ -92,7 +92,7 @@ public class RefundModel extends BaseModel {
                         ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rsm.getState() == 1) {
                     ArrayList<RefundModel> rmList =
-                            ThtGosn.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<RefundModel>>() {
+                            ThtGson.genGson().fromJson(rsm.getJsonDatas(), new TypeToken<ArrayList<RefundModel>>() {
                             }.getType());
                     BIBSucessful(bib, rmList);
                 } else {
@@ -204,7 +204,7 @@ public class RefundModel extends BaseModel {
                 if (rsm.getState() == 1) {
                     // Fields missing from the JSON keep Java defaults: 0 for numbers and null for
                     // strings and the goods list.
-                    RefundModel rm = ThtGosn.genGson().fromJson(rsm.getJsonDatas(), RefundModel.class);
+                    RefundModel rm = ThtGson.genGson().fromJson(rsm.getJsonDatas(), RefundModel.class);
                     BIBSucessful(bib,rm);
                 } else {
                     BIBFailed(bib, rsm);

@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
 import com.torrato.yiyi.common.utils.ToastUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class StoreModel extends BaseModel {
                 if (rm.getState() == 1) {
                     // A state of 1 means success; the payload is parsed as a JSON array of stores,
                     // not a single object.
-                    ArrayList<StoreModel> cmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<StoreModel>>() {
+                    ArrayList<StoreModel> cmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<StoreModel>>() {
                     }.getType());
                     BIBSucessful(bib, cmList);
                 } else {

@@ -6,7 +6,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 /**
  * Holds the update check response; update_url and version_id are filled only on the instance
@@ -35,7 +35,7 @@ public class SystemModel extends BaseModel {
 			public void onSuccess(ResponseInfo<String> resultInfo) {
 				ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
 				if (rm.getState() == 1) {
-					SystemModel sm = ThtGosn.genGson().fromJson(rm.getJsonDatas(), SystemModel.class);
+					SystemModel sm = ThtGson.genGson().fromJson(rm.getJsonDatas(), SystemModel.class);
 					BIBSucessful(bib, sm);
 				} else {
 					BIBFailed(bib, rm);

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class VoucherModel extends BaseModel {
                 if (rm.getState() == 1) {
                     // A state of 1 means success and the data must be a JSON array; any other
                     // state passes the whole ResultsModel to BIBFailed.
-                    ArrayList<VoucherModel> pList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VoucherModel>>() {}.getType());
+                    ArrayList<VoucherModel> pList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VoucherModel>>() {}.getType());
                     BIBSucessful(bib, pList);
                 } else {
                     BIBFailed(bib, rm);
@@ -83,7 +83,7 @@ public class VoucherModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<VoucherModel> pList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VoucherModel>>() {}.getType());
+                    ArrayList<VoucherModel> pList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VoucherModel>>() {}.getType());
                     BIBSucessful(bib, pList);
                 } else {
                     BIBFailed(bib, rm);
@@ -114,7 +114,7 @@ public class VoucherModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<VoucherModel> pList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VoucherModel>>() {
+                    ArrayList<VoucherModel> pList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VoucherModel>>() {
                     }.getType());
                     BIBSucessful(bib, pList);
                 } else {

@@ -7,7 +7,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrato.yiyi.common.utils.LogUtil;
-import com.torrato.yiyi.model.GsonAdapter.ThtGosn;
+import com.torrato.yiyi.model.GsonAdapter.ThtGson;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class VrExhibitionModel extends BaseModel {
             public void onSuccess(ResponseInfo<String> resultInfo) {
                 ResultsModel rm = ResultsModel.getInstanseFromStr(resultInfo.result);
                 if (rm.getState() == 1) {
-                    ArrayList<VrExhibitionModel> vmList = ThtGosn.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VrExhibitionModel>>() {}.getType());
+                    ArrayList<VrExhibitionModel> vmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<VrExhibitionModel>>() {}.getType());
                     BIBSucessful(bib, vmList);
                 } else {
                     BIBFailed(bib, rm);

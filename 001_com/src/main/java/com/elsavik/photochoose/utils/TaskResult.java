@@ -1,4 +1,4 @@
-package com.elsavik.phopochoose.utils;
+package com.elsavik.photochoose.utils;
 
 /**
  * Package-private holder that carries either a value or the exception from one background run.

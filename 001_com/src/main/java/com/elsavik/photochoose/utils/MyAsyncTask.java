@@ -1,4 +1,4 @@
-package com.elsavik.phopochoose.utils;
+package com.elsavik.photochoose.utils;
 
 import android.os.AsyncTask;
 
