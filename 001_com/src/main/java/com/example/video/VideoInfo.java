@@ -27,10 +27,10 @@ public class VideoInfo implements Serializable {
 	 */
 	public String getTime(){
 		if(time>0){
-			int time1 = (int) (time/1000);
-			int hour = time1/60/60;
-			int min = time1/60-hour*60;
-			int sec = time1-hour*60*60-min*60;
+			int totalSeconds = (int) (time/1000);
+			int hour = totalSeconds/60/60;
+			int min = totalSeconds/60-hour*60;
+			int sec = totalSeconds-hour*60*60-min*60;
 			return hour+":"+min+":"+sec;
 		}else{
 			return "";

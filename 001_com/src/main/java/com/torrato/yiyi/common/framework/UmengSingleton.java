@@ -75,8 +75,8 @@ public class UmengSingleton {
 
     public void openShare(Activity currActivity,
                           String contentStr,
-                          String qzoneLicketUrl,
-                          String lickeTitle,
+                          String targetUrl,
+                          String shareTitle,
                           UMImage localImg)
     {
         // The "com.umeng.share" descriptor keys the controller, so every share call gets the same
@@ -91,7 +91,7 @@ public class UmengSingleton {
             mController.setShareMedia(localImg);
         }
 
-        addShare(currActivity, contentStr, qzoneLicketUrl, lickeTitle, localImg, mController);
+        addShare(currActivity, contentStr, targetUrl, shareTitle, localImg, mController);
     }
 
     /**
@@ -99,8 +99,8 @@ public class UmengSingleton {
      */
     public void openMusicShare(Activity currActivity,
                                String contentStr,
-                               String qzoneLicketUrl,
-                               String lickeTitle,
+                               String targetUrl,
+                               String shareTitle,
                                String musicUrl,
                                String author,
                                String musTitle,
@@ -127,7 +127,7 @@ public class UmengSingleton {
         // Music replaces any global media; the per-platform content set later in addShare gets
         // null for the image.
         mController.setShareMedia(uMusic);
-        addShare(currActivity, contentStr, qzoneLicketUrl, lickeTitle, null, mController);
+        addShare(currActivity, contentStr, targetUrl, shareTitle, null, mController);
     }
 
     /**
@@ -135,8 +135,8 @@ public class UmengSingleton {
      */
     public void openVideoShare(Activity currActivity,
                                String contentStr,
-                               String qzoneLicketUrl,
-                               String lickeTitle,
+                               String targetUrl,
+                               String shareTitle,
                                String videoUrl,
                                String videoTitle,
                                String thumb)
@@ -148,7 +148,7 @@ public class UmengSingleton {
         umVideo.setThumb(thumb);
         umVideo.setTitle(videoTitle);
         mController.setShareMedia(umVideo);
-        addShare(currActivity, contentStr, qzoneLicketUrl, lickeTitle, null, mController);
+        addShare(currActivity, contentStr, targetUrl, shareTitle, null, mController);
     }
 
     /****************************************
@@ -156,8 +156,8 @@ public class UmengSingleton {
      **********************************************/
     private void addShare(Activity currActivity,
                           String contentStr,
-                          String qzoneLicketUrl,
-                          String lickeTitle,
+                          String targetUrl,
+                          String shareTitle,
                           UMImage localImg
             , UMSocialService mController)
     {
@@ -179,10 +179,10 @@ public class UmengSingleton {
         emailHandler.addToSocialSDK();
 
         // 添加微信，微信朋友圈平台
-        addWeiXinShare(currActivity, contentStr, qzoneLicketUrl, lickeTitle, localImg, mController);
+        addWeiXinShare(currActivity, contentStr, targetUrl, shareTitle, localImg, mController);
 
         // 添加QQ、QQ空间平台
-        addQQShare(currActivity, contentStr, qzoneLicketUrl, lickeTitle, localImg, mController);
+        addQQShare(currActivity, contentStr, targetUrl, shareTitle, localImg, mController);
 
         // 添加腾讯微博
         mController.getConfig().setSsoHandler(new TencentWBSsoHandler());
@@ -197,8 +197,8 @@ public class UmengSingleton {
      */
     private void addQQShare(Activity currActivity,
                             String contentStr,
-                            String qzoneLicketUrl,
-                            String lickeTitle,
+                            String targetUrl,
+                            String shareTitle,
                             UMImage localImg
             , UMSocialService mController)
     {
@@ -221,20 +221,20 @@ public class UmengSingleton {
         {
             qqShareContent.setShareContent(contentStr);
         }
-        // 传入lickeTitle生效
-        if (lickeTitle != null)
+        // 传入shareTitle生效
+        if (shareTitle != null)
         {
-            qqShareContent.setTitle(lickeTitle);
+            qqShareContent.setTitle(shareTitle);
         }
         // 传入localImg生效
         if (localImg != null)
         {
             qqShareContent.setShareImage(localImg);
         }
-        // 传入qzoneLicketUrl生效
-        if (qzoneLicketUrl != null)
+        // 传入targetUrl生效
+        if (targetUrl != null)
         {
-            qqShareContent.setTargetUrl(qzoneLicketUrl);
+            qqShareContent.setTargetUrl(targetUrl);
         }
         // The QQ content is set after the global media, so on QQ it takes the place of the music
         // or video set earlier.
@@ -247,15 +247,15 @@ public class UmengSingleton {
         {
             qzone.setShareContent(contentStr);
         }
-        // 传入qzoneLicketUrl生效
-        if (qzoneLicketUrl != null)
+        // 传入targetUrl生效
+        if (targetUrl != null)
         {
-            qzone.setTargetUrl(qzoneLicketUrl);
+            qzone.setTargetUrl(targetUrl);
         }
-        // 传入lickeTitle生效
-        if (lickeTitle != null)
+        // 传入shareTitle生效
+        if (shareTitle != null)
         {
-            qzone.setTitle(lickeTitle);
+            qzone.setTitle(shareTitle);
         }
         // 传入localImg生效
         if (localImg != null)
@@ -273,8 +273,8 @@ public class UmengSingleton {
      */
     private void addWeiXinShare(Activity currActivity,
                                 String contentStr,
-                                String qzoneLicketUrl,
-                                String lickeTitle,
+                                String targetUrl,
+                                String shareTitle,
                                 UMImage localImg
             , UMSocialService mController)
     {
@@ -296,15 +296,15 @@ public class UmengSingleton {
         {
             weixinContent.setShareContent(contentStr);
         }
-        // 传入lickeTitle生效
-        if (lickeTitle != null)
+        // 传入shareTitle生效
+        if (shareTitle != null)
         {
-            weixinContent.setTitle(lickeTitle);
+            weixinContent.setTitle(shareTitle);
         }
-        // 传入qzoneLicketUrl生效
-        if (qzoneLicketUrl != null)
+        // 传入targetUrl生效
+        if (targetUrl != null)
         {
-            weixinContent.setTargetUrl(qzoneLicketUrl);
+            weixinContent.setTargetUrl(targetUrl);
         }
         // 传入localImg生效
         if (localImg != null)
@@ -322,20 +322,20 @@ public class UmengSingleton {
         {
             circleMedia.setShareContent(contentStr);
         }
-        // 传入lickeTitle生效
-        if (lickeTitle != null)
+        // 传入shareTitle生效
+        if (shareTitle != null)
         {
-            circleMedia.setTitle(lickeTitle);
+            circleMedia.setTitle(shareTitle);
         }
         // 传入localImg生效
         if (localImg != null)
         {
             circleMedia.setShareImage(localImg);
         }
-        // 传入qzoneLicketUrl生效
-        if (qzoneLicketUrl != null)
+        // 传入targetUrl生效
+        if (targetUrl != null)
         {
-            circleMedia.setTargetUrl(qzoneLicketUrl);
+            circleMedia.setTargetUrl(targetUrl);
         }
         mController.setShareMedia(circleMedia);
     }
@@ -344,19 +344,19 @@ public class UmengSingleton {
     /****************************************
      * 以下部分为第三方平台登录时所需要的代码
      **********************************************/
-    public void otherPlatformLogin(final Activity currActivity, SHARE_MEDIA qq)
+    public void otherPlatformLogin(final Activity currActivity, SHARE_MEDIA platform)
     {
         // Platforms other than QQ, WeChat and Sina have no platform code, so no login is
         // attempted for them.
-        if (qq.equals(SHARE_MEDIA.QQ))
+        if (platform.equals(SHARE_MEDIA.QQ))
         {
             platformCode = 1;
         }
-        else if (qq.equals(SHARE_MEDIA.WEIXIN))
+        else if (platform.equals(SHARE_MEDIA.WEIXIN))
         {
             platformCode = 2;
         }
-        else if (qq.equals(SHARE_MEDIA.SINA))
+        else if (platform.equals(SHARE_MEDIA.SINA))
         {
             platformCode = 3;
         }
@@ -378,7 +378,7 @@ public class UmengSingleton {
             addSsoHandler(currActivity, mController);
 
             // 授权
-            mController.doOauthVerify(currActivity, qq, new SocializeListeners.UMAuthListener()
+            mController.doOauthVerify(currActivity, platform, new SocializeListeners.UMAuthListener()
             {
                 // 授权开始的回调
                 @Override
@@ -509,9 +509,9 @@ public class UmengSingleton {
     /**
      * 获取用户信息
      */
-    private void getPlatformInfo(Activity currActivity, UMSocialService mController, SHARE_MEDIA qq)
+    private void getPlatformInfo(Activity currActivity, UMSocialService mController, SHARE_MEDIA platform)
     {
-        mController.getPlatformInfo(currActivity, qq, new SocializeListeners.UMDataListener()
+        mController.getPlatformInfo(currActivity, platform, new SocializeListeners.UMDataListener()
         {
             @Override
             public void onStart()
@@ -539,12 +539,12 @@ public class UmengSingleton {
     /**
      * 登出操作
      */
-    public void logout(Activity currActivity, SHARE_MEDIA qq)
+    public void logout(Activity currActivity, SHARE_MEDIA platform)
     {
         UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
         // Uses the login controller descriptor, so it removes the authorization made by
         // otherPlatformLogin.
-        mController.deleteOauth(currActivity, qq, new SocializeListeners.SocializeClientListener()
+        mController.deleteOauth(currActivity, platform, new SocializeListeners.SocializeClientListener()
         {
             @Override
             public void onStart()

@@ -15,7 +15,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.squareup.picasso.Picasso;
 import com.torrato.yiyi.R;
-import com.torrato.yiyi.base.wu.util.Untilly;
+import com.torrato.yiyi.base.wu.util.BitmapFileUtil;
 import com.torrato.yiyi.common.utils.ToastUtil;
 import com.torrato.yiyi.model.MemberModel;
 import com.torrato.yiyi.system.DatasStore;
@@ -119,7 +119,7 @@ public class UserQrActivity extends BaseActivity {
     public Bitmap cretaeBitmap(String content,Bitmap icon)throws WriterException{  
 		// The icon is scaled using IMAGE_HALFWIDTH. The lookup below reads up to index
 		// 2*IMAGE_HALFWIDTH-1, so the scaled bitmap must cover that range.
-		Bitmap bitmap = Untilly.zoomBitmap(icon, IMAGE_HALFWIDTH);  
+		Bitmap bitmap = BitmapFileUtil.zoomBitmap(icon, IMAGE_HALFWIDTH);  
         //配置参数  
         Hashtable<EncodeHintType,Object> mhash = new Hashtable<EncodeHintType,Object>(); 
         //容错级别  这里选择最高H级别  
@@ -180,7 +180,7 @@ public class UserQrActivity extends BaseActivity {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 		  //以PNG格式压缩后，在mPath目录下写入名为mFileName的图片  
         byte[] bitmapByte = output.toByteArray();
-        if (!Untilly.writeToSdcard(bitmapByte, mPath, mFileName)) {  
+        if (!BitmapFileUtil.writeToSdcard(bitmapByte, mPath, mFileName)) {  
             return false;  
         }
 		return true;

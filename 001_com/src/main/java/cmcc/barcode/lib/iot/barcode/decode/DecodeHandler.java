@@ -69,13 +69,13 @@ final class DecodeHandler extends Handler {
 	}
 
 	private void decoder(PlanarYUVLuminanceSource source, int codetype,
-			byte[] aa, int bb) {
+			byte[] resultBuffer, int bb) {
 		// The bitmap is rendered before parsing so it can be attached to the success message.
 		Bitmap img = source.renderCroppedGreyscaleBitmap();
 		try {
 			// The buffer starts with a four-character decimal length; four zero bytes there mean
 			// nothing was decoded, and then no message is sent at all.
-			String strLen = new String(aa, 0, 4);
+			String strLen = new String(resultBuffer, 0, 4);
 			byte[] bLen = new byte[4];
 			String strLentemp = new String(bLen, 0, 4);
 
@@ -84,13 +84,13 @@ final class DecodeHandler extends Handler {
 				int nLen = Integer.parseInt(strLen);
 				String historyContent = null;
 
-				boolean isUTF8 = BytesIsUTF8(aa);
+				boolean isUTF8 = BytesIsUTF8(resultBuffer);
 				if (isUTF8) {
 					// The byte check runs over the whole 1024-byte buffer, trailing zeros
 					// included, not just the nLen content bytes.
-					historyContent = new String(aa, 4, nLen, "UTF-8");
+					historyContent = new String(resultBuffer, 4, nLen, "UTF-8");
 				} else {
-					historyContent = new String(aa, 4, nLen, "GBK");
+					historyContent = new String(resultBuffer, 4, nLen, "GBK");
 				}
 				
 				// While a validation is in progress no result message is sent for this frame.
@@ -140,11 +140,11 @@ final class DecodeHandler extends Handler {
 	 * Returns true only for a well-formed UTF-8 sequence that contains at least one non-ASCII
 	 * byte; pure ASCII returns false, so the caller decodes it as GBK.
 	 */
-	public Boolean BytesIsUTF8(byte[] inputStream) {
+	public Boolean BytesIsUTF8(byte[] bytes) {
 		int encodingBytesCount = 0;
 		boolean allTextIsAscii = true;
-		for (int i = 0; i < inputStream.length; i++) {
-			byte current = inputStream[i];
+		for (int i = 0; i < bytes.length; i++) {
+			byte current = bytes[i];
 			// Check highest bit.
 			if ((current & 0x80) == 0x80)
 				allTextIsAscii = false;
@@ -207,32 +207,32 @@ final class DecodeHandler extends Handler {
 				.buildLuminanceSource(rotatedData, width, height);
 
 		// Output buffer for qr_decode: a four-character length, then the content bytes.
-		byte[] babbgr = new byte[1024];
+		byte[] resultBuffer = new byte[1024];
 		Qr_codec decoderQRApi = new Qr_codec(activity);
 		int codetype;
 		try {
 			codetype = decoderQRApi.qr_decode(source.getWidth(),
 					source.getHeight(), source.getWidth(), source.getMatrix(),
-					babbgr);
+					resultBuffer);
 
 			// A negative code type means decode failed; the frame is then binarized in place and
 			// tried once more before FAILED is reported.
 			if (codetype >= 0) {
-				decoder(source, codetype, babbgr, 1);
+				decoder(source, codetype, resultBuffer, 1);
 			} else {
-				byte[] bbgr = source.getMatrix();
+				byte[] luminance = source.getMatrix();
 				// This changes the source's matrix in place, assuming getMatrix returns the
 				// source's own array.
-				BinaryByFounderInterface.BinaryByFounder(bbgr,
+				BinaryByFounderInterface.BinaryByFounder(luminance,
 						source.getWidth(), source.getHeight());
 				try {
 					codetype = decoderQRApi.qr_decode(source.getWidth(),
-							source.getHeight(), source.getWidth(), bbgr, babbgr);
+							source.getHeight(), source.getWidth(), luminance, resultBuffer);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				if (codetype >= 0) {
-					decoder(source, codetype, babbgr, 1);
+					decoder(source, codetype, resultBuffer, 1);
 				} else {
 					try {
 						Message message = Message.obtain(activity.getHandler(),

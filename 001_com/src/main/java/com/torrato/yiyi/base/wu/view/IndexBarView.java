@@ -148,8 +148,8 @@ public class IndexBarView extends View {
      * Takes a list position. A position not in mListSections gives -1, and then no section is
      * highlighted.
      */
-    public void setCurrentSectionPosition(int agreementPosition) {
-        int position = mListSections.indexOf(agreementPosition);
+    public void setCurrentSectionPosition(int listPosition) {
+        int position = mListSections.indexOf(listPosition);
         if (position != -1 || position != mCurrentSectionPosition) {
             mCurrentSectionPosition = position;
             invalidate();

@@ -124,10 +124,10 @@ public class TabSearchExhibition extends BaseTabView {
                 }
             }
         };
-        GoodsModel dccModel = new GoodsModel();
+        GoodsModel goodsModel = new GoodsModel();
         // The -1 argument is passed unchanged to searchGoods. Fields come straight from the
         // SearchInfo given at construction, which must not be null.
-        dccModel.searchGoods(mSearchInfo.key_words, mSearchInfo.gc_id, mSearchInfo.goods_price_low, mSearchInfo.goods_price_up, mSearchInfo.city_id, mSearchInfo.time_begin, mSearchInfo.time_end, -1, page, callback);
+        goodsModel.searchGoods(mSearchInfo.key_words, mSearchInfo.gc_id, mSearchInfo.goods_price_low, mSearchInfo.goods_price_up, mSearchInfo.city_id, mSearchInfo.time_begin, mSearchInfo.time_end, -1, page, callback);
     }
 
     private void setupView(ArrayList<ActivityModel> models) {

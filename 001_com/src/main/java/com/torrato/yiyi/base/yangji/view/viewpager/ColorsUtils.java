@@ -12,13 +12,13 @@ public class ColorsUtils {
      * Sizes are converted once with the system display metrics, e.g. 80dp at density 2.0 gives
      * 160px; the int cast truncates fractions.
      */
-    public static final int slidingWidth = toDip(TypedValue.COMPLEX_UNIT_DIP, 80f);
-    public static final int dividerWidth = toDip(TypedValue.COMPLEX_UNIT_DIP, 1);
-    public static final int dividerHeight = toDip(TypedValue.COMPLEX_UNIT_DIP, 5);
-    public static final int slidingHeight = toDip(TypedValue.COMPLEX_UNIT_DIP, 2);
-    public static final int underlineHeight = toDip(TypedValue.COMPLEX_UNIT_DIP, 0);
+    public static final int slidingWidth = toPx(TypedValue.COMPLEX_UNIT_DIP, 80f);
+    public static final int dividerWidth = toPx(TypedValue.COMPLEX_UNIT_DIP, 1);
+    public static final int dividerHeight = toPx(TypedValue.COMPLEX_UNIT_DIP, 5);
+    public static final int slidingHeight = toPx(TypedValue.COMPLEX_UNIT_DIP, 2);
+    public static final int underlineHeight = toPx(TypedValue.COMPLEX_UNIT_DIP, 0);
     public static final int underlineColor = Color.TRANSPARENT;
-    public static final int tabTextSize = toDip(TypedValue.COMPLEX_UNIT_SP, 17);
+    public static final int tabTextSize = toPx(TypedValue.COMPLEX_UNIT_SP, 17);
 
     /**
      * Order matters: ColorStateList picks the first matching state set, and the empty set last is
@@ -40,7 +40,7 @@ public class ColorsUtils {
 
     public static final ColorStateList colorStateList = new ColorStateList(states, colors);
 
-    public static int toDip(int unit ,float size) {
+    public static int toPx(int unit ,float size) {
         Resources resources =   Resources.getSystem();
         return (int) TypedValue.applyDimension(unit, size, resources.getDisplayMetrics());
     }

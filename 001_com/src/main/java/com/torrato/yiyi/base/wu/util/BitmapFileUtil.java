@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class Untilly {
+public class BitmapFileUtil {
 
     /**
      * The bitmap scaled to a square of twice halfWidth on each side.
