@@ -51,7 +51,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             // Cancel and failure show a toast and success shows none; all three then do the same
             // navigation. Any other errCode leaves this screen open.
             switch (resp.errCode) {
-                case -2: //cancel
+                case BaseResp.ErrCode.ERR_USER_CANCEL: //cancel
                     ToastUtil.showToast("支付取消");
                     ActivityStack.getInstance().finish(SubmitOrderActivity.class);
                     ActivityStack.getInstance().finish(WXPayEntryActivity.class);
@@ -61,14 +61,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(myIntent);
                     break;
-                case 0: //ok
+                case BaseResp.ErrCode.ERR_OK: //ok
                     ActivityStack.getInstance().finish(SubmitOrderActivity.class);
                     ActivityStack.getInstance().finish(WXPayEntryActivity.class);
                     Intent intent = new Intent(this, OrderHomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     break;
-                case -1: //fail
+                case BaseResp.ErrCode.ERR_COMM: //fail
                     ToastUtil.showToast("支付失败！");
                     ActivityStack.getInstance().finish(SubmitOrderActivity.class);
                     ActivityStack.getInstance().finish(WXPayEntryActivity.class);

@@ -48,10 +48,9 @@ public class TitleView extends LinearLayout {
         final Activity activity = (Activity) context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ActivityInfo);
-        // Attributes are read by index 0 and 1 of the ActivityInfo styleable; back defaults to
-        // enabled.
-        boolean isBack = typedArray.getBoolean(0, true);
-        String title = typedArray.getString(1);
+        // Back defaults to enabled.
+        boolean isBack = typedArray.getBoolean(R.styleable.ActivityInfo_isBack, true);
+        String title = typedArray.getString(R.styleable.ActivityInfo_titleText);
         typedArray.recycle();
         //根据属性设置
         if (isBack) {

@@ -62,15 +62,13 @@ public class IndexBarView extends View {
         context = c;
         if (s != null) {
             TypedArray typedArray = c.obtainStyledAttributes(s, R.styleable.IndexBar);
-            // Indices are positions in the IndexBar styleable array, so they must follow its
-            // attribute order.
-            defaultTextSize = typedArray.getDimensionPixelOffset(2, (int) DisplayUtil.sp2px(c, 12));
-            selectedTextSise = typedArray.getDimensionPixelOffset(3, (int) DisplayUtil.sp2px(c, 12));
-            defaultColor = typedArray.getColor(0, c.getResources().getColor(android.R.color.black));
-            selectedBarColor = typedArray.getColor(1, c.getResources().getColor(android.R.color.black));
-            sectionHeight = typedArray.getDimension(6, c.getResources().getDimension(R.dimen.index_bar_section_height));
-            mIndexbarMargin = typedArray.getDimension(5, c.getResources().getDimension(R.dimen.index_bar_view_margin));
-            mode = typedArray.getInt(4, 0);
+            defaultTextSize = typedArray.getDimensionPixelOffset(R.styleable.IndexBar_indexBarTextSize, (int) DisplayUtil.sp2px(c, 12));
+            selectedTextSise = typedArray.getDimensionPixelOffset(R.styleable.IndexBar_indexBarSelectedTextSize, (int) DisplayUtil.sp2px(c, 12));
+            defaultColor = typedArray.getColor(R.styleable.IndexBar_indexBarDefaultColor, c.getResources().getColor(android.R.color.black));
+            selectedBarColor = typedArray.getColor(R.styleable.IndexBar_indexBarSelectedColor, c.getResources().getColor(android.R.color.black));
+            sectionHeight = typedArray.getDimension(R.styleable.IndexBar_indexBarSectionHeight, c.getResources().getDimension(R.dimen.index_bar_section_height));
+            mIndexbarMargin = typedArray.getDimension(R.styleable.IndexBar_indexBarMargin, c.getResources().getDimension(R.dimen.index_bar_view_margin));
+            mode = typedArray.getInt(R.styleable.IndexBar_indexBarMode, 0);
             typedArray.recycle();
         }
 

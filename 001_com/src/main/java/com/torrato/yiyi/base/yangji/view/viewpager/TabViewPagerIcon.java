@@ -132,36 +132,35 @@ public class TabViewPagerIcon extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.aaa);
 
-        // Attribute indices refer to positions in the styleable array; each read falls back to the
-        // default from ColorsUtils.
+        // Each read falls back to the default from ColorsUtils.
         slidingColor = typedArray.getColor(
-                3,
+                R.styleable.aaa_slidingColor,
                 slidingColor);
 
         underlineColor = typedArray.getColor(
-                4,
+                R.styleable.aaa_underlineColor,
                 underlineColor);
         dividerColor = typedArray.getColor(
-                2,
+                R.styleable.aaa_dividerColor,
                 dividerColor);
 
         dividerWidth = typedArray.getDimensionPixelSize(
-                8, dividerWidth);
+                R.styleable.aaa_dividerWidth, dividerWidth);
 
         dividerHeight = typedArray
                 .getDimensionPixelSize(
-                        5, dividerHeight);
+                        R.styleable.aaa_dividerHeight, dividerHeight);
 
         slidingHeight = typedArray.getDimensionPixelSize(
-                6, slidingHeight);
+                R.styleable.aaa_slidingHeight, slidingHeight);
 
         underlineHeight = typedArray
                 .getDimensionPixelSize(
-                        7,
+                        R.styleable.aaa_underlineHeight,
                         underlineHeight);
 
         tabTextSize = typedArray.getDimensionPixelSize(
-                9, tabTextSize);
+                R.styleable.aaa_tabTextSize, tabTextSize);
 
 
         // The TypedArray must be recycled after the last read.

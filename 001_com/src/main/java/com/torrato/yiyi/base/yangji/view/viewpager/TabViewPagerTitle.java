@@ -55,9 +55,9 @@ public class TabViewPagerTitle extends LinearLayout {
 
     ViewPager mViewPager;
 
-    int slidingColor = 0xFF60B5BB;
-    private int underlineColor = 0;
-    int dividerColor = 0;
+    int slidingColor = ColorsUtils.slidingColor;
+    private int underlineColor = ColorsUtils.underlineColor;
+    int dividerColor = ColorsUtils.dividerColor;
     int slidingWidth = ColorsUtils.slidingWidth;
     int dividerWidth = ColorsUtils.dividerWidth;
     // 分割线高度
