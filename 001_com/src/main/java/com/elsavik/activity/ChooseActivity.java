@@ -109,8 +109,7 @@ public class ChooseActivity extends Activity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        imageAdapter.setLists(((PictureFileListData) albumAdapter
-                .getItem(position)).pictureInfos);
+        imageAdapter.setLists(albumAdapter.getItem(position).pictureInfos);
         imageAdapter.notifyDataSetChanged();
         mPhotoListPopupWindow.dismiss();
     }

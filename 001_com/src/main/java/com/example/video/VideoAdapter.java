@@ -73,10 +73,10 @@ public class VideoAdapter extends IBaseAdapter<VideoInfo> {
 				.threadPriority(4)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new LruMemoryCache((int) (20 * 1024 * 1024)))
-				.memoryCacheSize((int) (20 * 1024 * 1024))
+				.memoryCache(new LruMemoryCache(20 * 1024 * 1024))
+				.memoryCacheSize(20 * 1024 * 1024)
 				.memoryCacheSizePercentage(13)
-				.diskCacheSize((int) (50 * 1024 * 1024))
+				.diskCacheSize(50 * 1024 * 1024)
 				.diskCacheFileCount(100)
 				// 将保存的时候的URI名称用正确方式转换为HashCode
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())

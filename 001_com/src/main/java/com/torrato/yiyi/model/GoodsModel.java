@@ -578,11 +578,11 @@ public class GoodsModel extends BaseModel {
                     // payload according to the gc_id they passed. gc_id is read inside the
                     // callback, so it must stay effectively final.
                     if (gc_id == 0) {
-                        ArrayList<ActivityModel> gmList = (ArrayList<ActivityModel>) ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
+                        ArrayList<ActivityModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<ActivityModel>>() {
                         }.getType());
                         BIBSucessful(bib, gmList);
                     } else {
-                        ArrayList<GoodsModel> gmList = (ArrayList<GoodsModel>) ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
+                        ArrayList<GoodsModel> gmList = ThtGson.genGson().fromJson(rm.getJsonDatas(), new TypeToken<ArrayList<GoodsModel>>() {
                         }.getType());
                         BIBSucessful(bib, gmList);
                     }

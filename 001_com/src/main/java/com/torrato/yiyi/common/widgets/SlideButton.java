@@ -67,7 +67,6 @@ public class SlideButton extends View {
                         // through postInvalidate from this background thread.
                         while (start > height / 2) {
                             try {
-                                new Thread();
                                 Thread.sleep(sleep);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -87,7 +86,6 @@ public class SlideButton extends View {
                     public void run() {
                         while (start < width - height / 2) {
                             try {
-                                new Thread();
                                 Thread.sleep(sleep);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

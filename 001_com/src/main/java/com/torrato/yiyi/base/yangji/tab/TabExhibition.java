@@ -143,7 +143,7 @@ public class TabExhibition extends BaseTabView {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ExhibitionForewordActvity.startActivity((Activity) getContext(), (ActivityModel) mAdapter.getItem(position));
+                ExhibitionForewordActvity.startActivity((Activity) getContext(), mAdapter.getItem(position));
             }
         });
         // Paging is off; the bottom-load footer stays disabled.

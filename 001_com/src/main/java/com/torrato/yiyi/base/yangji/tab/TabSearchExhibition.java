@@ -165,7 +165,7 @@ public class TabSearchExhibition extends BaseTabView {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ExhibitionForewordActvity.startActivity((Activity) getContext(), (ActivityModel) mAdapter.getItem(position));
+                ExhibitionForewordActvity.startActivity((Activity) getContext(), mAdapter.getItem(position));
             }
         });
         lv_exhibition.setHasMore(false);

@@ -60,7 +60,7 @@ public class TabSearchSort extends BaseTabView {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DetailsActivity.startActivity((Activity) getContext(), (GoodsModel) adapter.getItem(position), mSearchInfo.typeIndex);
+				DetailsActivity.startActivity((Activity) getContext(), adapter.getItem(position), mSearchInfo.typeIndex);
 			}
 		});
 		xlv_painting.setPullRefreshEnable(true);

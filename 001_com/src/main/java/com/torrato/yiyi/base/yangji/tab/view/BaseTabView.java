@@ -38,8 +38,7 @@ public abstract class BaseTabView {
 	 */
 	public Point getDisplayMetrics() {
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 
@@ -85,8 +84,7 @@ public abstract class BaseTabView {
 
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T findViewById(int id, Class<T> view) {
-		View findView = mRootView.findViewById(id);
-		return (T) findView;
+		return (T) mRootView.findViewById(id);
 	}
 
 	protected String getString(int string) {
