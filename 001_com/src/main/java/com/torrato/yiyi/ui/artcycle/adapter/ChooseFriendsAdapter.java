@@ -120,6 +120,22 @@ public class ChooseFriendsAdapter extends BaseAdapter implements PinnedSectionLi
         return mListItems.get(position).hashCode();
     }
 
+    /**
+     * A member row's avatar and sex icon. The men icon is the default. Only member_sex equal to 1
+     * switches it to women.
+     */
+    private void bindAvatarAndSex(View row, MemberModel bean) {
+        ImageView mt_usersex = (ImageView) row.findViewById(R.id.mt_usersex);
+        ImageView mt_userImg = (ImageView) row.findViewById(R.id.mt_userImg);
+        Picasso.with(context).load(bean.member_avatar).placeholder(R.drawable.wu_ic_pic_normal).error(R.drawable.wu_image_download_failure).into(mt_userImg);
+        mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
+        if (1 == bean.member_sex) {
+            mt_usersex.setBackgroundResource(R.drawable.wu_icon_women);
+        } else {
+            mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
+        }
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -142,17 +158,9 @@ public class ChooseFriendsAdapter extends BaseAdapter implements PinnedSectionLi
                     convertView = mLayoutInflater.inflate(R.layout.fans_activity_list_item, null);
                     holder.name = (TextView) convertView.findViewById(R.id.mt_name);
                     if (city.getMemberModel() != null) {
-                        ImageView mt_usersex = (ImageView) convertView.findViewById(R.id.mt_usersex);
-                        ImageView mt_userImg = (ImageView) convertView.findViewById(R.id.mt_userImg);
                         TextView  mt_des = (TextView) convertView.findViewById(R.id.mt_des);
                         MemberModel bean = city.getMemberModel();
-                        Picasso.with(context).load(bean.member_avatar).placeholder(R.drawable.wu_ic_pic_normal).error(R.drawable.wu_image_download_failure).into(mt_userImg);
-                        mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
-                        if (1 == bean.member_sex) {
-                            mt_usersex.setBackgroundResource(R.drawable.wu_icon_women);
-                        } else {
-                            mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
-                        }
+                        bindAvatarAndSex(convertView, bean);
                         // Null city or career fields are concatenated as the text "null".
                         mt_des.setText(Html.fromHtml(bean.member_cityname+"    "+ bean.member_career));
                     }
@@ -169,20 +177,10 @@ public class ChooseFriendsAdapter extends BaseAdapter implements PinnedSectionLi
         // Member fields of item rows are bound for every row, so a recycled view shows the
         // current member.
         if (getItemViewType(position) == TYPE_ITEM && city.getMemberModel() != null) {
-            ImageView mt_usersex = (ImageView) convertView.findViewById(R.id.mt_usersex);
-            ImageView mt_userImg = (ImageView) convertView.findViewById(R.id.mt_userImg);
             TextView mt_city = (TextView) convertView.findViewById(R.id.mt_city);
             TextView mt_job = (TextView) convertView.findViewById(R.id.mt_job);
             MemberModel bean = city.getMemberModel();
-            Picasso.with(context).load(bean.member_avatar).placeholder(R.drawable.wu_ic_pic_normal).error(R.drawable.wu_image_download_failure).into(mt_userImg);
-            // The men icon is the default. Only member_sex equal to 1 switches it to
-            // women.
-            mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
-            if (1 == bean.member_sex) {
-                mt_usersex.setBackgroundResource(R.drawable.wu_icon_women);
-            } else {
-                mt_usersex.setBackgroundResource(R.drawable.wu_icon_men);
-            }
+            bindAvatarAndSex(convertView, bean);
             // An empty city or career clears the TextView.
             if (!TextUtils.isEmpty(bean.member_cityname)) {
                 mt_city.setText(bean.member_cityname);
