@@ -243,6 +243,18 @@ public class YJListActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	/**
+	 * Sorts the tab shown by the code, labels the sort button and closes the popup. Before the
+	 * categories arrive there is no tab, and the popup only closes.
+	 */
+	private void sortCurrentTab(int sortCode, String label) {
+		if (!mViews.isEmpty()) {
+			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem())).searchByGcId(sortCode);
+			tv_paixu.setText(label);
+		}
+		popupWindow.dismiss();
+	}
+
+	/**
 	 * Also bound in initPopup for the popup items, which are not in the activity layout.
 	 */
 	@OnClick({ R.id.im_shopping_cart, R.id.tv_paixu, R.id.uu_search_edit,
@@ -263,67 +275,23 @@ public class YJListActivity extends BaseActivity implements View.OnClickListener
 		// Sort codes 1 to 5 go to the tab currently shown, and the button label follows the
 		// choice; the cast assumes every tab is a TabPaintingSort.
 		case R.id.tv_zuixin:
-			if (mViews.isEmpty()) {
-				popupWindow.dismiss();
-				break;
-			}
-			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
-					.searchByGcId(1);
-			tv_paixu.setText("最新");
-			popupWindow.dismiss();
-			
+			sortCurrentTab(1, "最新");
 			break;
 
 		case R.id.tv_zuire:
-			if (mViews.isEmpty()) {
-				popupWindow.dismiss();
-				break;
-			}
-			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
-					.searchByGcId(2);
-
-			tv_paixu.setText("最热");
-			popupWindow.dismiss();
-
+			sortCurrentTab(2, "最热");
 			break;
 
 		case R.id.tv_haoping:
-			if (mViews.isEmpty()) {
-				popupWindow.dismiss();
-				break;
-			}
-			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
-					.searchByGcId(3);
-
-			tv_paixu.setText("好评");
-			popupWindow.dismiss();
-
+			sortCurrentTab(3, "好评");
 			break;
 
 		case R.id.tv_tucao:
-			if (mViews.isEmpty()) {
-				popupWindow.dismiss();
-				break;
-			}
-			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
-					.searchByGcId(4);
-
-			tv_paixu.setText("吐槽");
-			popupWindow.dismiss();
-
+			sortCurrentTab(4, "吐槽");
 			break;
 
 		case R.id.tv_jiage:
-			if (mViews.isEmpty()) {
-				popupWindow.dismiss();
-				break;
-			}
-			((TabPaintingSort) mViews.get(vp_portrait.getCurrentItem()))
-					.searchByGcId(5);
-
-			tv_paixu.setText("价格");
-			popupWindow.dismiss();
-
+			sortCurrentTab(5, "价格");
 			break;
 
 		case R.id.uu_search_edit:
