@@ -95,10 +95,7 @@ public class VideoStartActivity extends Activity implements View.OnClickListener
                         .setContinuousFocusModeEnabled(true)
                         .setCameraPrvSizeLevel(CameraStreamingSetting.PREVIEW_SIZE_LEVEL.MEDIUM)
                         .setCameraPrvSizeRatio(CameraStreamingSetting.PREVIEW_SIZE_RATIO.RATIO_4_3);
-                if (mCameraStreamingManager != null) {
-                    mCameraStreamingManager.stopStreaming();
-                    mCameraStreamingManager.destroy();
-                }
+                releaseStreaming();
                 mCameraStreamingManager = new CameraStreamingManager(this, afl, cameraPreviewFrameView, CameraStreamingManager.EncodingType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
                 // prepare takes the camera settings and the profile carrying the stream, so both
                 // must be fully configured before this call.
@@ -114,6 +111,11 @@ public class VideoStartActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseStreaming();
+    }
+
+    /** Stops and releases the manager of an earlier start, if there is one. */
+    private void releaseStreaming() {
         if (mCameraStreamingManager != null) {
             mCameraStreamingManager.stopStreaming();
             mCameraStreamingManager.destroy();
