@@ -74,6 +74,9 @@ public class TextLinkUtil implements Serializable {
 	 */
 	private void setLink(Map<String, ClickInterface> map) {
 		int start = 0, slines = 0, eline = 0;
+		// Without the brackets, so the computed offsets index the plain text and the map lookup
+		// by link word matches.
+		String tempS = textString.replace("<", "").replace(">", "");
 		for (int i = 0; i < textString.length(); i++) {
 			char temp = textString.charAt(i);
 			if (temp == tagL) {
@@ -83,9 +86,6 @@ public class TextLinkUtil implements Serializable {
 				int end = i - slines - eline;
 				// An empty pair "<>" yields no span.
 				if (end - start >= 1) {
-					// Strips the brackets so the computed offsets index the plain text and the
-					// map lookup by link word matches.
-					String tempS = textString.replace("<", "").replace(">", "");
 					String tp = tempS.substring(start, end);
 					spane.setLinkSpan(start, end, getClickSpan(map, tp));
 				}
@@ -96,6 +96,9 @@ public class TextLinkUtil implements Serializable {
 
 	private void setLink(List<MemberModel> lBList) {
 		int start = 0, slines = 0, eline = 0;
+		// Without the brackets, so the computed offsets index the plain text and the lookup by
+		// nickname matches.
+		String tempS = textString.replaceAll("<", "").replaceAll(">", "");
 		for (int i = 0; i < textString.length(); i++) {
 			char temp = textString.charAt(i);
 			if (temp == tagL) {
@@ -104,9 +107,6 @@ public class TextLinkUtil implements Serializable {
 			} else if (temp == tagR) {
 				int end = i - slines - eline;
 				if (end - start >= 1) {
-					// Strips the brackets so the computed offsets index the plain text and the
-					// lookup by nickname matches.
-					String tempS=textString.replaceAll("<", "").replaceAll(">", "");
 					String tp = tempS.substring(start, end);
 					spane.setLinkSpan(start, end, getClickSpan(lBList, tp));
 				}
