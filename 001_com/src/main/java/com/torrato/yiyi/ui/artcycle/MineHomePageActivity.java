@@ -712,9 +712,12 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 				}
 			}
 		});
-		// Runs before mt_name and the image views are looked up. initUiByOther must not touch
-		// those fields here, and imagePaint and the others are still null, so fillPic calls made
-		// now load into null views.
+		// Runs before mt_name is looked up, so initUiByOther must not touch it here. The image
+		// views that its fillPic calls load into are looked up first.
+		imagePaint = (ImageView) heard.findViewById(R.id.img_paint);
+		imageExhibition = (ImageView) heard.findViewById(R.id.img_exhibition);
+		imageVedio = (ImageView) heard.findViewById(R.id.img_vedio);
+		imageOriginal = (ImageView) heard.findViewById(R.id.img_original);
 		initUiByOther(heard, memberModel);
 		mt_name = (TextView) heard.findViewById(R.id.mt_name);
 		mt_city = (TextView) heard.findViewById(R.id.mt_city);
@@ -731,10 +734,6 @@ public class MineHomePageActivity extends BaseActivity implements OnClickListene
 		View yxxl_frame = heard.findViewById(R.id.yxxl_frame);
 		View ycxl_frame = heard.findViewById(R.id.ycxl_frame);
 		listView.addHeaderView(heard);
-		imagePaint = (ImageView) heard.findViewById(R.id.img_paint);
-		imageExhibition = (ImageView) heard.findViewById(R.id.img_exhibition);
-		imageVedio = (ImageView) heard.findViewById(R.id.img_vedio);
-		imageOriginal = (ImageView) heard.findViewById(R.id.img_original);
 		hhxl_frame.setOnClickListener(this);
 		zlxl_frame.setOnClickListener(this);
 		yxxl_frame.setOnClickListener(this);

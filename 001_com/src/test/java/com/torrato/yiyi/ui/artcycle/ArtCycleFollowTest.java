@@ -149,6 +149,18 @@ public class ArtCycleFollowTest extends ArtCycleTestBase {
         assertTrue(texts(row(names, 2)).contains("苏青") || texts(row(names, 4)).contains("苏青"));
     }
 
+    /** A member handed on with works on sale (as the art circle's list does) shows their first picture. */
+    @Test
+    public void aMemberHandedOnWithWorksShowsTheirPictures() {
+        MemberModel me = login("13800000002");
+        MemberModel lin = (MemberModel) accepted(cb -> new MemberModel().getPersonalDatas(1, me.member_id, cb));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MineHomePageActivity.startActivity(from, lin);
+        MineHomePageActivity page = StartTest.launch(MineHomePageActivity.class, shadowOf(from).getNextStartedActivity());
+        ImageView paint = (ImageView) page.findViewById(R.id.img_paint);
+        idleUntil(() -> paint.getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void myOwnPageIsATabForMembersOnly() {
         // logged out: the tab stays where it was and the login screen opens
