@@ -80,46 +80,56 @@ public class TopFragment extends Fragment {
 	}
 
 	private void initHeaderImage() {
+		// getGroupFromServer is a blocking network call, so it runs off the main thread and the
+		// avatars are asked for back on it; on failure group stays null and no avatars load.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				EMGroup group = null;
+				try {
+					group = EMGroupManager.getInstance().getGroupFromServer(
+							mm.member_groupid);
+				} catch (EaseMobException e) {
 
-		EMGroup group = null;
-		try {
-			// getGroupFromServer runs a blocking network call here on the main thread; on failure
-			// group stays null and no avatars load.
-			group = EMGroupManager.getInstance().getGroupFromServer(
-					mm.member_groupid);
-		} catch (EaseMobException e) {
+				}
+				final EMGroup found = group;
+				if (found != null && getActivity() != null) {
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							List<String> members = found.getMembers();
+							for (int i = 0; i < members.size(); i++) {
+								// One avatar request per group member; each reply is appended alone, so the strip
+								// fills in reply order, not member order.
+								new MemberModel().gethxavatarOP(members.get(i),
+										new BaseModel.BaseModelIB() {
 
-		}
-		if (group != null) {
-			List<String> members = group.getMembers();
-			for (int i = 0; i < members.size(); i++) {
-				// One avatar request per group member; each reply is appended alone, so the strip
-				// fills in reply order, not member order.
-				new MemberModel().gethxavatarOP(members.get(i),
-						new BaseModel.BaseModelIB() {
+											@Override
+											public void successful(Object data) {
+												// gethxavatar answers a list of the members with that chat name.
+												ArrayList<String> avatars = new ArrayList<String>();
+												for (MemberModel mm : (ArrayList<MemberModel>) data) {
+													avatars.add(mm.member_avatar);
+												}
+												addImageToList(avatars);
+											}
 
-							@Override
-							public void successful(Object data) {
-								// gethxavatar answers a list of the members with that chat name.
-								ArrayList<String> avatars = new ArrayList<String>();
-								for (MemberModel mm : (ArrayList<MemberModel>) data) {
-									avatars.add(mm.member_avatar);
-								}
-								addImageToList(avatars);
+											@Override
+											public void failed(ResultsModel resultsModel) {
+
+											}
+
+											@Override
+											public void StartOp() {
+
+											}
+										});
 							}
-
-							@Override
-							public void failed(ResultsModel resultsModel) {
-
-							}
-
-							@Override
-							public void StartOp() {
-
-							}
-						});
+						}
+					});
+				}
 			}
-		}
+		}).start();
 	}
 
 	private void initView() {
