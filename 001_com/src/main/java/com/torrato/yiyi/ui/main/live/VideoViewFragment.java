@@ -41,6 +41,7 @@ public class VideoViewFragment extends Fragment implements CameraStreamingManage
         afl = (AspectFrameLayout) view.findViewById(R.id.cameraPreview_afl);
         glSurfaceView = (GLSurfaceView) view.findViewById(R.id.cameraPreview_surfaceView);
         //链接URL获取
+        lm = (LiveShowModel) getActivity().getIntent().getSerializableExtra("VIDEOSTART_EXTRA_LIVESHOWMODEL");
         if (lm == null) {
             ((VideoStartActivity) getActivity()).finish();
             return view;
