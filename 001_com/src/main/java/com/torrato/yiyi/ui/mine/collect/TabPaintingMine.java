@@ -122,11 +122,17 @@ public class TabPaintingMine extends BaseTabView {
 			@Override
 			public void successful(Object result) {
 				ArrayList<GoodsModel> listsTemp = (ArrayList<GoodsModel>) result;
-				// An empty result ends paging with a toast, but the list view is left unchanged
-				// and updateLoadView is not called, so the loading view stays as it was.
+				// An empty result ends paging with a toast; an empty refresh clears the list, so
+				// the no-data view shows.
 				if (StringUtil.isEmpty(listsTemp)) {
 					ToastUtil.showToast("已加载全部");
+					if (currentPage == 1) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
+					}
+					xlv_painting.stopRefresh();
 					xlv_painting.stopLoadMore();
+					updateLoadView(false);
 				} else {
 					// Page 1 means a refresh just happened, so the list is replaced and
 					// pull-to-load-more is enabled again; any other page appends to the list.

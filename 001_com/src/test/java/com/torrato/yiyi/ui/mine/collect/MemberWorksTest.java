@@ -64,6 +64,17 @@ public class MemberWorksTest extends AppTest {
     }
 
     @Test
+    public void aMemberWithNothingSoldSaysSo() {
+        MineCollectHhActivity hh = open(MineCollectHhActivity.class, 2);
+        ((ViewPager) hh.findViewById(R.id.vp_originality)).setCurrentItem(1);
+        startTabs();
+        View sold = ((ViewPager) hh.findViewById(R.id.vp_originality)).getChildAt(1);
+        TextView message = (TextView) sold.findViewById(R.id.loadTv);
+        idleUntil(() -> "没有搜索到商品".equals(message.getText().toString()));
+        assertEquals(View.VISIBLE, sold.findViewById(R.id.loadingview).getVisibility());
+    }
+
+    @Test
     public void browseAMembersVideosAndClothes() {
         MineCollectYxActivity yx = open(MineCollectYxActivity.class, 2);
         startTabs();
