@@ -124,8 +124,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             platformLoginModel.platformLogin(phone, pwd, platformCode, DatasStore.getUUID(platformCode), new BaseModel.BaseModelIB() {
                 @Override
                 public void successful(Object bean) {
-                    // The flag is cleared on success and on failure, so a second tap on the same
-                    // screen uses plain member login.
+                    // The flag is cleared on success only, so a retry after a failure on the same
+                    // screen still binds the platform.
                     thirdLoginFlag = false;
                     ToastUtil.showToast("登录成功！");
                     dismissdialog();
@@ -137,7 +137,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void failed(ResultsModel errorModel) {
-                    thirdLoginFlag = false;
                     dismissdialog();
                     ToastUtil.showToast(errorModel.getErrorMsg());
                 }

@@ -69,6 +69,9 @@ public class LoginTest extends AccountTestBase {
         click(platform, R.id.platform_login);
         LoginActivity bind = next(platform, LoginActivity.class);
         type(bind, R.id.phoneEt, "13800000001");
+        type(bind, R.id.pwdEt, "1234567");
+        click(bind, R.id.login);
+        toast("用户名或密码错误");
         type(bind, R.id.pwdEt, "123456");
         click(bind, R.id.login);
         toast("登录成功！");
