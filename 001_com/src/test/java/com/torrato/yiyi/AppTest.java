@@ -82,20 +82,29 @@ public abstract class AppTest {
      * send, has been answered and handled.
      */
     protected static void idleUntilAnswered() {
-        ThreadPoolExecutor http;
-        try {
-            Field pool = HttpUtils.class.getDeclaredField("POOL");
-            pool.setAccessible(true);
-            http = (ThreadPoolExecutor) pool.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ThreadPoolExecutor http = http();
         // a worker that has taken a request off the queue but not begun it is not counted active:
         // only a worker waiting on the empty queue is idle
         idleUntil(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty()
                 && Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> "xutils-http".equals(t.getName()) && t.getState() != Thread.State.WAITING)
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The number of HTTP requests sent so far, once all of them are answered. */
+    protected static long requestsSent() {
+        idleUntilAnswered();
+        return http().getCompletedTaskCount();
+    }
+
+    private static ThreadPoolExecutor http() {
+        try {
+            Field pool = HttpUtils.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

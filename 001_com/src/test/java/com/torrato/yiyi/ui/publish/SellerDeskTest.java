@@ -161,6 +161,24 @@ public class SellerDeskTest extends AppTest {
     }
 
     @Test
+    public void listingsTickedTogetherGoOffAndOnTheShelfInOneRequest() {
+        server.store().find("goods", "goods_id", 21).addProperty("goods_state", 1);
+        login("13800000001");
+        PaintingActivity screen = open(publishTab(), R.id.rl_online_paints, PaintingActivity.class);
+        ViewGroup onSale = tab(screen, 1);
+        long sent = requestsSent();
+        act(onSale, R.id.btn_offShelves, "寒江独钓", "墨竹清风");
+        assertEquals(sent + 1, requestsSent());
+        assertEquals(0, rows(onSale).getCount());
+        ViewGroup off = tab(screen, 3);
+        sent = requestsSent();
+        act(off, R.id.btn_shelves, "寒江独钓", "墨竹清风");
+        assertEquals(sent + 1, requestsSent());
+        assertEquals(0, rows(off).getCount());
+        assertEquals(List.of(), listings(1, 4));
+    }
+
+    @Test
     public void openAListingsEditPage() {
         login("13800000001");
         PaintingActivity screen = open(publishTab(), R.id.rl_online_paints, PaintingActivity.class);

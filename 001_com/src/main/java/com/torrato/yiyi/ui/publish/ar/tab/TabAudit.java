@@ -392,44 +392,41 @@ public class TabAudit extends BaseTabView {
 						for (int i = 0; i < infos.size(); i++) {
 							goodsModel = infos.get(i);
 
-							// count grows into a comma list: for ids 5, 8, 9 the calls send "5",
-							// "5,8", "5,8,9".
+							// count grows into a comma list: for ids 5, 8, 9 the one call sends
+							// "5,8,9".
 							if (i == 0) {
 								count += goodsModel.goods_id;
 							} else {
 								count += "," + goodsModel.goods_id;
 							}
-							// One request per loop pass, each carrying all ids collected so far,
-							// so earlier ids are sent again.
-							goodsModel.offShelve(DatasStore.getCurMember().key,
-									count, new BaseModel.BaseModelIB() {
-
-										@Override
-										public void successful(Object object) {
-											// Any one success removes every selected row, not only
-											// those in that request.
-											for (GoodsModel goodsModel : infos) {
-												adapter.remove(goodsModel);
-											}
-											adapter.notifyDataSetChanged();
-											updateLoadView();
-											System.out.println("下架完成");
-										}
-
-										@Override
-										public void failed(
-												ResultsModel resultsModel) {
-											System.out.println(resultsModel
-													.getErrorMsg());
-										}
-
-										@Override
-										public void StartOp() {
-											System.out.println("开始");
-										}
-									});
-							dialog.dismiss();
 						}
+						goodsModel.offShelve(DatasStore.getCurMember().key,
+								count, new BaseModel.BaseModelIB() {
+
+									@Override
+									public void successful(Object object) {
+										// Success removes every selected row.
+										for (GoodsModel goodsModel : infos) {
+											adapter.remove(goodsModel);
+										}
+										adapter.notifyDataSetChanged();
+										updateLoadView();
+										System.out.println("下架完成");
+									}
+
+									@Override
+									public void failed(
+											ResultsModel resultsModel) {
+										System.out.println(resultsModel
+												.getErrorMsg());
+									}
+
+									@Override
+									public void StartOp() {
+										System.out.println("开始");
+									}
+								});
+						dialog.dismiss();
 					}
 				});
 
@@ -451,8 +448,7 @@ public class TabAudit extends BaseTabView {
 
 						String count = "";
 						GoodsModel goodsModel = new GoodsModel();
-						// Same cumulative id list as offShelve: the i-th request holds the first
-						// i+1 ids.
+						// Same comma list of all selected ids as offShelve, sent in one request.
 						for (int i = 0; i < infos.size(); i++) {
 							goodsModel = infos.get(i);
 							if (i == 0) {
@@ -460,34 +456,34 @@ public class TabAudit extends BaseTabView {
 							} else {
 								count += "," + goodsModel.goods_id;
 							}
-							goodsModel.upShelve(DatasStore.getCurMember().key,
-									count, new BaseModel.BaseModelIB() {
-
-										@Override
-										public void successful(Object object) {
-											// Removes all selected rows on any single success.
-											for (GoodsModel goodsModel : infos) {
-												adapter.remove(goodsModel);
-											}
-											adapter.notifyDataSetChanged();
-											updateLoadView();
-											System.out.println("上架完成");
-										}
-
-										@Override
-										public void failed(
-												ResultsModel resultsModel) {
-											System.out.println(resultsModel
-													.getErrorMsg());
-										}
-
-										@Override
-										public void StartOp() {
-											System.out.println("开始");
-										}
-									});
-							dialog.dismiss();
 						}
+						goodsModel.upShelve(DatasStore.getCurMember().key,
+								count, new BaseModel.BaseModelIB() {
+
+									@Override
+									public void successful(Object object) {
+										// Removes all selected rows on success.
+										for (GoodsModel goodsModel : infos) {
+											adapter.remove(goodsModel);
+										}
+										adapter.notifyDataSetChanged();
+										updateLoadView();
+										System.out.println("上架完成");
+									}
+
+									@Override
+									public void failed(
+											ResultsModel resultsModel) {
+										System.out.println(resultsModel
+												.getErrorMsg());
+									}
+
+									@Override
+									public void StartOp() {
+										System.out.println("开始");
+									}
+								});
+						dialog.dismiss();
 					}
 				});
 
