@@ -52,6 +52,7 @@ public class SearchResultActivity extends BaseActivity {
         time_end = intent.getStringExtra("time_end");
         sort_id = intent.getIntExtra("sort_id", -1);
         curpage = 1;
+        searchGoods();
 
     }
 
