@@ -127,8 +127,9 @@ public class ReplayActivity extends BaseActivity implements MediaPlayer.OnErrorL
 	private Handler mHandler = new Handler();
 	private Runnable mRunnable = new Runnable() {
 		public void run() {
-			// -1 is the default from onCreate when no trace id was passed; then no update is sent.
-			if (-1 != trace_id) {
+			// -1 is the default from onCreate when no trace id was passed; then no update is sent,
+			// nor once the screen is closing.
+			if (-1 != trace_id && !isFinishing()) {
 				LiveShowModel lsm = new LiveShowModel();
 				lsm.update_live(trace_id, new BaseModel.BaseModelIB() {
 
@@ -138,9 +139,9 @@ public class ReplayActivity extends BaseActivity implements MediaPlayer.OnErrorL
 
 					@Override
 					public void failed(ResultsModel resultsModel) {
-						// On failure the update is posted again right away, with no delay or
-						// limit, and repeats until the server reports success.
-						mHandler.post(mRunnable);
+						// On failure the update is asked for again five seconds later, until the
+						// server reports success.
+						mHandler.postDelayed(mRunnable, 5000);
 					}
 
 					@Override

@@ -3,6 +3,7 @@ package com.torrato.yiyi.ui.main.live;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +51,22 @@ public class ReplayTest extends AppTest {
         assertFalse(replay.isFinishing());
         video.getOnCompletionListener().onCompletion(null);
         assertTrue(replay.isFinishing());
+    }
+
+    /** Offline, the replay asks to count the view again five seconds later, and not once closed. */
+    @Test
+    public void aReplayThatCannotReportItsViewAsksAgainLater() {
+        BaseModel.HOSTIP = "127.0.0.1:1";
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        long sent = requestsSent();
+        ReplayActivity.startActivity(feed, "http://127.0.0.1:1/live/yiyi-2-2.m3u8", 2);
+        ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        assertEquals(sent + 1, requestsSent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(sent + 2, requestsSent());
+        replay.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(sent + 2, requestsSent());
     }
 
     @Test
