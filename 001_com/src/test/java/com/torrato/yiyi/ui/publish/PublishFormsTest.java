@@ -128,6 +128,8 @@ public class PublishFormsTest extends AppTest {
         tapCell(images, 1);
         pickPhotos(form, 1, 2);
         assertEquals(4, images.getAdapter().getCount());
+        TextView more = (TextView) images.getAdapter().getView(3, null, images).findViewById(R.id.tv_addImageMain);
+        assertEquals("添加细节图3张", more.getText().toString());
         form.findViewById(R.id.tv_type).performClick();
         pickClass(form, 0);
         assertEquals("国画", ((TextView) form.findViewById(R.id.tv_type)).getText().toString());

@@ -91,9 +91,9 @@ public class MenuAdapter extends IBaseAdapter<UserCarImg> {
             });
 
 
-            // Remaining count shown as 5 - (getCount() + 2). For example, a count of 2 shows
-            // "添加细节图1张", and once the count reaches 3 or more the number is zero or negative.
-            holder.tv_addImageMain.setText("添加细节图" + (5 - (getCount() + 2)) + "张");
+            // Remaining count: 5 less the detail images, which are the entries besides the main
+            // image and this cell. For example, a count of 2 shows "添加细节图5张".
+            holder.tv_addImageMain.setText("添加细节图" + (5 - (getCount() - 2)) + "张");
             holder.tv_addImageMain.setVisibility(View.VISIBLE);
 
         } else if (info.zhuTu == -1) {
