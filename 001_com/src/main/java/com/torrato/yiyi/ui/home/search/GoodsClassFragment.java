@@ -60,7 +60,7 @@ public class GoodsClassFragment extends Fragment {
     }
 
     private void refreshList(int wide) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wide, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, wide);
         ListView listView = new ListView(getActivity());
         listView.setLayoutParams(params);
         listView.setDividerHeight(1);
