@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
     }
 
     public static void startActivity(Activity activity) {
-        activity.startActivity(new Intent(activity, com.torrato.yiyi.ui.home.SearchActivity.class));
+        activity.startActivity(new Intent(activity, SearchActivity.class));
     }
 
     @Override
