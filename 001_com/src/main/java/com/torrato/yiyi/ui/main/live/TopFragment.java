@@ -99,14 +99,15 @@ public class TopFragment extends Fragment {
 						public void run() {
 							List<String> members = found.getMembers();
 							for (int i = 0; i < members.size(); i++) {
-								// One avatar request per group member; each reply is appended alone, so the strip
-								// fills in reply order, not member order.
+								// One avatar request per group member; each reply is appended alone,
+								// so the strip fills in reply order, not member order.
 								new MemberModel().gethxavatarOP(members.get(i),
 										new BaseModel.BaseModelIB() {
 
 											@Override
 											public void successful(Object data) {
-												// gethxavatar answers a list of the members with that chat name.
+												// gethxavatar answers a list of the members with
+												// that chat name.
 												ArrayList<String> avatars = new ArrayList<String>();
 												for (MemberModel mm : (ArrayList<MemberModel>) data) {
 													avatars.add(mm.member_avatar);
