@@ -1,5 +1,6 @@
 package com.torrato.yiyi.ui.main.live;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,8 +94,9 @@ public class TopFragment extends Fragment {
 
 				}
 				final EMGroup found = group;
-				if (found != null && getActivity() != null) {
-					getActivity().runOnUiThread(new Runnable() {
+				Activity host = getActivity();
+				if (found != null && host != null) {
+					host.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							List<String> members = found.getMembers();
